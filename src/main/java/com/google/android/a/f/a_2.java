@@ -1,0 +1,5 @@
+package com.google.android.a.f;
+
+public interface a_2 {
+
+}

@@ -1,0 +1,5 @@
+package com.google.android.a.g;
+
+public final class g {
+
+}

@@ -1,0 +1,7 @@
+package com.google.android.a.g;
+
+public final class p implements c {
+
+
+
+}

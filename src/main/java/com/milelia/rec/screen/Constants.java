@@ -1,0 +1,7 @@
+package com.milelia.rec.screen;
+
+/**
+ * Holds no members.
+ */
+public final class Constants {
+}

@@ -1,0 +1,35 @@
+package com.milelia.rec.screen.main.picture;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Click listener for filter category popup items.
+ */
+class FilterItemClickListener implements AdapterView.OnItemClickListener {
+
+    final HeaderViewHolder owner;
+
+    FilterItemClickListener(HeaderViewHolder headerViewHolder) {
+        this.owner = headerViewHolder;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Position indexes categoryItems directly, so the popup list must hold the same items in
+        // the same order as PictureListAdapter shows them.
+        CategoryItem item = (CategoryItem) owner.adapter.fragment.categoryItems.get(position);
+        PictureAction action = item.type;
+        owner.adapter.fragment.filterPictures(action);
+        owner.popupWindow.i();
+
+        // Each of the three actions reports its own event. Any other action reports nothing.
+        if (action == PictureAction.ALL) {
+            owner.adapter.fragment.trackEvent("allscr_click");
+        } else if (action == PictureAction.ORIGIN) {
+            owner.adapter.fragment.trackEvent("originalscr_click");
+        } else if (action == PictureAction.EDIT) {
+            owner.adapter.fragment.trackEvent("editedscr_click");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.milelia.rec.screen.main.picture;
+
+import com.milelia.rec.screen.main.picture.picker.loader.LoadCallback;
+
+import java.util.List;
+
+class PicturesLoadedCallback implements LoadCallback {
+    final LoadPicturesTask task;
+
+    PicturesLoadedCallback(LoadPicturesTask loadPicturesTask) {
+        task = loadPicturesTask;
+    }
+
+    @Override
+    public void onLoaded(List listItems) {
+        // Hands the loaded directory list back to the fragment for a background rebuild.
+        task.owner.updatePictureList(listItems);
+    }
+}

@@ -1,0 +1,56 @@
+package com.milelia.rec.screen.main.player;
+
+import android.widget.SeekBar;
+
+class ControllerCallback implements MediaControllerListener {
+    final BaseMediaPlayer player;
+
+    ControllerCallback(BaseMediaPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onPlayClick() {
+        this.player.togglePlayback();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress) {
+        this.player.seekToProgress(progress);
+    }
+
+    @Override
+    public void onStartTracking(SeekBar seekBar) {
+        // A timeout of 0 keeps the controller shown while the user drags.
+        this.player.showController(0);
+        // While seeking is true, the 200 ms refresh loop does not re-post itself.
+        this.player.seeking = true;
+    }
+
+    @Override
+    public void onStopTracking(SeekBar seekBar) {
+        // Releasing the seek bar restores the controller's normal auto-hide.
+        this.player.seeking = false;
+        this.player.showController();
+    }
+
+    @Override
+    public void onPreviousClick() {
+        this.player.playPrevious();
+    }
+
+    @Override
+    public void onNextClick() {
+        this.player.playNext();
+    }
+
+    @Override
+    public void onRewindClick() {
+        this.player.rewind();
+    }
+
+    @Override
+    public void onForwardClick() {
+        this.player.fastForward();
+    }
+}

@@ -1,0 +1,27 @@
+package com.milelia.rec.screen.main.player;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class ControllerTouchListener implements View.OnTouchListener {
+    final BaseMediaPlayer player;
+
+    ControllerTouchListener(BaseMediaPlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        // Action 0 is ACTION_DOWN, so each touch toggles the controller once.
+        if(event.getAction() == 0) {
+            if(this.player.controllerVisible) {
+                this.player.hideController();
+            } else {
+                this.player.showController();
+            }
+        }
+
+        // Returning false leaves the touch event to other handlers as well.
+        return false;
+    }
+}

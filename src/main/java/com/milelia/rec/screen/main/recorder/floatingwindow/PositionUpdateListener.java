@@ -1,0 +1,27 @@
+package com.milelia.rec.screen.main.recorder.floatingwindow;
+
+import android.animation.ValueAnimator;
+import android.graphics.Point;
+
+/**
+ * Listener for position change.
+ */
+class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final SnapController owner;
+
+    PositionUpdateListener(SnapController snapController) {
+        this.owner = snapController;
+    }
+
+    @Override
+    public void onAnimationUpdate(ValueAnimator animation) {
+        Point point = (Point) animation.getAnimatedValue();
+        // Frames that arrive after the record service is gone are dropped, so the view is not
+        // moved.
+        if (owner.manager.recordService == null) {
+            return;
+        }
+        owner.manager.centerView.setPosition(point.x, point.y);
+    }
+
+}

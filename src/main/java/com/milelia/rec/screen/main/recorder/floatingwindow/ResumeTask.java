@@ -1,0 +1,27 @@
+package com.milelia.rec.screen.main.recorder.floatingwindow;
+
+import com.milelia.rec.screen.settings.AppSettings;
+
+/**
+ * Runs after recording starts. With isSfwwrEnabled the button stays on screen and returns to its
+ * anchor. Otherwise it is hidden for the whole recording.
+ */
+class ResumeTask implements Runnable {
+    final RecordCallback owner;
+
+    ResumeTask(RecordCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        owner.manager.centerView.resetState();
+        owner.manager.scheduleUiUpdate(14);
+        owner.wasCentered = AppSettings.isSfwwrEnabled();
+        if (owner.wasCentered) {
+            owner.manager.restoreCenterPosition();
+        } else {
+            owner.manager.hide();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.milelia.rec.screen.main.recorder.floatingwindow;
+
+/**
+ * Collapses an open menu before refreshing all three parts with flags 14.
+ */
+class StopRecordingTask implements Runnable {
+    final RecordCallback owner;
+
+    StopRecordingTask(RecordCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.manager.radialMenu.isExpanded()) {
+            owner.manager.radialMenu.setExpanded(false);
+        }
+        owner.manager.scheduleUiUpdate(14);
+    }
+}

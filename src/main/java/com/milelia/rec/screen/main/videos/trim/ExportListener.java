@@ -1,0 +1,73 @@
+package com.milelia.rec.screen.main.videos.trim;
+
+import android.view.View;
+
+import com.milelia.rec.screen.DuRecorderApplication;
+import com.milelia.rec.screen.media.VideoProcessListener;
+import com.milelia.rec.screen.media.info.DuVideoFileInfo;
+import com.milelia.rec.screen.ui.ToastUtil;
+import com.screenrecorderpro.recscreennorootfree.R;
+
+/**
+ * Drives the UI through the export stages and reports the elapsed time for each result.
+ */
+class ExportListener implements VideoProcessListener {
+    final CutActivity activity;
+
+    ExportListener(CutActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        activity.saveStartTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onFinish(String path) {
+        // Info is copied to the output, the file is announced, and then the activity finishes.
+        activity.saving = true;
+        activity.cuttingProgress.setProgress(0);
+        activity.shareCuttingView.setVisibility(View.GONE);
+        DuVideoFileInfo.copyInfo(activity.videoPath, activity.outputPath);
+        activity.broadcastVideoCreated(activity.getApplicationContext(), activity.outputPath);
+        activity.onSaveSucceeded(
+                activity.getApplicationContext());
+        activity.logSaveSuccess();
+        activity.reportSaveResult(
+                System.currentTimeMillis() - activity.saveStartTime,
+                "success");
+        activity.finish();
+        ToastUtil.showLongToast(activity.getApplicationContext(), R.string.durec_cut_toast_success);
+        com.milelia.rec.screen.main.rate.RateHelper.onVideoSaved(DuRecorderApplication.getInstance());
+    }
+
+    @Override
+    public void onCancel() {
+        // On cancel or error, media resumes and the progress UI is cleared.
+        activity.resumeMedia();
+        activity.logSaveCancel();
+        activity.reportSaveResult(
+                System.currentTimeMillis() - activity.saveStartTime,
+                "cancel");
+        activity.cuttingProgress.setProgress(0);
+        activity.shareCuttingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onError() {
+        activity.resumeMedia();
+        activity.logSaveFail();
+        activity.reportSaveResult(
+                System.currentTimeMillis() - activity.saveStartTime,
+                "fail");
+        activity.cuttingProgress.setProgress(0);
+        activity.shareCuttingView.setVisibility(View.GONE);
+        ToastUtil.showLongToast(activity.getApplicationContext(), R.string.durec_cut_toast_failure);
+    }
+
+    @Override
+    public void onProgress(int progress) {
+        activity.cuttingProgress.setProgress(progress);
+    }
+}

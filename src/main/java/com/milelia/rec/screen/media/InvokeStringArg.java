@@ -1,0 +1,19 @@
+package com.milelia.rec.screen.media;
+
+/**
+ * Passes the output path captured at construction to the cutter listener's onFinish.
+ */
+class InvokeStringArg implements Runnable {
+    final VideoCutter cutter;
+    final String outputPath;
+
+    InvokeStringArg(final VideoCutter videoCutter, final String path) {
+	cutter = videoCutter;
+	outputPath = path;
+    }
+
+    @Override
+    public void run() {
+	cutter.listener.onFinish(outputPath);
+    }
+}

@@ -1,0 +1,25 @@
+package com.milelia.rec.screen.media;
+
+/**
+ * Listener for recorder lifecycle events; the codes passed in are set by ScreenRecorder and its
+ * adapters.
+ */
+public interface RecorderCallback {
+    void onStarted();
+
+    void onError(int type);
+
+    void onStopped(int reason, String filePath, long end);
+
+    void onProgress(long milliseconds);
+
+    void onStopping();
+
+    void onPermissionResult(int status);
+
+    void onPaused();
+
+    void onResumed();
+
+    void onReady();
+}

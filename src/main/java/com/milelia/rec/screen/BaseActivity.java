@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.a.u;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
@@ -19,7 +19,7 @@ import com.usertrack.core.UserTracker;
  * Base for every screen. Subclasses must return a non-empty alias from getActivityAlias2(),
  * because onCreate throws otherwise and the alias names the analytics events.
  */
-public abstract class BaseActivity extends u {
+public abstract class BaseActivity extends AppCompatActivity {
     /**
      * -1 means no visit is being timed. onStop reports only when a start time was set.
      */

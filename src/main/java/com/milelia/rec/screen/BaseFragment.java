@@ -1,7 +1,7 @@
 package com.milelia.rec.screen;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.Fragment;
 
 import com.milelia.rec.screen.analytics2.AnalyticsReporter;
 
@@ -11,26 +11,26 @@ import java.lang.reflect.Field;
  * Base for pages whose visibility is reported as analytics events. Subclasses supply the name
  * through getPageName().
  */
-public abstract class BaseFragment extends t {
+public abstract class BaseFragment extends Fragment {
     /**
      * -1 means the page is not being timed, so an end without a start is dropped.
      */
     private long pageStartTime = -1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onDetach() {
+        super.onDetach();
         // Reset the child fragment manager field through reflection
         try {
             // The field name has to match the declared field in the superclass exactly. If it does
             // not, the lookup throws and this method rethrows it as a RuntimeException.
-            Field childFragmentManager = t.class.
-                    getDeclaredField("D");
+            Field childFragmentManager = Fragment.class.
+                    getDeclaredField("mChildFragmentManager");
             childFragmentManager.setAccessible(true);
             childFragmentManager.set(this, null);
 
@@ -44,8 +44,8 @@ public abstract class BaseFragment extends t {
     public abstract String getPageName();
 
     @Override
-    public void f(boolean isVisibleToUser) {
-        super.f(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Shown starts a timed visit and hidden ends it, so a hide that arrives before any show
         // reports nothing.
         if (isVisibleToUser) {

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 
 import com.milelia.rec.screen.analytics.EventReporter;
 import com.milelia.rec.screen.analytics2.AnalyticsReporter;
@@ -57,15 +57,15 @@ public class DaemonService extends Service {
     static Notification createNotification(Context context) {
         Notification notication = null;
         try {
-            bq builder = new bq(context);
-            builder.a(R.drawable.durec_gray_service_noti_icon);
-            builder.a(context.getString(R.string.app_name));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setSmallIcon(R.drawable.durec_gray_service_noti_icon);
+            builder.setContentTitle(context.getString(R.string.app_name));
 
             Intent launcherIntent = new Intent(context, HomeActivity.class);
             launcherIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             PendingIntent intent = PendingIntent.getActivity(context, 0, launcherIntent, PendingIntent.FLAG_ONE_SHOT);
-            builder.a(intent);
-            notication = builder.a();
+            builder.setContentIntent(intent);
+            notication = builder.build();
 
         } catch (NoSuchMethodError error) {
             AnalyticsReporter.getInstance().logError("进程保活时，创建透明通知异常", error);

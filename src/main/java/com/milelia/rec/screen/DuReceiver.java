@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.support.v4.b.x;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.milelia.rec.screen.analytics.EventReporter;
@@ -34,12 +34,12 @@ public class DuReceiver extends BroadcastReceiver {
                     "Received broadcast : Intent.ACTION_PACKAGE_ADDED");
         } else if (Intent.ACTION_MEDIA_MOUNTED.equals(action)) {
             RecordLog.logInfo("DuReceiver", "Received broadcast : Intent.ACTION_MEDIA_MOUNTED");
-            x.a(context).a(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                     new Intent("com.milelia.rec.screen.action.MEDIA_MOUNT_STATE_CHANGED"));
             MediaFileUtils.startMediaScan();
         } else if (Intent.ACTION_MEDIA_EJECT.equals(action)) {
             RecordLog.logInfo("DuReceiver", "Received broadcast : Intent.ACTION_MEDIA_EJECT");
-            x.a(context).a(
+            LocalBroadcastManager.getInstance(context).sendBroadcast(
                     new Intent("com.milelia.rec.screen.action.MEDIA_MOUNT_STATE_CHANGED"));
         } else if ("com.milelia.rec.screen.NOTIFICATION_CLICK".equals(action)) {
             RecordLog.logInfo("DuReceiver", "Received notification click action");

@@ -41,7 +41,7 @@ public class WelcomeActivity extends BaseActivity {
         overridePendingTransition(0, R.anim.durec_slide_out_left);
     }
 
-    private void reportGuideEnd(String act) {
+    void reportGuideEnd(String act) {
         AnalyticsReporter.getInstance().logEvent("record_details",
                 "guide_end", act);
     }

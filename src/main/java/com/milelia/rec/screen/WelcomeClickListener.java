@@ -16,7 +16,7 @@ class WelcomeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.handleWelcomeClick();
-        activity.logWelcomeActivityClick("click");
+        activity.registerQuitReceiver();
+        activity.reportGuideEnd("click");
     }
 }

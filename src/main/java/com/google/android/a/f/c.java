@@ -2,8 +2,8 @@ package com.google.android.a.f;
 
 import android.os.Handler;
 
-import com.google.android.media.util.l;
-import com.google.android.media.util.p;
+import com.google.android.a.g.l;
+import com.google.android.a.g.p;
 
 public final class c
         implements a_2 {

@@ -2,15 +2,15 @@ package com.milelia.rec.screen.main;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.ap;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Pager adapter over a fixed list of fragments; a(int) returns the page at a position and b() the
- * page count.
+ * Pager adapter over a fixed list of fragments; getItem(int) returns the page at a position and
+ * getCount() the page count.
  */
-class HomePagerAdapter extends ap {
+class HomePagerAdapter extends FragmentPagerAdapter {
     private List fragments;
     final HomeActivity activity;
 
@@ -22,13 +22,13 @@ class HomePagerAdapter extends ap {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // Position must lie within the list bounds.
         return (Fragment)fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 }

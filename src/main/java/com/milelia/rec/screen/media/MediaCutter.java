@@ -21,7 +21,7 @@ import com.milelia.rec.screen.media.encoder.EncoderListener;
 import com.milelia.rec.screen.media.encoder.EncoderListener2;
 import com.milelia.rec.screen.media.encoder.MediaMuxerWrapper;
 import com.milelia.rec.screen.media.encoder.VideoEncoder;
-import com.milelia.rec.screen.util.FileUtil;
+import com.milelia.rec.screen.util.MediaFileUtils;
 import com.milelia.rec.screen.util.RecordLog;
 
 import java.io.File;
@@ -113,9 +113,9 @@ class MediaCutter implements Runnable {
      * to the owner.
      */
     void handleError(Exception e) {
-        FileUtil.deleteRecursively(new File(outputPath));
+        MediaFileUtils.deleteRecursively(new File(outputPath));
         cancel();
-        owner.notifyFinished(this);
+        owner.notifySuccess(this);
 
         AnalyticsReporter.getInstance().logError("cut error: ", e);
     }
@@ -309,7 +309,7 @@ class MediaCutter implements Runnable {
                     videoEncoder.resetCodec();
                     videoEncoder.resume();
                 } else {
-                    videoEncoder.start4();
+                    videoEncoder.start();
                 }
                 long decodeEndTimeUs = endTimeUs;
                 long currentSampleTime = videoExtractor.getSampleTime();
@@ -321,12 +321,12 @@ class MediaCutter implements Runnable {
                     //no key frame after the start time
                     reachedLastIFrame = true;
                 }
-                videoDecoder.setRange(startTimeUs, decodeEndTimeUs);
-                if (videoDecoder.isRunning()) {
-                    videoDecoder.rewind();
-                    videoDecoder.start();
+                videoDecoder.seek(startTimeUs, decodeEndTimeUs);
+                if (videoDecoder.isPaused()) {
+                    videoDecoder.flush();
+                    videoDecoder.resume();
                 } else {
-                    videoDecoder.stop();
+                    videoDecoder.start();
                 }
             } else {
                 videoReady = true;
@@ -481,9 +481,9 @@ class MediaCutter implements Runnable {
             //not used encoder
             encodedFormat = currentVideoFormat;
         } else {
-            videoDecoder.stop();
+            videoDecoder.start();
             //Start the video part encoder
-            videoEncoder.start4();
+            videoEncoder.start();
             synchronized (this) {
                 try {
                     //get encoded format from encoder

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.milelia.rec.screen.util.AppUtils;
 import com.milelia.rec.screen.util.DeviceUtils;
 import com.milelia.rec.screen.util.RecordLog;
+import com.screenrecorderpro.recscreennorootfree.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,14 @@ public class MediaSettings implements SharedPreferences.OnSharedPreferenceChange
             {640, 360},
 
             {426, 240}
+    };
+    /**
+     * Labels of RESOLUTIONS, one per entry in the same order.
+     */
+    public static final int[] resolutions = {
+            R.string.durec_resolution_1440p, R.string.durec_resolution_1080p, R.string.durec_resolution_720p,
+            R.string.durec_resolution_540p, R.string.durec_resolution_480p, R.string.durec_resolution_360p,
+            R.string.durec_resolution_240p
     };
     /**
      * Index 0 means auto. A stored 0 resolves to the profile default.

@@ -3,7 +3,7 @@ package com.milelia.rec.screen.media;
 import android.util.Log;
 
 import com.milelia.rec.screen.media.encoder.EncoderListener;
-import com.milelia.rec.screen.util.FileUtil;
+import com.milelia.rec.screen.util.MediaFileUtils;
 
 import java.io.File;
 
@@ -25,7 +25,7 @@ class MuxerCallback implements EncoderListener {
     @Override
     public void onStarted() {
         // The cut is reported as started when the muxer starts.
-        owner.owner.notifySuccess(owner);
+        owner.owner.notifyFinished(owner);
     }
 
     @Override
@@ -39,7 +39,7 @@ class MuxerCallback implements EncoderListener {
         // notifyError.
         owner.running = false;
         if (owner.cancelled) {
-            FileUtil.deleteRecursively(new File(filePath));
+            MediaFileUtils.deleteRecursively(new File(filePath));
             owner.owner.notifyCancelled(owner);
         } else {
             owner.owner.notifyError(owner, filePath);

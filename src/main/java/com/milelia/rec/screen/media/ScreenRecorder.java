@@ -19,7 +19,6 @@ import com.milelia.rec.screen.util.AppUtils;
 import com.milelia.rec.screen.util.RecordLog;
 import com.screenrecorderpro.recscreennorootfree.R;
 
-import java.io.IOException;
 
 /**
  * Process-wide singleton holding recording settings and the active encoder engine; settings are
@@ -285,7 +284,7 @@ public class ScreenRecorder {
                 engine.start();
                 engine.setAudioEnabled(microphoneEnabled);
             }
-        } catch (IOException ioe) {
+        } catch (Exception ioe) {
             RecordLog.logErrorWithThrowable(TAG, "startScreenRecord:", ioe);
         }
     }

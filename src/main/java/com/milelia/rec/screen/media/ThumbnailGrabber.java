@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.util.Size;
 
-import com.milelia.rec.screen.media.codec.AvcDecoder;
-import com.milelia.rec.screen.media.codec.MediaDecoderListener;
+import com.milelia.rec.screen.media.decoder.AvcDecoder;
+import com.milelia.rec.screen.media.decoder.MediaDecoderListener;
 import com.milelia.rec.screen.media.mp4.VideoInfoParser;
 import com.milelia.rec.screen.media.mp4.model.VideoInfo;
 import com.milelia.rec.screen.util.RecordLog;
@@ -37,7 +37,7 @@ public class ThumbnailGrabber {
     // Video decoder;
     private AvcDecoder decoder;//视频解码类
     // Draws decoder output.
-    private FrameDrawer drawer;
+    private DrawWrapper drawer;
 
     private int grabWidth = -1;
     private int grabHeight = -1;
@@ -255,17 +255,17 @@ public class ThumbnailGrabber {
         synchronized (lock) {
 
             if (drawer != null) {
-                drawer.release();
+                drawer.stop();
             }
-            drawer = FrameDrawer.create(grabWidth, grabHeight);
+            drawer = DrawWrapper.start(grabWidth, grabHeight);
 
             if (decoder != null) {
                 decoder.setListener(null);
-                decoder.releaseCodec();
+                decoder.release();
             }
 
             decoder = new AvcDecoder();
-            decoder.setSource(videoPath);
+            decoder.setDataSource(videoPath);
             decoder.setListener(callback);
             decoder.setSurface(drawer.getSurface());
 
@@ -289,7 +289,7 @@ public class ThumbnailGrabber {
         synchronized (lock) {
             Bitmap bitmap = null;
             if (grabFrame(time, drawImage)) {
-                bitmap = drawer.drawBitmap();
+                bitmap = drawer.getBitmap();
                 RecordLog.logInfo(TAG, "getThumbnailBitmapAt cost " + (System.currentTimeMillis()
                         - now) + "ms");
             }
@@ -306,7 +306,7 @@ public class ThumbnailGrabber {
             }
 
             if (drawer != null) {
-                drawer.release();
+                drawer.stop();
                 drawer = null;
             }
         }
@@ -351,10 +351,10 @@ public class ThumbnailGrabber {
 
             // With a frame already buffered, the decoder is flushed and renders; otherwise
             // decoding is started.
-            boolean hasData = decoder.hasFrame();
+            boolean hasData = decoder.isPaused();
             if (hasData) {
                 decoder.flush();
-                decoder.renderFrame();
+                decoder.resume();
             } else {
                 decoder.start();
             }

@@ -3,8 +3,8 @@ package com.milelia.rec.screen.media;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 
-import com.milelia.rec.screen.media.codec.MediaDecoder;
-import com.milelia.rec.screen.media.codec.MediaDecoderListener;
+import com.milelia.rec.screen.media.decoder.MediaDecoder;
+import com.milelia.rec.screen.media.decoder.MediaDecoderListener;
 import com.milelia.rec.screen.media.core.MediaBuffer;
 
 /**
@@ -40,10 +40,10 @@ class ThumbnailGrabberCallback implements MediaDecoderListener {
     }
 
     @Override
-    public void onOutputAvailable(MediaDecoder decoder, boolean drawImage, MediaBuffer buffer) {
-        // Stops after the first output, since one frame is enough for a thumbnail.
+    public void onFrameDecoded(MediaDecoder decoder, boolean drawImage, MediaBuffer buffer) {
+        // Pauses after the first output, since one frame is enough for a thumbnail.
         buffer.release();
-        decoder.stop();
+        decoder.pause();
         // 不是流结束标志时，该帧有效
         if ((buffer.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
             grabber.setState(1);
@@ -51,7 +51,7 @@ class ThumbnailGrabberCallback implements MediaDecoderListener {
     }
 
     @Override
-    public void onEnd(MediaDecoder decoder, boolean drawImage) {
+    public void onEos(MediaDecoder decoder, boolean drawImage) {
         decoder.flush();
         grabber.setState(0);
     }

@@ -17,6 +17,7 @@ import com.milelia.rec.screen.util.MediaFileUtils;
 import com.milelia.rec.screen.util.RecordLog;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,47 +229,47 @@ public class VideoCutter {
         return (cutterTask == null) || (cutterTask == cutter);
     }
 
-    private synchronized void notifyFinished(MediaCutter cutter) {
+    synchronized void notifyFinished(MediaCutter cutter) {
         if (isCurrentTask(cutter) && listener != null) {
-            handler.post(new PositionXUpdateListener(this));
+            handler.post(new InvokeStart(this));
         }
     }
 
-    private synchronized void notifyProgress(MediaCutter cutter, int progress) {
+    synchronized void notifyProgress(MediaCutter cutter, int progress) {
         if (isCurrentTask(cutter) && listener != null) {
-            handler.post(new MoveEndListener(this, progress));
+            handler.post(new InvokeIntArg(this, progress));
         }
     }
 
     /**
      * Errors, cancels and success all clear the running state, so a new cut can start afterwards.
      */
-    private synchronized void notifyError(MediaCutter cutter, String msg) {
+    synchronized void notifyError(MediaCutter cutter, String msg) {
         if (isCurrentTask(cutter)) {
             started = false;
             cutterTask = null;
             if (listener != null) {
-                handler.post(new PositionYUpdateListener(this, msg));
+                handler.post(new InvokeStringArg(this, msg));
             }
         }
     }
 
-    private synchronized void notifyCancelled(MediaCutter cutter) {
+    synchronized void notifyCancelled(MediaCutter cutter) {
         if (isCurrentTask(cutter)) {
             started = false;
             cutterTask = null;
             if (listener != null) {
-                handler.post(new SnapEndListener(this));
+                handler.post(new InvokeCancel(this));
             }
         }
     }
 
-    private synchronized void notifySuccess(MediaCutter cutter) {
+    synchronized void notifySuccess(MediaCutter cutter) {
         if (isCurrentTask(cutter)) {
             started = false;
             cutterTask = null;
             if (listener != null) {
-                handler.post(new CutSuccessTask(this));
+                handler.post(new InvokeError(this));
             }
         }
     }
@@ -354,7 +355,7 @@ public class VideoCutter {
             try {
                 mediaExtractor.release();
                 retriever.release();
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | IOException e) {
                 // Do nothing
             }
         }

@@ -24,17 +24,17 @@ class VideoDecoderCallback implements MediaDecoderListener {
     }
 
     @Override
-    public void onDecodeStart(MediaDecoder decoder, boolean isVideo) {
+    public void onStart(MediaDecoder decoder, boolean isVideo) {
 
     }
 
     @Override
-    public void onDecodeStop(MediaDecoder decoder, boolean isVideo) {
+    public void onStop(MediaDecoder decoder, boolean isVideo) {
 
     }
 
     @Override
-    public void onDecodeError(MediaDecoder decoder, boolean isVideo, Exception e) {
+    public void onError(MediaDecoder decoder, boolean isVideo, Exception e) {
         Log.e(VideoCutter.TAG, "MediaDecoder onDecodeError");
         // An error before the encoder format is known wakes awaitEncodedFormat and falls back to
         // stream copy.
@@ -53,15 +53,15 @@ class VideoDecoderCallback implements MediaDecoderListener {
     }
 
     @Override
-    public void onDecodeFormat(MediaDecoder decoder, boolean isVideo, MediaFormat format) {
+    public void onFormatChanged(MediaDecoder decoder, boolean isVideo, MediaFormat format) {
 
     }
 
     @Override
-    public void onDecodeBuffer(MediaDecoder decoder, boolean isVideo, MediaBuffer buffer) {
+    public void onFrameDecoded(MediaDecoder decoder, boolean isVideo, MediaBuffer buffer) {
         synchronized (owner) {
             if (owner.videoDecoder != null && owner.videoEncoder != null) {
-                if (owner.videoDecoder.isRunning()) {
+                if (owner.videoDecoder.isPaused()) {
                     buffer.release();
                 } else {
                     // Frames decoded while the format is still being found go straight to the
@@ -69,12 +69,12 @@ class VideoDecoderCallback implements MediaDecoderListener {
                     if (owner.encodedFormat == null) {
                         //Since the waiting to obtain the encoded format takes a certain time, in order to avoid
                         //losing the video frame, you need to process encoding here, and use it after getting the format
-                        decoder.flush();
+                        decoder.pause();
                         owner.videoEncoder.encodeFrame(buffer);
                     } else if (buffer.timeStampUs > owner.startTimeUs) {
                         if ((buffer.bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
                             //next key frame reached: stop decoding and pass an empty buffer to the encoder
-                            owner.videoDecoder.flush();
+                            owner.videoDecoder.pause();
                             // A zero-length buffer tells the encoder to finish; the key frame
                             // itself is left to stream copy.
                             buffer.buffer.position(0);
@@ -93,12 +93,12 @@ class VideoDecoderCallback implements MediaDecoderListener {
     }
 
     @Override
-    public void onDecodeEos(MediaDecoder decoder, boolean isVideo) {
+    public void onEos(MediaDecoder decoder, boolean isVideo) {
         RecordLog.logInfo(VideoCutter.TAG, "onDecodeReachEOS");
         //video EOS
         synchronized (owner) {
             if (owner.videoDecoder != null && owner.videoEncoder != null) {
-                owner.videoDecoder.flush();
+                owner.videoDecoder.pause();
                 owner.videoEncoder.encodeFrame(emptyBuffer);
             }
         }

@@ -153,7 +153,7 @@ public class AppSettings {
     public static int getCameraWindowSize() {
         // The default comes from a dimension resource, so it is in pixels and follows the device
         // density. Stored sizes are expected in the same unit.
-        int defaultSize = DuRecorderApplication.getContext()
+        int defaultSize = DuRecorderApplication.getAppContext()
                 .getResources().getDimensionPixelSize(R.dimen.durec_float_camera_window_size);
         return prefs.getInt2(KEY_CAMERA_WINDOW_SIZE, defaultSize);
     }

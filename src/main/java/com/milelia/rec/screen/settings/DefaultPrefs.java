@@ -11,7 +11,7 @@ import com.milelia.rec.screen.DuRecorderApplication;
 final class DefaultPrefs extends PrefsBase {
     @Override
     protected SharedPreferences createPreferences() {
-        return DuRecorderApplication.getContext()
+        return DuRecorderApplication.getAppContext()
                 .getSharedPreferences("sp_durecorder", Context.MODE_PRIVATE);
     }
 }

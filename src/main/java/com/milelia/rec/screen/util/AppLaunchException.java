@@ -1,7 +1,7 @@
 package com.milelia.rec.screen.util;
 
 /**
- * Checked exception, thrown undeclared through sneakyThrow.
+ * Checked exception, thrown through sneakyThrow by AppUtils' open methods, which declare it.
  */
 public class AppLaunchException extends Exception {
     public AppLaunchException(String detailMessage) {

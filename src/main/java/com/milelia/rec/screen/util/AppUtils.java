@@ -204,7 +204,7 @@ public class AppUtils {
         return installed;
     }
 
-    public static void openInPlayStore(Context context, String url) {
+    public static void openInPlayStore(Context context, String url) throws AppLaunchException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.android.vending");
@@ -215,7 +215,7 @@ public class AppUtils {
         }
     }
 
-    public static void openInBrowserFallback(Context context, String url) {
+    public static void openInBrowserFallback(Context context, String url) throws AppLaunchException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -223,7 +223,7 @@ public class AppUtils {
         ResolveInfo info = packageManager.resolveActivity(intent,
                 PackageManager.MATCH_DEFAULT_ONLY);
         if (info == null) {
-            // Thrown without being declared; callers see a checked AppLaunchException at runtime.
+            // Thrown through sneakyThrow; the method declares it, so callers catch it.
             throw sneakyThrow(new AppLaunchException("no play"));
         }
 
@@ -240,7 +240,7 @@ public class AppUtils {
         }
     }
 
-    public static void openFacebook(Context context, String url) {
+    public static void openFacebook(Context context, String url) throws AppLaunchException {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("fb://facewebmodal/f?href=" + url));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setPackage("com.facebook.katana");

@@ -17,6 +17,6 @@ class ByTimeComparator implements Comparator {
     public int compareByTimeDesc(PictureItem item1, PictureItem item2) {
         // Arguments are swapped so newest pictures sort first; Long.compare avoids overflow from
         // subtracting times.
-        return Long.compare(item2.getTime(), item1.getTime());
+        return Long.compare(item2.getDateAdded(), item1.getDateAdded());
     }
 }

@@ -16,11 +16,11 @@ class DirClickListener implements View.OnClickListener {
         // Makes sure the popup exists before its state is checked.
         holder.showPopup();
         // A click while the popup shows closes it; otherwise it opens and the divider is shown.
-        if (holder.popupWindow.k()) {
-            holder.popupWindow.i();
+        if (holder.popupWindow.isShowing()) {
+            holder.popupWindow.dismiss();
             return;
         }
-        holder.popupWindow.c();
+        holder.popupWindow.show();
         holder.divider.setAlpha(1.0f);
     }
 }

@@ -18,18 +18,18 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Position indexes categoryItems directly, so the popup list must hold the same items in
         // the same order as PictureListAdapter shows them.
-        CategoryItem item = (CategoryItem) owner.adapter.fragment.categoryItems.get(position);
+        CategoryItem item = (CategoryItem) owner.adapter.owner.categoryItems.get(position);
         PictureAction action = item.type;
-        owner.adapter.fragment.filterPictures(action);
-        owner.popupWindow.i();
+        owner.adapter.owner.filterPictures(action);
+        owner.popupWindow.dismiss();
 
         // Each of the three actions reports its own event. Any other action reports nothing.
         if (action == PictureAction.ALL) {
-            owner.adapter.fragment.trackEvent("allscr_click");
+            owner.adapter.owner.trackEvent("allscr_click");
         } else if (action == PictureAction.ORIGIN) {
-            owner.adapter.fragment.trackEvent("originalscr_click");
+            owner.adapter.owner.trackEvent("originalscr_click");
         } else if (action == PictureAction.EDIT) {
-            owner.adapter.fragment.trackEvent("editedscr_click");
+            owner.adapter.owner.trackEvent("editedscr_click");
         }
     }
 }

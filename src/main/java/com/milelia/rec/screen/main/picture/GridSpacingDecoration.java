@@ -2,8 +2,7 @@ package com.milelia.rec.screen.main.picture;
 
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cx;
-import android.support.v7.widget.es;
+import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 class GridSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -25,14 +24,14 @@ class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect rect, View view, RecyclerView recyclerView, RecyclerView.State state) {
-        es layoutParams = (es) view.getLayoutParams();
-        int position = layoutParams.e();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
+        int position = layoutParams.getViewLayoutPosition();
         int spanSize = 1;
         int spanIndex = 0;
-        if (layoutParams instanceof cx) {
-            cx gridParams = (cx) layoutParams;
-            spanSize = gridParams.b();
-            spanIndex = gridParams.a();
+        if (layoutParams instanceof GridLayoutManager.LayoutParams) {
+            GridLayoutManager.LayoutParams gridParams = (GridLayoutManager.LayoutParams) layoutParams;
+            spanSize = gridParams.getSpanSize();
+            spanIndex = gridParams.getSpanIndex();
         }
         // The header at position 0 and invalid span data get no offsets.
         if (spanSize < 1 || spanIndex < 0 || spanSize > spanCount || position == 0) {

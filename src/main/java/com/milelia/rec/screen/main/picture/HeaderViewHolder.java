@@ -2,7 +2,7 @@ package com.milelia.rec.screen.main.picture;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dg;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,7 +17,7 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
     View divider;
     final PictureAdapter adapter;
     PictureListAdapter popupAdapter;
-    dg popupWindow;
+    ListPopupWindow popupWindow;
 
     HeaderViewHolder(PictureAdapter pictureAdapter, View itemView) {
         super(itemView);
@@ -44,25 +44,25 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
         dirNameText.setText(buildCountText(adapter.owner.currentFilter, count));
     }
 
-    private String buildCountText(PictureAction type, int count) {
+    String buildCountText(PictureAction type, int count) {
         String str = "";
         String formattedCount = AppUtils.formatNumber(count);
         if (type == PictureAction.ALL) {
             // Counts of 0 and 1 use the singular string; EDIT has a single form for every count.
             if (count <= 1) {
-                return adapter.owner.a(R.string.durec_picture_list_count, new Object[]{formattedCount});
+                return adapter.owner.getString(R.string.durec_picture_list_count, new Object[]{formattedCount});
             }
-            return adapter.owner.a(R.string.durec_picture_list_counts, new Object[]{formattedCount});
+            return adapter.owner.getString(R.string.durec_picture_list_counts, new Object[]{formattedCount});
         } else if (type == PictureAction.ORIGIN) {
             if (count <= 1) {
-                return adapter.owner.a(R.string.durec_picture_list_origin_count, new Object[]{formattedCount});
+                return adapter.owner.getString(R.string.durec_picture_list_origin_count, new Object[]{formattedCount});
             }
-            return adapter.owner.a(R.string.durec_picture_list_origin_counts, new Object[]{formattedCount});
+            return adapter.owner.getString(R.string.durec_picture_list_origin_counts, new Object[]{formattedCount});
         } else if (type != PictureAction.EDIT) {
             // A null or unknown filter gets an empty label.
             return str;
         } else {
-            return adapter.owner.a(R.string.durec_picture_list_edit_counts, new Object[]{formattedCount});
+            return adapter.owner.getString(R.string.durec_picture_list_edit_counts, new Object[]{formattedCount});
         }
     }
 
@@ -70,15 +70,15 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
         // The popup is built once; later calls only refresh its list, so counts stay current.
         if (popupWindow == null) {
             popupAdapter = new PictureListAdapter(this);
-            popupWindow = new dg(adapter.owner.i());
-            popupWindow.e(-1);
-            popupWindow.a(divider);
-            popupWindow.a(popupAdapter);
-            popupWindow.a(true);
-            popupWindow.a(new BitmapDrawable());
-            popupWindow.d(80);
-            popupWindow.a(new FilterItemClickListener(this));
-            popupWindow.a(new PopupDismissListener(this));
+            popupWindow = new ListPopupWindow(adapter.owner.getActivity());
+            popupWindow.setWidth(-1);
+            popupWindow.setAnchorView(divider);
+            popupWindow.setAdapter(popupAdapter);
+            popupWindow.setModal(true);
+            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            popupWindow.setDropDownGravity(80);
+            popupWindow.setOnItemClickListener(new FilterItemClickListener(this));
+            popupWindow.setOnDismissListener(new PopupDismissListener(this));
             return;
         }
         popupAdapter.notifyDataSetChanged();

@@ -20,11 +20,11 @@ class ImageClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         if (pos != -1) {
             ArrayList<String> pathList = new ArrayList<>();
             // Null items and items with empty paths are left out of the preview list.
-            for (PictureItem item : (ArrayList<PictureItem>) holder.owner.fragment.displayedPictures) {
+            for (PictureItem item : (ArrayList<PictureItem>) holder.owner.owner.displayedPictures) {
                 if (item != null && !TextUtils.isEmpty(item.getPath())) {
                     pathList.add(item.getPath());
                 }
@@ -33,11 +33,11 @@ class ImageClickListener implements View.OnClickListener {
             if (pathList.size() > 0) {
                 // Position 0 of the list is not a picture, so shift the index back by one.
                 MediaPreviewBuilderFactory.createBuilder()
-                        .setPhotos(pathList)
-                        .setCurrentItem((pos > 0 ? pos - 1 : 0))
-                        .start(holder.owner.fragment.i());
+                        .mediaItems(pathList)
+                        .currentItem((pos > 0 ? pos - 1 : 0))
+                        .start(holder.owner.owner.getActivity());
 
-                holder.owner.fragment.onPreviewOpened();
+                holder.owner.owner.trackPreview();
             }
         }
     }

@@ -32,7 +32,7 @@ class ImageLoadTask implements Runnable {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // The sample size is clamped with a bound of screen width squared in pixels; the
             // result is kept on the segment.
-            options.inSampleSize = BitmapUtils.clamp(BitmapUtils.decodeBounds(path), -1,
+            options.inSampleSize = BitmapUtils.computeSampleSize(BitmapUtils.decodeBounds(path), -1,
                     AppUtils.getScreenWidth() * AppUtils.getScreenWidth());
             segment.bitmap = BitmapFactory.decodeFile(path, options);
             segment.path = path;

@@ -103,14 +103,14 @@ public class PictureCompositionActivity extends BaseActivity {
         contentContainer.setVisibility(View.VISIBLE);
         recyclerView = (LongImageRecyclerView) findViewById(R.id.durec_picture_stitch_recycler);
         backButton = findViewById(R.id.durec_picture_stitch_back);
-        backButton.setOnClickListener(new BackClickListener(this));
+        backButton.setOnClickListener(new ComposeClickListener(this));
         imageAdapter = new PictureSegmentAdapter(this);
         // The controller that bindImages returns must be refreshed before the submit button is
         // wired.
         stitchController = recyclerView.bindImages(imageAdapter, new StitchEventListener(this), loadedImages);
-        stitchController.refresh();
+        stitchController.notifyDataSetChanged();
         submitButton = findViewById(R.id.durec_picture_stitch_submit);
-        submitButton.setOnClickListener(new SubmitClickListener(this));
+        submitButton.setOnClickListener(new SaveClickListener(this));
     }
 
     @Override
@@ -136,8 +136,8 @@ public class PictureCompositionActivity extends BaseActivity {
         TextView message = (TextView) delDialogView.findViewById(R.id.emoji_message);
         message.setText(R.string.durec_picture_edit_prompt);
         commonDialog.addContent(delDialogView);
-        commonDialog.setPositiveButton(R.string.durec_common_confirm, new QuitConfirmListener(this));
-        commonDialog.setNegativeButton(R.string.durec_common_cancel, new QuitCancelListener(this));
+        commonDialog.setPositiveButton(R.string.durec_common_confirm, new ExitDialogListener(this));
+        commonDialog.setNegativeButton(R.string.durec_common_cancel, new CancelDialogListener(this));
         commonDialog.setCanceledOnTouchOutside(true);
         commonDialog.show();
     }

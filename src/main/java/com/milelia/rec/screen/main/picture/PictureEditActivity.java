@@ -210,13 +210,13 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             Rect maxRect = new Rect(displayRect.left + horizontalMargin, displayRect.top + topMargin,
                     displayRect.right + horizontalMargin, displayRect.bottom + topMargin);
             cropHelper.setup(maxRect, initialRect, false);
-            cropView.setCropController(cropHelper);
+            cropView.setCropper(cropHelper);
         }
     }
 
     private void startSave() {
-        // The saving flag blocks repeated taps while a save is running; SaveFinishedRunnable is
-        // presumably what clears it.
+        // The saving flag blocks repeated taps while a save is running; SaveFinishedRunnable
+        // clears it.
         if (!saving) {
             loadingView.setVisibility(View.VISIBLE);
             saving = true;
@@ -234,7 +234,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
                 // 0.5, so a 100 px offset on screen becomes 200 px in the bitmap.
                 float scaleX = (float) imageRect.width() / bitmapWidth;
                 float scaleY = (float) imageRect.height() / bitmapHeight;
-                Rect cropMarginRect = cropHelper.getCropRect();
+                Rect cropMarginRect = cropHelper.getRect();
                 // Margins are subtracted to undo the offset that setupCropArea added to the crop
                 // rect.
                 int imageLeft = (int) ((cropMarginRect.left - imageRect.left - horizontalMargin) / scaleX);
@@ -247,7 +247,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    private Bitmap cropBitmap(Bitmap bitmapIn, Rect cropRect, int maxWidth, int maxHeight) {
+    Bitmap cropBitmap(Bitmap bitmapIn, Rect cropRect, int maxWidth, int maxHeight) {
         ByteArrayOutputStream baos = null;
         ByteArrayInputStream bais = null;
         Bitmap ret = null;
@@ -305,7 +305,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
      * Runs on the background thread; it recycles the bitmap after writing and always posts the
      * finish step, whether the save succeeded or failed.
      */
-    private void saveBitmapToFile(String newName, Bitmap newBitmap) {
+    void saveBitmapToFile(String newName, Bitmap newBitmap) {
         if (newBitmap == null) {
             onSaveFail();
         } else {
@@ -327,7 +327,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         ArrayList<String> list = new ArrayList<String>();
         list.add(newName);
         MediaPreviewBuilderFactory.createBuilder()
-                .setPaths(list).setPosition(0).setFrom("pictureEdit").start(this);
+                .mediaItems(list).currentItem(0).fromSource("pictureEdit").start(this);
         TaskExecutor.runOnMainThread(new SaveSuccessRunnable(this));
         trackSaveImageSuccess();
     }
@@ -360,7 +360,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onBackPressed() {
         // Unsaved mosaic or crop changes trigger a confirmation instead of leaving.
-        if (mosaicView.hasChanges() || cropView.hasChanges()) {
+        if (mosaicView.hasChanges() || cropView.isTouched()) {
             showDiscardDialog();
         } else {
             super.onBackPressed();

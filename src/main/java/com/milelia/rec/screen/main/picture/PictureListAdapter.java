@@ -25,17 +25,17 @@ class PictureListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return owner.adapter.fragment.categoryItems.size();
+        return owner.adapter.owner.categoryItems.size();
     }
 
     public CategoryItem getSegment(int position) {
-        return (CategoryItem) owner.adapter.fragment.categoryItems.get(position);
+        return (CategoryItem) owner.adapter.owner.categoryItems.get(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The id comes from the item's hashCode, so two equal items get the same id.
-        return ((CategoryItem) owner.adapter.fragment.categoryItems.get(position)).hashCode();
+        return ((CategoryItem) owner.adapter.owner.categoryItems.get(position)).hashCode();
     }
 
     @Override
@@ -44,7 +44,7 @@ class PictureListAdapter extends BaseAdapter {
         // Inflates only when no recycled row is passed in. The holder is kept in the view's tag so
         // it can be reused.
         if (convertView == null) {
-            View v = owner.adapter.fragment.inflater.inflate(R.layout.durec_picture_list_title_list_item,
+            View v = owner.adapter.owner.inflater.inflate(R.layout.durec_picture_list_title_list_item,
                     parent, false);
             viewHolder = new TitleViewHolder(this, v);
             v.setTag(viewHolder);
@@ -53,7 +53,7 @@ class PictureListAdapter extends BaseAdapter {
             viewHolder = (TitleViewHolder) convertView.getTag();
         }
 
-        final CategoryItem item = (CategoryItem) owner.adapter.fragment.categoryItems.get(position);
+        final CategoryItem item = (CategoryItem) owner.adapter.owner.categoryItems.get(position);
         viewHolder.bind(item);
 
         return convertView;

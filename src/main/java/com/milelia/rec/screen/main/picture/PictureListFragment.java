@@ -74,7 +74,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void initViews() {
-        inflater = LayoutInflater.from(h());
+        inflater = LayoutInflater.from(getContext());
         shareButton = (TextView) rootView.findViewById(R.id.durec_picture_list_share);
         shareButton.setOnClickListener(this);
 
@@ -92,7 +92,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         recyclerView = (RecyclerView) rootView.findViewById(R.id.durec_picture_list_recycle_view);
         // Three columns; PictureSpanLookup sets span sizes so the header can differ from picture
         // cells.
-        GridLayoutManager layoutManager = new GridLayoutManager(h(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         layoutManager.setSpanSizeLookup(new PictureSpanLookup(this));
         recyclerView.setLayoutManager(layoutManager);
         // No item animator: every refresh goes through notifyDataSetChanged.
@@ -107,19 +107,19 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
             if (selectedPictures.size() > 0) {
                 shareSelected();
             } else {
-                Toast.makeText(h(), a(R.string.durec_picture_share_enable), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.durec_picture_share_enable), Toast.LENGTH_SHORT).show();
             }
         } else if (v == deleteButton) {
             if (selectedPictures.size() > 0) {
                 deleteSelected();
             } else {
-                Toast.makeText(h(), a(R.string.durec_picture_share_enable), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.durec_picture_share_enable), Toast.LENGTH_SHORT).show();
             }
         } else if (v == stitchButton) {
             if (selectedPictures.size() > 1) {
                 stitchSelected();
             } else {
-                Toast.makeText(h(), a(R.string.durec_picture_stitch_enable), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.durec_picture_stitch_enable), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -137,9 +137,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (paths.size() > 0) {
-            VideoActions.shareAll(h(), paths, new ClearSelectionCallback(this));
+            VideoActions.shareAll(getContext(), paths, new ClearSelectionCallback(this));
         } else {
-            Toast.makeText(h(), a(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
             // When none of the selected files still exists, the whole list is reloaded so stale
             // entries disappear.
             resetLists();
@@ -149,7 +149,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
 
     private void deleteSelected() {
         VideoActions.confirmDelete(
-                i(),
+                getActivity(),
                 new ConfirmDeleteListener(this));
         trackDelete();
     }
@@ -171,7 +171,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         if (paths.size() > 0) {
             TaskExecutor.runInBackground(new DeleteFilesTask(this, paths));
         } else {
-            Toast.makeText(h(), a(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
             resetLists();
         }
     }
@@ -191,9 +191,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (paths.size() > 0) {
-            PictureCompositionActivity.start(h(), paths, "pictureList");
+            PictureCompositionActivity.start(getContext(), paths, "pictureList");
         } else {
-            Toast.makeText(h(), a(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.durec_picture_not_found), Toast.LENGTH_SHORT).show();
             resetLists();
         }
         trackStitch();
@@ -212,9 +212,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
 
     private void calculateItemSize() {
         final int screenWidth = AppUtils.getScreenWidth();
-        final int imageWidth = j().getDimensionPixelSize(R.dimen.durec_picture_list_image_width);
-        final int imageHeight = j().getDimensionPixelSize(R.dimen.durec_picture_list_image_height);
-        itemMargin = j().getDimensionPixelSize(R.dimen.durec_picture_list_image_margin);
+        final int imageWidth = getResources().getDimensionPixelSize(R.dimen.durec_picture_list_image_width);
+        final int imageHeight = getResources().getDimensionPixelSize(R.dimen.durec_picture_list_image_height);
+        itemMargin = getResources().getDimensionPixelSize(R.dimen.durec_picture_list_image_margin);
         final int margin = itemMargin;
 
         // Three columns with four margins: left, two gaps and right. Example: screen 1080, margin
@@ -231,7 +231,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Loading is started on the UI thread, since PictureLoader receives the fragment's i()
+     * Loading is started on the UI thread, since MediaScanner receives the fragment's getActivity()
      * context.
      */
     void loadPicturesFromPaths(ArrayList paths) {
@@ -251,16 +251,16 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
         if (listItems != null) {
             allPictures.clear();
             for (DirectoryItem item : (List<DirectoryItem>) listItems) {
-                for (MediaItem mediaItem : (List<MediaItem>) item.getMediaList()) {
+                for (MediaItem mediaItem : (List<MediaItem>) item.getItems()) {
                     PictureItem pictureItem = new PictureItem(this);
                     pictureItem.setId(mediaItem.getId());
                     pictureItem.setPath(mediaItem.getPath());
-                    pictureItem.setTime(mediaItem.getTime());
+                    pictureItem.setDateAdded(mediaItem.getDateAdded());
                     // Category comes from the directory name only; pictures in other directories
                     // keep a null category and appear only under ALL.
-                    if (TextUtils.equals(File.separator + item.getName(), "/RecordMasterScreenshots")) {
+                    if (TextUtils.equals(File.separator + item.getCoverPath(), "/RecordMasterScreenshots")) {
                         pictureItem.category = PictureAction.ORIGIN;
-                    } else if (TextUtils.equals(File.separator + item.getName(), "/RecordMasterEdit")) {
+                    } else if (TextUtils.equals(File.separator + item.getCoverPath(), "/RecordMasterEdit")) {
                         pictureItem.category = PictureAction.EDIT;
                     }
                     allPictures.add(pictureItem);
@@ -404,23 +404,23 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     }
 
     final void updateStitchText() {
-        if (m()) {
+        if (isAdded()) {
             // Shows the selection count capped at 10, next to the limit of 10.
             final String count = selectedPictures.size() < 10 ?
                     String.valueOf(selectedPictures.size()) : String.valueOf(10);
-            stitchButton.setText(a(R.string.durec_picture_list_stitch,
+            stitchButton.setText(getString(R.string.durec_picture_list_stitch,
                     new Object[]{count, String.valueOf(10)}));
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Another screen can clear this selection through a local broadcast; the receiver is
-        // removed in s().
+        // removed in onDestroy().
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.milelia.rec.screen.action.CLEAR_BTN_STATE");
-        LocalBroadcastManager.getInstance(h()).registerReceiver(clearReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(clearReceiver, filter);
     }
 
     final void clearSelection() {
@@ -442,9 +442,9 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void s() {
-        LocalBroadcastManager.getInstance(h()).unregisterReceiver(clearReceiver);
-        super.s();
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(clearReceiver);
+        super.onDestroy();
     }
 
     final void trackCheckboxClick() {
@@ -491,7 +491,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
                 "local");
     }
 
-    private void trackEvent(String action) {
+    void trackEvent(String action) {
         AnalyticsReporter.getInstance().logEvent(
                 "local_images",
                 action,

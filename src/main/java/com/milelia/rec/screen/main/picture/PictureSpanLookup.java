@@ -1,8 +1,8 @@
 package com.milelia.rec.screen.main.picture;
 
-import android.support.v7.widget.cy;
+import android.support.v7.widget.GridLayoutManager;
 
-class PictureSpanLookup extends cy {
+class PictureSpanLookup extends GridLayoutManager.SpanSizeLookup {
 
     final PictureListFragment owner;
 
@@ -11,10 +11,10 @@ class PictureSpanLookup extends cy {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         // Items of view type 0, and every item before the adapter exists, span 3 columns. All
         // other items take 1.
-        if (owner.adapter != null && owner.adapter.a(position) != 0) {
+        if (owner.adapter != null && owner.adapter.getItemViewType(position) != 0) {
             return 1;
         }
         return 3;

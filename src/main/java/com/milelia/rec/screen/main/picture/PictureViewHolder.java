@@ -1,13 +1,13 @@
 package com.milelia.rec.screen.main.picture;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.h.b;
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.screenrecorderpro.recscreennorootfree.R;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * ViewHolder of displaying one picture.
  */
-class PictureViewHolder extends fg {
+class PictureViewHolder extends RecyclerView.ViewHolder {
 
     final PictureAdapter owner;
 
@@ -37,8 +37,8 @@ class PictureViewHolder extends fg {
         thumbView = (ImageView) view.findViewById(R.id.durec_picture_list_image);
         // Every thumbnail gets the fragment's fixed item size, so all grid cells match.
         ViewGroup.LayoutParams lp = thumbView.getLayoutParams();
-        lp.width = pictureAdapter.fragment.itemWidth;
-        lp.height = pictureAdapter.fragment.itemHeight;
+        lp.width = pictureAdapter.owner.itemWidth;
+        lp.height = pictureAdapter.owner.itemHeight;
         thumbView.setLayoutParams(lp);
 
         orderView = (TextView) view.findViewById(R.id.durec_picture_list_order);
@@ -49,20 +49,20 @@ class PictureViewHolder extends fg {
     }
 
     void bindData(PictureItem item) {
-        if (owner.fragment.m()) {
-            h_2.b(owner.fragment.h())
-                    .a(item.getPath())
-                    .a(new b(String.valueOf(item.getDateModified())))
-                    .a()
-                    .a(R.drawable.__picker_ic_photo_black_48dp)
-                    .b(R.drawable.__picker_ic_photo_black_48dp)
-                    .a(thumbView);
+        if (owner.owner.isAdded()) {
+            Glide.with(owner.owner.getContext())
+                    .load(item.getPath())
+                    .signature(new StringSignature(String.valueOf(item.getDateAdded())))
+                    .centerCrop()
+                    .placeholder(R.drawable.__picker_ic_photo_black_48dp)
+                    .error(R.drawable.__picker_ic_photo_black_48dp)
+                    .into(thumbView);
         }
 
         // Shows the item's 1-based place in selectedPictures; the third picture picked shows 3.
         if (item.selected) {
             orderView.setSelected(true);
-            String order = String.valueOf(owner.fragment.selectedPictures.indexOf(item) + 1);
+            String order = String.valueOf(owner.owner.selectedPictures.indexOf(item) + 1);
             orderView.setText(order);
         } else {
             orderView.setSelected(false);
@@ -75,7 +75,7 @@ class PictureViewHolder extends fg {
      */
     private void selectItem(PictureItem item) {
         item.selected = true;
-        owner.fragment.selectedPictures.add(item);
+        owner.owner.selectedPictures.add(item);
     }
 
     /**
@@ -85,14 +85,14 @@ class PictureViewHolder extends fg {
     final void deselectItem(PictureItem item) {
         item.selected = false;
         PictureItem selected = null;
-        for (PictureItem pictureItem : (List<PictureItem>) owner.fragment.selectedPictures) {
+        for (PictureItem pictureItem : (List<PictureItem>) owner.owner.selectedPictures) {
             if (pictureItem.getId() == item.getId()) {
                 selected = pictureItem;
                 break;
             }
         }
         if (selected != null) {
-            owner.fragment.selectedPictures.remove(selected);
+            owner.owner.selectedPictures.remove(selected);
         }
     }
 }

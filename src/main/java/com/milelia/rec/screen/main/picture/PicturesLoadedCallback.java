@@ -1,10 +1,10 @@
 package com.milelia.rec.screen.main.picture;
 
-import com.milelia.rec.screen.main.picture.picker.loader.LoadCallback;
+import com.milelia.rec.screen.main.picture.picker.scanner.ScanCallback;
 
 import java.util.List;
 
-class PicturesLoadedCallback implements LoadCallback {
+class PicturesLoadedCallback implements ScanCallback {
     final LoadPicturesTask task;
 
     PicturesLoadedCallback(LoadPicturesTask loadPicturesTask) {
@@ -12,7 +12,7 @@ class PicturesLoadedCallback implements LoadCallback {
     }
 
     @Override
-    public void onLoaded(List listItems) {
+    public void onScanFinished(List listItems) {
         // Hands the loaded directory list back to the fragment for a background rebuild.
         task.owner.updatePictureList(listItems);
     }

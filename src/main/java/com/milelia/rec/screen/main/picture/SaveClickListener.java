@@ -61,8 +61,8 @@ class SaveClickListener implements View.OnClickListener {
 
 
         // Quality and output path must be set before the worker thread starts.
-        owner.stitchSettings.setQuality(20);
-        owner.stitchSettings.setOutputPath(targetPath);
+        owner.stitchSettings.setMemoryLimit(20);
+        owner.stitchSettings.setTargetPath(targetPath);
         owner.loadingView.setVisibility(View.VISIBLE);
 
         // Start task to stitch images.

@@ -36,9 +36,9 @@ class SaveResultRunnable implements Runnable {
             ArrayList<String> imgList = new ArrayList<>();
             imgList.add(path);
             MediaPreviewBuilderFactory.createBuilder()
-                    .setPhotos(imgList)
-                    .setCurrentItem(0)
-                    .setSource("pictureEdit")
+                    .mediaItems(imgList)
+                    .currentItem(0)
+                    .fromSource("pictureEdit")
                     .start(owner.owner.owner);
 
             owner.owner.owner.finish();
@@ -46,7 +46,7 @@ class SaveResultRunnable implements Runnable {
             // The clear-button broadcast is sent only when the screen was opened from the picture
             // list, and after finish.
             if (TextUtils.equals(owner.owner.owner.sourceFrom, "pictureList")) {
-                android.support.v4.b.x.a(owner.owner.owner).a(
+                android.support.v4.content.LocalBroadcastManager.getInstance(owner.owner.owner).sendBroadcast(
                         new Intent("com.milelia.rec.screen.action.CLEAR_BTN_STATE"));
             }
         }

@@ -23,7 +23,7 @@ class SaveTaskRunnable implements Runnable {
         // Runs off the UI thread. Results go back through runOnUiThread.
         String savePath = null;
         try {
-            savePath = owner.owner.stitchSettings.stitch(imagePaths, cropRanges);
+            savePath = owner.owner.stitchSettings.mingle(imagePaths, cropRanges);
         } catch (OutOfMemoryError e) {
             System.gc();
             TaskExecutor.runOnUiThread(new OomErrorRunnable(this));

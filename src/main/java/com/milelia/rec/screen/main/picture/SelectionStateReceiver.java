@@ -14,9 +14,9 @@ class SelectionStateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Ignored unless owner.m() holds, since clearing touches the fragment's buttons and
+        // Ignored unless owner.isAdded() holds, since clearing touches the fragment's buttons and
         // adapter.
-        if (owner.m() && TextUtils.equals(intent.getAction(), "com.milelia.rec.screen.action.CLEAR_BTN_STATE")) {
+        if (owner.isAdded() && TextUtils.equals(intent.getAction(), "com.milelia.rec.screen.action.CLEAR_BTN_STATE")) {
             owner.clearSelection();
         }
     }

@@ -15,21 +15,21 @@ class TickClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int pos = holder.e();
+        int pos = holder.getAdapterPosition();
         // -1 means the holder has no adapter position. No item changes then, but the selection
         // state is still refreshed.
         if (pos != -1) {
             // Position indexes displayedPictures directly.
-            PictureItem item = (PictureItem) holder.owner.fragment.displayedPictures.get(pos);
+            PictureItem item = (PictureItem) holder.owner.owner.displayedPictures.get(pos);
             if (item.selected) {
                 holder.deselectItem(item);
-                holder.owner.fragment.onPictureDeselected();
+                holder.owner.owner.trackCheckboxCancel();
             } else {
                 PictureViewHolder.select(holder, item);
-                holder.owner.fragment.onPictureSelected();
+                holder.owner.owner.trackCheckboxClick();
             }
         }
-        holder.owner.fragment.refreshSelectionState();
-        holder.owner.c();
+        holder.owner.owner.updateButtonStates();
+        holder.owner.notifyDataSetChanged();
     }
 }

@@ -20,7 +20,7 @@ class TitleViewHolder {
      * The text is rebuilt on every bind because a recycled row may have shown another category.
      */
     void bind(CategoryItem item) {
-        String text = HeaderViewHolder.buildCountText(adapter.owner, item.type, item.count);
+        String text = adapter.owner.buildCountText(item.type, item.count);
         countView.setText(text);
     }
 }

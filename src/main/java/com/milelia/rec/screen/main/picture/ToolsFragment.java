@@ -23,7 +23,7 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
     private View cutButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is built once and reused on later calls.
         if (root == null) {
             root = inflater.inflate(R.layout.durec_picture_tools, null);
@@ -80,11 +80,11 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
      */
     private void openStitchPicker() {
         PickerBuilderFactory.createBuilder()
-                .setShowCamera(false)
-                .setPhotoCount(10)
-                .setShowGif(false)
-                .setPreviewEnabled(false)
-                .start(i(), 2);
+                .showCamera(false)
+                .maxCount(10)
+                .showGif(false)
+                .previewEnabled(false)
+                .startForResultWithCode(getActivity(), 2);
 
     }
 
@@ -102,11 +102,11 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
                 break;
         }
         PickerBuilderFactory.createBuilder()
-                .setShowCamera(false)
-                .setPhotoCount(1)
-                .setShowGif(false)
-                .setPreviewEnabled(false)
-                .start(i(), reqCode);
+                .showCamera(false)
+                .maxCount(1)
+                .showGif(false)
+                .previewEnabled(false)
+                .startForResultWithCode(getActivity(), reqCode);
 
     }
 
@@ -115,11 +115,11 @@ public class ToolsFragment extends BaseFragment implements View.OnClickListener 
      */
     private void openCutPicker() {
         PickerBuilderFactory.createBuilder()
-                .setShowCamera(false)
-                .setPhotoCount(0)
-                .setPickVideo(true)
-                .setPreviewEnabled(false)
-                .start(i(), 3);
+                .showCamera(false)
+                .maxCount(0)
+                .showVideo(true)
+                .previewEnabled(false)
+                .startForResultWithCode(getActivity(), 3);
     }
 
     private void reportStitchClick() {

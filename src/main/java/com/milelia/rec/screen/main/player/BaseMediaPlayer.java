@@ -24,6 +24,10 @@ public class BaseMediaPlayer extends FrameLayout
     protected DuVideoView videoView;
     protected boolean controllerShown;
     protected boolean stopped;
+    /**
+     * True while the user drags the seek bar; the 200 ms refresh loop does not re-post itself then.
+     */
+    protected boolean seeking;
     protected int playState = 2;
     protected ControllerStateListener playStateListener;
     protected PlaybackCompleteListener completionListener;
@@ -126,6 +130,15 @@ public class BaseMediaPlayer extends FrameLayout
         showController();
     }
     
+    /**
+     * Plays again from the start, as when a video launched from the notification loops.
+     */
+    public void replay()
+    {
+        seekTo(0);
+        play();
+    }
+
     public void pauseAt(int paramInt)
     {
         this.videoView.reopenVideo();
@@ -176,6 +189,19 @@ public class BaseMediaPlayer extends FrameLayout
         this.mediaController.updateTime(j, i);
     }
     
+    /**
+     * Called by the 200 ms refresh loop while playing: moves the seek bar along with playback.
+     */
+    protected void onTick()
+    {
+        updateBuffer();
+    }
+
+    protected void stopProgressUpdates()
+    {
+        this.handler.removeMessages(2);
+    }
+
     protected void updateBuffer()
     {
         int i = getCurrentPosition();
@@ -272,7 +298,7 @@ public class BaseMediaPlayer extends FrameLayout
         }
     }
     
-    private void updatePlayState()
+    void updatePlayState()
     {
         boolean bool = isPlaying();
         MediaController mediaController = this.mediaController;

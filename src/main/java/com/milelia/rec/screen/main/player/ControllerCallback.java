@@ -11,18 +11,18 @@ class ControllerCallback implements MediaControllerListener {
 
     @Override
     public void onPlayClick() {
-        this.player.togglePlayback();
+        this.player.togglePlayPause();
     }
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress) {
-        this.player.seekToProgress(progress);
+        this.player.seekAndUpdate(progress);
     }
 
     @Override
     public void onStartTracking(SeekBar seekBar) {
         // A timeout of 0 keeps the controller shown while the user drags.
-        this.player.showController(0);
+        this.player.showControllerFor(0);
         // While seeking is true, the 200 ms refresh loop does not re-post itself.
         this.player.seeking = true;
     }
@@ -36,21 +36,21 @@ class ControllerCallback implements MediaControllerListener {
 
     @Override
     public void onPreviousClick() {
-        this.player.playPrevious();
+        this.player.notifyBackClick();
     }
 
     @Override
     public void onNextClick() {
-        this.player.playNext();
+        this.player.notifyCutClick();
     }
 
     @Override
     public void onRewindClick() {
-        this.player.rewind();
+        this.player.notifyShareClick();
     }
 
     @Override
     public void onForwardClick() {
-        this.player.fastForward();
+        this.player.notifySaveClick();
     }
 }

@@ -16,6 +16,6 @@ class ControllerHideAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         // The view is made invisible only after the fade has finished, so the animation stays
         // visible.
-        this.player.controller.setVisibility(View.INVISIBLE);
+        this.player.mediaController.setVisibility(View.INVISIBLE);
     }
 }

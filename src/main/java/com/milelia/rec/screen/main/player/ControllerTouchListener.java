@@ -14,8 +14,8 @@ class ControllerTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         // Action 0 is ACTION_DOWN, so each touch toggles the controller once.
         if(event.getAction() == 0) {
-            if(this.player.controllerVisible) {
-                this.player.hideController();
+            if(this.player.controllerShown) {
+                this.player.toggleController();
             } else {
                 this.player.showController();
             }

@@ -31,6 +31,8 @@ public class DuVideoView extends SurfaceView implements android.widget.MediaCont
     int videoHeight;
     int videoSarNum;
     int videoSarDen;
+    int surfaceWidth;
+    int surfaceHeight;
     MediaPlayer.OnInfoListener infoListener;
     MediaPlayer.OnErrorListener errorListener;
     MediaPlayer.OnCompletionListener completionListener;

@@ -12,9 +12,9 @@ class MediaCompletionListener implements MediaPlayer.OnCompletionListener {
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         // State 3 marks the player as completed.
-        this.player.state = 3;
-        if (this.player.playbackCompleteListener != null) {
-            this.player.playbackCompleteListener.onPlaybackComplete(mediaPlayer);
+        this.player.playState = 3;
+        if (this.player.completionListener != null) {
+            this.player.completionListener.onPlaybackComplete(mediaPlayer);
         }
 
     }

@@ -17,11 +17,12 @@ class MediaControlHandler implements Handler.Callback {
         // every 200 ms.
         switch(msg.what) {
             case 1:
-                this.player.hideController();
+                this.player.toggleController();
                 break;
             case 2:
-                this.player.updatePlayPause();
+                this.player.updatePlayState();
                 this.player.updateProgress();
+                this.player.onTick();
                 // The refresh loop stops while the user drags the seek bar or playback is paused,
                 // and must be re-posted to restart.
                 if(!this.player.seeking && this.player.isPlaying()) {

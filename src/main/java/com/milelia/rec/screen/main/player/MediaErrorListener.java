@@ -11,9 +11,9 @@ class MediaErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        this.player.hideController();
-        if (this.player.playbackErrorListener != null) {
-            this.player.playbackErrorListener.onPlaybackError(mediaPlayer, what, extra);
+        this.player.toggleController();
+        if (this.player.errorListener != null) {
+            this.player.errorListener.onPlaybackError(mediaPlayer, what, extra);
         }
 
         // With false returned, the framework's completion callback may follow.

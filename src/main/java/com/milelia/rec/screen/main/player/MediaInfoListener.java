@@ -12,9 +12,9 @@ class MediaInfoListener implements MediaPlayer.OnInfoListener {
     @Override
     public boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         this.player.showController();
-        if (this.player.errorListener != null) {
+        if (this.player.infoListener != null) {
             // Every info event is forwarded to the error listener.
-            this.player.errorListener.onError(mediaPlayer, what, extra);
+            this.player.infoListener.onError(mediaPlayer, what, extra);
         }
 
         // Returning false leaves the info unhandled for the framework.

@@ -12,7 +12,7 @@ class MediaPreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         // The seek bar range is set to the duration only once preparation is done.
-        this.player.controller.setMaxProgress(this.player.getDuration());
+        this.player.mediaController.setMaxProgress(this.player.getDuration());
         this.player.showController();
     }
 }

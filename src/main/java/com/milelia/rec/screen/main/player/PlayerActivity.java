@@ -63,8 +63,8 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
         // landscape.
         setOrientationBySize(intent.getIntExtra("width", 0), intent.getIntExtra("height", 0));
         // Both floating-window flags are read once here and reused in onStart and onStop.
-        floatingEnabled = FloatingWindowManager.getInstance(DuRecorderApplication.getContext()).isCenterVisible();
-        floatingAllowed = FloatingWindowManager.getInstance(DuRecorderApplication.getContext()).isCameraWindowShown();
+        floatingEnabled = FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).isCenterVisible();
+        floatingAllowed = FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).isCameraWindowShown();
         checkActivityAlias();
 
     }
@@ -74,7 +74,7 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
         // called.
         mediaPlayer = (BaseMediaPlayer) findViewById(R.id.media_player);
         mediaPlayer.setVideoPath(videoPath);
-        mediaPlayer.start();
+        mediaPlayer.play();
         mediaPlayer.setOnMediaControllerVisibilityListener(this);
         mediaPlayer.setOnErrorListener(new ActivityErrorListener(this));
         mediaPlayer.setOnBackClickListener(new ActivityBackListener(this));
@@ -87,7 +87,7 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
     private void registerQuitReceiver() {
         // Only the y component of the navigation bar size is used, for both the bottom and the
         // right margin.
-        int navigationBarSize = AppUtils.getNavigationBarSize(DuRecorderApplication.getContext()).y;
+        int navigationBarSize = AppUtils.getNavigationBarSize(DuRecorderApplication.getAppContext()).y;
         FrameLayout.LayoutParams mediaControllerLayoutParams = mediaPlayer.getMediaControllerLayoutParams();
         if (mediaControllerLayoutParams != null) {
             if (AppUtils.isNavigationBarShown(this)) {
@@ -129,16 +129,16 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
         if (resumePosition > 0) {
             mediaPlayer.seekTo(resumePosition);
             if (wasPlaying) {
-                mediaPlayer.start();
+                mediaPlayer.play();
             }
         }
     }
     private void syncFloatingWindow() {
         // The floating window is hidden only when recording is not active and it was visible at
         // launch.
-        floatingShown = FloatingWindowManager.getInstance(DuRecorderApplication.getContext()).isRecordingActive();
+        floatingShown = FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).isRecordingActive();
         if (!floatingShown && floatingEnabled) {
-            FloatingWindowManager.getInstance(DuRecorderApplication.getContext()).hideWindow(true);
+            FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).hideWindow(true);
         }
     }
     @Override
@@ -157,8 +157,8 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
 
     private void showFloatingWindow() {
         if (!floatingShown && floatingEnabled) {
-            if (!FloatingWindowManager.getInstance(DuRecorderApplication.getContext()).isCenterVisible()) {
-                FloatingWindowManager.getInstance(DuRecorderApplication.getContext()).showWithFlags(false, floatingAllowed, "player");
+            if (!FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).isCenterVisible()) {
+                FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).showWithFlags(false, floatingAllowed, "player");
             }
         }
     }
@@ -176,21 +176,21 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
     protected void onDestroy() {
         super.onDestroy();
         if (mediaPlayer != null) {
-            mediaPlayer.release();
+            mediaPlayer.stop();
         }
         // The rate dialog is offered only for notification launches where the user did not go on
         // to trim.
         if (!trimmed && TextUtils.equals(sourceFrom, "notification")) {
-            RateHelper.tryShowRateDialog(DuRecorderApplication.getContext());
+            RateHelper.showRatePromptIfNeeded(DuRecorderApplication.getAppContext());
         }
     }
 
     @Override
     public void finish() {
-        // finish() releases the player early; onDestroy releases it again, so release() has to
+        // finish() releases the player early; onDestroy releases it again, so stop() has to
         // tolerate a second call.
         if (mediaPlayer != null) {
-            mediaPlayer.release();
+            mediaPlayer.stop();
         }
         super.finish();
     }

@@ -24,7 +24,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
         this.videoView.videoWidth = mp.getVideoWidth();
         this.videoView.videoHeight = mp.getVideoHeight();
         // A pending seek is applied before the start, so playback does not begin at 0.
-        int seekToPosition = this.videoView.seekWhenPrepared;
+        int seekToPosition = this.videoView.seekWhenReady;
         if(seekToPosition != 0) {
             this.videoView.seekTo(seekToPosition);
         }

@@ -17,8 +17,8 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
         boolean isValidState = this.videoView.targetState == 3;
         boolean hasValidSize = this.videoView.videoWidth == width && this.videoView.videoHeight == height;
         if(this.videoView.mediaPlayer != null && isValidState && hasValidSize) {
-            if(this.videoView.seekWhenPrepared != 0) {
-                this.videoView.seekTo(this.videoView.seekWhenPrepared);
+            if(this.videoView.seekWhenReady != 0) {
+                this.videoView.seekTo(this.videoView.seekWhenReady);
             }
 
             this.videoView.start();
@@ -41,6 +41,6 @@ class VideoSurfaceCallback implements SurfaceHolder.Callback {
         }
 
         // The player is released whenever the surface goes away and reopened in surfaceCreated.
-        this.videoView.release(true);
+        this.videoView.releaseResources(true);
     }
 }

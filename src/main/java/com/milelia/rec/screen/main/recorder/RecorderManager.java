@@ -349,7 +349,7 @@ public class RecorderManager implements RecorderCallback {
     private void initialize() {
         this.currentOrientation = context.getResources().getConfiguration().orientation;
         this.recordConfig = MediaSettings.getInstance(context);
-        this.recordOrientation = this.recordConfig.getOrientation();
+        this.recordOrientation = this.recordConfig.getVideoOrientation();
 
         this.locale = context.getResources().getConfiguration().locale;
         this.mediaRecorder = ScreenRecorder.getInstance(context);
@@ -380,21 +380,21 @@ public class RecorderManager implements RecorderCallback {
         } else {
             recordOrientation = 2;
         }
-        recordConfig.setOrientation(recordOrientation);
+        recordConfig.setVideoOrientation(recordOrientation);
 
-        int[] resolution = recordConfig.getResolution(true);
+        int[] resolution = recordConfig.getVideoResolution(true);
         w = resolution[0];
         h = resolution[1];
-        audioOn = recordConfig.isAudioOn();
-        bitrate = recordConfig.getBitrate(true);
-        fps = recordConfig.getFrameRate(true);
+        audioOn = recordConfig.isAudioRecordEnabled();
+        bitrate = recordConfig.getVideoBitrate(true);
+        fps = recordConfig.getVideoFrameRate(true);
 
         RecordLog.logInfo("DuRecordService", "configMediaRecorder w:" + w + " h:" + h + " br:" + bitrate + " vo:" + this.recordOrientation + " fr:" + fps + " audioON:" + audioOn);
         mediaRecorder.setBitrate(bitrate);
         mediaRecorder.setResolution(w, h);
         mediaRecorder.setFrameRate(fps);
-        mediaRecorder.setMicrophoneEnabled(recordConfig.isMicrophoneEnabled());
-        mediaRecorder.setPreferenceToStore(recordConfig.isPreferenceToStore());
+        mediaRecorder.setMicrophoneEnabled(recordConfig.isAudioRecordEnabled());
+        mediaRecorder.setPreferenceToStore(recordConfig.isShowTouches());
         // Set rotation if orientation is PORTRAIT (3) or LANDSCAPE (2).
         if (this.recordOrientation == 2 || this.recordOrientation == 3) {
             mediaRecorder.setRotation(currentOrientation);
@@ -405,7 +405,7 @@ public class RecorderManager implements RecorderCallback {
      * A positive stored value is used as the countdown delay; zero or less skips the countdown.
      */
     private void retryAfterStop() {
-        int restartDelay = recordConfig.getStoredRotation();
+        int restartDelay = recordConfig.getRecordCountdown();
         if (restartDelay > 0) {
             this.onStorageAvailable(restartDelay);
         } else {

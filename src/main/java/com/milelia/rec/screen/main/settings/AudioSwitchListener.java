@@ -14,7 +14,7 @@ class AudioSwitchListener implements SwitchCheckListener {
     @Override
     public void onCheckedChanged(boolean checked) {
         // The setting follows the switch directly; the event name mirrors the same value.
-        owner.settingsManager.setAudioEnabled(checked);
-        SettingsFragment.reportEvent(checked ? "audio_open" : "audio_close", null);
+        owner.settingsManager.setAudioRecordEnabled(checked);
+        SettingsFragment.logEvent(checked ? "audio_open" : "audio_close", null);
     }
 }

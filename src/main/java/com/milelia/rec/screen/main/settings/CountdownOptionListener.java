@@ -22,7 +22,7 @@ class CountdownOptionListener implements OnItemClickListener {
 
     public void onCountdownSelected(final View view, final int position, final SettingItem item) {
         final int count = owner.parseCountdown(item.label);
-        MediaSettings.getInstance(DuRecorderApplication.getAppContext()).setCountdown(count);
+        MediaSettings.getInstance(DuRecorderApplication.getAppContext()).setRecordCountdown(count);
         owner.countdownSummary.setText(item.label);
         // Logs the parsed number rather than the label text.
         SettingsFragment.logEvent("countdown", "" + count);

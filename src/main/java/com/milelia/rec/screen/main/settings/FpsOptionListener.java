@@ -21,7 +21,7 @@ class FpsOptionListener implements OnItemClickListener {
 
     public void onFpsSelected(final View view, final int position, final SettingItem item) {
         owner.framerateSummary.setText(item.label);
-        owner.settingsManager.setFrameRate(MediaSettings.FRAME_RATES[position]);
+        owner.settingsManager.setVideoFrameRate(MediaSettings.FRAME_RATES[position]);
         SettingsFragment.logEvent("video_fps", item.label);
     }
 }

@@ -18,6 +18,6 @@ class HideWindowListener implements SwitchCheckListener {
         // The stored flag is the inverse of the switch: turning the switch on stores false.
         AppSettings.setSfwwrEnabled(!checked);
         // Both the event name and the stored value come from the switch state, not from the flag.
-        SettingsFragment.reportEvent(checked ? "hide_window_open" : "hide_window_close", null);
+        SettingsFragment.logEvent(checked ? "hide_window_open" : "hide_window_close", null);
     }
 }

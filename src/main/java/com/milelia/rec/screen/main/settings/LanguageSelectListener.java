@@ -37,9 +37,9 @@ class LanguageSelectListener implements OnItemClickListener {
             // shown again in the new language.
             toMainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             toMainIntent.putExtra("tab", 3);
-            fragment.a(toMainIntent);
+            fragment.startActivity(toMainIntent);
 
-            LocalBroadcastManager.getInstance(fragment.h()).sendBroadcast(
+            LocalBroadcastManager.getInstance(fragment.getContext()).sendBroadcast(
                     new Intent("com.milelia.rec.screen.LANGUAGE_CHANGED"));
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.milelia.rec.screen.media.MediaSettings;
 
 /**
- * Position indexes MediaSettings.QUALITIES, so the option list must match that array's order.
+ * Position indexes MediaSettings.BITRATES, so the option list must match that array's order.
  */
 class QualityOptionListener implements OnItemClickListener {
     final SettingsFragment owner;
@@ -21,7 +21,7 @@ class QualityOptionListener implements OnItemClickListener {
 
     public void onQualitySelected(final View view, final int position, final SettingItem item) {
         owner.bitrateSummary.setText(item.label);
-        owner.settingsManager.setVideoQuality(MediaSettings.QUALITIES[position]);
+        owner.settingsManager.setVideoBitrate(MediaSettings.BITRATES[position]);
         SettingsFragment.logEvent("video_quality", item.label);
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import com.milelia.rec.screen.media.MediaSettings;
 
 /**
- * Position indexes MediaSettings.RESOLUTIONS, so the option list must match that array's order.
+ * Position indexes the shown options, which are the last entries of MediaSettings.RESOLUTIONS.
  */
 class ResolutionOptionListener implements OnItemClickListener {
     final SettingsFragment owner;
@@ -21,7 +21,10 @@ class ResolutionOptionListener implements OnItemClickListener {
 
     public void onResolutionSelected(final View view, final int position, final SettingItem item) {
         owner.resolutionSummary.setText(item.label);
-        owner.settingsManager.setVideoResolution(MediaSettings.RESOLUTIONS[position]);
+        // The list may leave out the first entries of RESOLUTIONS, so the position is shifted by the
+        // number left out.
+        owner.settingsManager.setVideoResolution(MediaSettings.RESOLUTIONS[position
+                + MediaSettings.RESOLUTIONS.length - owner.resolutionOptions.length]);
         SettingsFragment.logEvent("video_resolution", item.label);
     }
 }

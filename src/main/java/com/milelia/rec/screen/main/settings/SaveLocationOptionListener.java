@@ -42,12 +42,12 @@ class SaveLocationOptionListener implements OnItemClickListener {
     }
 
     private void showSdCardAttention(final int position, final String label) {
-        final View addView = LayoutInflater.from(owner.h()).inflate(R.layout.durec_sdcard_choose_attention_layout,
+        final View addView = LayoutInflater.from(owner.getContext()).inflate(R.layout.durec_sdcard_choose_attention_layout,
             null);
         final TextView textView = (TextView) addView.findViewById(R.id.attention);
-        textView.setText(owner.h().getString(R.string.durec_choose_sdcard_dialog_attention,
-            owner.a(R.string.app_name)));
-        final CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(owner.h());
+        textView.setText(owner.getContext().getString(R.string.durec_choose_sdcard_dialog_attention,
+            owner.getString(R.string.app_name)));
+        final CommonDialogBuilder dialogBuilder = new CommonDialogBuilder(owner.getContext());
         dialogBuilder.setCustomView(addView).setCancelable(true)
             .setPositiveButton(R.string.durec_choose_sdcard_dialog_ok,
                 new SaveLocationConfirmListener(this, position, label))
@@ -62,6 +62,6 @@ class SaveLocationOptionListener implements OnItemClickListener {
         AppSettings.setAutoRecordLevel(position);
         owner.locationText.setText(StoragePaths.getRecordMasterDir());
         owner.locationSummaryText.setText(label);
-        LocalBroadcastManager.getInstance(owner.h()).a(new Intent("com.milelia.rec.screen.action.SAVE_LOCATION_CHANGED"));
+        LocalBroadcastManager.getInstance(owner.getContext()).sendBroadcast(new Intent("com.milelia.rec.screen.action.SAVE_LOCATION_CHANGED"));
     }
 }

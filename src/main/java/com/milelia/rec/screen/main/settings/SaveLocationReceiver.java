@@ -26,7 +26,7 @@ class SaveLocationReceiver extends BroadcastReceiver {
             // Summaries are refreshed first, and only then other local listeners are told that the
             // save location may have changed.
             Intent locationEvent = new Intent("com.milelia.rec.screen.action.SAVE_LOCATION_CHANGED");
-            LocalBroadcastManager.getInstance(owner.h()).sendBroadcast(locationEvent);
+            LocalBroadcastManager.getInstance(owner.getContext()).sendBroadcast(locationEvent);
         }
     }
 }

@@ -65,7 +65,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private OnItemClickListener locationListener = new SaveLocationOptionListener(this);
     private OnItemClickListener languageListener = new LanguageSelectListener(this);
 
-    private String[] resolutionOptions = null;
+    String[] resolutionOptions = null;
     private String[] bitrateOptions = null;
     private String[] framerateOptions = null;
     private String[] languageOptions = null;
@@ -75,7 +75,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         // The view tree and its listeners are built only on the first call. Later calls reuse
@@ -83,7 +83,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.durec_settings_activity_layout, null);
 
-            settingsManager = MediaSettings.getInstance(h());
+            settingsManager = MediaSettings.getInstance(getContext());
 
             bindViews(rootView);
             setClickListeners(rootView);
@@ -120,7 +120,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         countdownSummary = (TextView) view.findViewById(R.id.countdown_summary);
 
         // Arabic layouts left-align the countdown summary.
-        if ("ar".equals(j().getConfiguration().locale.getLanguage())) {
+        if ("ar".equals(getResources().getConfiguration().locale.getLanguage())) {
             countdownSummary.setGravity(Gravity.LEFT);
         }
 
@@ -136,7 +136,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         shakeSwitch.setOnCheckedChangeListener(new ShakeSwitchListener(this));
 
         // Without the Play Store, the rate and Facebook rows are hidden.
-        if (!AppUtils.isPlayStoreInstalled(DuRecorderApplication.getInstance())) {
+        if (!AppUtils.isPlayStoreInstalled(DuRecorderApplication.getAppContext())) {
             view.findViewById(R.id.item_rate_us).setVisibility(View.GONE);
             view.findViewById(R.id.item_facebook).setVisibility(View.GONE);
         }
@@ -148,18 +148,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void loadSwitchStates() {
-        showTouchesSwitch.setChecked(settingsManager.isShowTouchesEnabled());
+        showTouchesSwitch.setChecked(settingsManager.isShowTouches());
         // The switch shows the opposite of the stored flag.
         recordSwitch.setChecked(!AppSettings.isSfwwrEnabled());
-        recordAudioSwitch.setChecked(settingsManager.isRecordAudioEnabled());
+        recordAudioSwitch.setChecked(settingsManager.isAudioRecordEnabled());
         shakeSwitch.setChecked(AppSettings.isOverlaySettingsShown());
 
         resolutionSummary.setText(formatResolution(settingsManager.getVideoResolution(false)));
         // A value of 0 means auto. formatFramerate and formatBitrate render 0 as the "auto"
         // string.
-        framerateSummary.setText(formatFramerate(settingsManager.isFramerateAuto() ? 0 : settingsManager.getVideoFramerate(false)));
-        bitrateSummary.setText(formatBitrate(settingsManager.isBitrateAuto() ? 0 : settingsManager.getVideoBitrate(false)));
-        countdownSummary.setText(formatCountdown(settingsManager.getCountdown()));
+        framerateSummary.setText(formatFramerate(settingsManager.isVideoFrameRateAuto() ? 0 : settingsManager.getVideoFrameRate(false)));
+        bitrateSummary.setText(formatBitrate(settingsManager.isVideoBitrateAuto() ? 0 : settingsManager.getVideoBitrate(false)));
+        countdownSummary.setText(formatCountdown(settingsManager.getRecordCountdown()));
         languageSummary.setText(LanguageUtils.getCurrentLanguage());
 
         onSettingsLoaded();
@@ -193,7 +193,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
             case R.id.item_bitrate:
                 showRadioDialog(getBitrateOptions(), R.string.durec_setting_bitrate,
-                        formatBitrate(settingsManager.isBitrateAuto() ? 0 : settingsManager.getVideoBitrate(false)),
+                        formatBitrate(settingsManager.isVideoBitrateAuto() ? 0 : settingsManager.getVideoBitrate(false)),
                         null,
                         bitrateListener, null);
                 break;
@@ -201,7 +201,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.item_framerate:
 
                 showRadioDialog(getFramerateOptions(), R.string.durec_setting_framerate,
-                        formatFramerate(settingsManager.isFramerateAuto() ? 0 : settingsManager.getVideoFramerate(false)),
+                        formatFramerate(settingsManager.isVideoFrameRateAuto() ? 0 : settingsManager.getVideoFrameRate(false)),
                         null,
                         framerateListener, null);
                 break;
@@ -227,7 +227,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 // The current countdown is formatted with the same rules as the array entries so
                 // TextUtils.equals can match it.
                 showRadioDialog(R.array.durec_countdown, R.string.durec_setting_countdown,
-                        formatCountdown(settingsManager.getCountdown()),
+                        formatCountdown(settingsManager.getRecordCountdown()),
                         null,
                         countdownListener, null);
                 break;
@@ -256,18 +256,18 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             case R.id.item_rate_us:
                 logEvent("rate", "common");
                 try {
-                    AppUtils.openInPlayStore(h(), "market://details?id=" + h().getPackageName());
+                    AppUtils.openInPlayStore(getContext(), "market://details?id=" + getContext().getPackageName());
                 } catch (AppLaunchException e) {
-                    ToastUtil.showToast(a(R.string.durec_no_browser_app, "Google Play"));
+                    ToastUtil.showToast(getString(R.string.durec_no_browser_app, "Google Play"));
                 }
                 break;
 
             case R.id.item_facebook:
                 logEvent("facebook", null);
                 try {
-                    AppUtils.openFacebook(h(), "https://social.example/sample-app-page");
+                    AppUtils.openFacebook(getContext(), "https://social.example/sample-app-page");
                 } catch (AppLaunchException e) {
-                    ToastUtil.showToast(a(R.string.durec_no_browser_app, "Facebook"));
+                    ToastUtil.showToast(getString(R.string.durec_no_browser_app, "Facebook"));
                 }
                 break;
 
@@ -309,8 +309,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void loadSdcardNames() {
         sdcardNames = new String[2];
-        sdcardNames[0] = a(R.string.durec_choose_sdcard_internal_storage);
-        sdcardNames[1] = a(R.string.durec_choose_sdcard_sd_card);
+        sdcardNames[0] = getString(R.string.durec_choose_sdcard_internal_storage);
+        sdcardNames[1] = getString(R.string.durec_choose_sdcard_sd_card);
     }
 
     /**
@@ -330,7 +330,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private void showRadioDialog(String[] options, int titleResId, String currentSetting,
                                  String[] disabledOptions, OnItemClickListener listener, DialogInterface.OnCancelListener cancelListener) {
-        OptionListDialog dialog = new RadioSettingsDialog(h());
+        OptionListDialog dialog = new RadioSettingsDialog(getContext());
         dialog.setOnItemClickListener(listener);
         dialog.setOnCancelListener(cancelListener);
         List<SettingItem> items = new ArrayList<>();
@@ -358,27 +358,27 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
         }
         dialog.populate(R.layout.durec_settings_radiobtn, items);
-        dialog.setTitleText(a(titleResId));
+        dialog.setTitle2(getString(titleResId));
         dialog.show();
     }
 
 
     private void showRadioDialog(int optionsResId, int titleResId, String currentSetting, String[] disabledOptions,
                                  OnItemClickListener listener, DialogInterface.OnCancelListener cancelListener) {
-        showRadioDialog(j().getStringArray(optionsResId), titleResId, currentSetting, disabledOptions, listener, cancelListener);
+        showRadioDialog(getResources().getStringArray(optionsResId), titleResId, currentSetting, disabledOptions, listener, cancelListener);
     }
 
 
     private void showFeedbackDialog() {
-        FeedbackDialog dialog = new FeedbackDialog(h());
+        FeedbackDialog dialog = new FeedbackDialog(getContext());
         dialog.setSource("settings");
         dialog.show();
     }
 
     private void openAboutActivity() {
         Intent intent = new Intent();
-        intent.setClass(h(), DuRecordAboutActivity.class);
-        a(intent);
+        intent.setClass(getContext(), DuRecordAboutActivity.class);
+        startActivity(intent);
     }
 
 
@@ -393,7 +393,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     int parseCountdown(String countdown) {
         int result = 0;
-        if (countdown != null && !countdown.contains(j().getStringArray(R.array.durec_countdown)[0])) {
+        if (countdown != null && !countdown.contains(getResources().getStringArray(R.array.durec_countdown)[0])) {
             String splits = countdown.replace("s", "");
 
             result = Integer.parseInt(splits);
@@ -407,7 +407,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private String formatCountdown(int countdown) {
         String result;
         if (countdown == 0) {
-            result = j().getStringArray(R.array.durec_countdown)[0];
+            result = getResources().getStringArray(R.array.durec_countdown)[0];
         } else {
             result = countdown + "s";
         }
@@ -422,7 +422,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private String formatResolution(int[] videoSize) {
         String resolution;
         if (videoSize == null || videoSize.length != 2 || videoSize[0] == 0 || videoSize[1] == 0) {
-            resolution = a(R.string.durec_auto);
+            resolution = getString(R.string.durec_auto);
         } else {
             int width = Math.min(videoSize[0], videoSize[1]);
             resolution = "" + width + "p";
@@ -437,7 +437,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private String formatBitrate(int videoBitrate) {
 
         if (videoBitrate == 0) {
-            return a(R.string.durec_auto);
+            return getString(R.string.durec_auto);
         } else {
             if (videoBitrate % 1000000 == 0) {
                 return "" + videoBitrate / 1000000 + " Mbps";
@@ -450,7 +450,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private String formatFramerate(int videoFramerate) {
         if (videoFramerate == 0) {
-            return a(R.string.durec_auto);
+            return getString(R.string.durec_auto);
         } else {
             return "" + videoFramerate + " FPS";
         }
@@ -478,7 +478,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             for (int i = 0; i < resolutionOptions.length; i++) {
                 // start is moved forward inside the loop, so when the first entry is skipped,
                 // index i reads resolutions[i+1].
-                resolutionOptions[i] = a(MediaSettings.resolutions[start++]);
+                resolutionOptions[i] = getString(MediaSettings.resolutions[start++]);
             }
         }
 
@@ -487,9 +487,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private String[] getBitrateOptions() {
         if (bitrateOptions == null) {
-            bitrateOptions = new String[MediaSettings.bitrates.length];
+            bitrateOptions = new String[MediaSettings.BITRATES.length];
             for (int i = 0; i < bitrateOptions.length; i++) {
-                bitrateOptions[i] = formatBitrate(MediaSettings.bitrates[i]);
+                bitrateOptions[i] = formatBitrate(MediaSettings.BITRATES[i]);
             }
         }
 
@@ -498,9 +498,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     private String[] getFramerateOptions() {
         if (framerateOptions == null) {
-            framerateOptions = new String[MediaSettings.framerates.length];
+            framerateOptions = new String[MediaSettings.FRAME_RATES.length];
             for (int i = 0; i < framerateOptions.length; i++) {
-                framerateOptions[i] = formatFramerate(MediaSettings.framerates[i]);
+                framerateOptions[i] = formatFramerate(MediaSettings.FRAME_RATES[i]);
             }
         }
 
@@ -526,17 +526,17 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Pairs with registerReceiver in view creation.
-        LocalBroadcastManager.getInstance(h()).unregisterReceiver(mediaMountReceiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mediaMountReceiver);
     }
 
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.milelia.rec.screen.action.MEDIA_MOUNT_STATE_CHANGED");
-        LocalBroadcastManager.getInstance(h()).registerReceiver(mediaMountReceiver, filter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(mediaMountReceiver, filter);
     }
 
 

@@ -18,6 +18,6 @@ class ShakeSwitchListener implements SwitchCheckListener {
         // The shake switch writes the overlay-settings flag as is, with no inversion.
         AppSettings.setOverlaySettingsShown(checked);
         // The event name is chosen from the switch state only.
-        SettingsFragment.reportEvent(checked ? "shake_open" : "shake_close", null);
+        SettingsFragment.logEvent(checked ? "shake_open" : "shake_close", null);
     }
 }

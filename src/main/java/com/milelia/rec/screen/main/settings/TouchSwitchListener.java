@@ -15,10 +15,10 @@ class TouchSwitchListener implements SwitchCheckListener {
 
     @Override
     public void onCheckedChanged(boolean checked) {
-        fragment.settingsManager.setShowTouchesEnabled(checked);
+        fragment.settingsManager.setShowTouches(checked);
 
         if (!checked) {
-            AppUtils.setShowTouches(fragment.h(), false);
+            AppUtils.setShowTouches(fragment.getContext(), false);
         }
 
         SettingsFragment.logEvent(checked ? "touch_open" : "touch_close", null);

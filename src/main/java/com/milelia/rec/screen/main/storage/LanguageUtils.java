@@ -32,7 +32,7 @@ public class LanguageUtils {
      * The resource value is matched against language code plus country code, e.g. "zhcn" or "en".
      */
     public static String getCurrentLanguage() {
-        String languageCode = DuRecorderApplication.getInstance().getResources().getString(R.string.durec_current_language);
+        String languageCode = DuRecorderApplication.getAppContext().getResources().getString(R.string.durec_current_language);
         return languageName(languageCode);
     }
 
@@ -43,7 +43,7 @@ public class LanguageUtils {
     public static void setLanguage(String languageName) {
         String languageCode = languageCode(languageName);
         String countryCode = countryCode(languageName);
-        Resources resources = DuRecorderApplication.getInstance().getResources();
+        Resources resources = DuRecorderApplication.getAppContext().getResources();
         Configuration config = resources.getConfiguration();
         config.locale = new Locale(languageCode, countryCode);
         resources.updateConfiguration(config, resources.getDisplayMetrics());

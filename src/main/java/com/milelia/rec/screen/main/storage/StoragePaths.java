@@ -16,12 +16,12 @@ public class StoragePaths {
      */
     public static boolean isRecordPathAvailable() {
         String extPath = resolveRoot(true);
-        return extPath != null && StorageUtils.isWritableDirectory(extPath);
+        return extPath != null && StoragePaths2.isWritableDirectory(extPath);
     }
 
     public static boolean isStorageMounted() {
-        String extStorageDir = StorageUtils.getSdCardStoragePath(DuRecorderApplication.getInstance());
-        return StorageUtils.isMountedDir(extStorageDir);
+        String extStorageDir = StoragePaths2.getSdCardStoragePath(DuRecorderApplication.getAppContext());
+        return StoragePaths2.isMountedDir(extStorageDir);
     }
 
     /**
@@ -47,8 +47,8 @@ public class StoragePaths {
     }
 
     private static String internalRoot() {
-        String internalRootPath = StorageUtils.getPrimaryStoragePath(DuRecorderApplication.getInstance());
-        return !StorageUtils.isMountedDir(internalRootPath) ? null : internalRootPath;
+        String internalRootPath = StoragePaths2.getPrimaryStoragePath(DuRecorderApplication.getAppContext());
+        return !StoragePaths2.isMountedDir(internalRootPath) ? null : internalRootPath;
     }
 
     static String prefixWithExternal(String suffix) {
@@ -64,13 +64,13 @@ public class StoragePaths {
      * SD card is mounted but not writable, and is not itself checked.
      */
     private static String resolveRoot(boolean allowSecondary) {
-        String extStorageDirPath = StorageUtils.getSdCardStoragePath(DuRecorderApplication.getInstance());
-        if (extStorageDirPath != null && StorageUtils.isMountedDir(extStorageDirPath)) {
-            if (StorageUtils.isWritableDirectory(extStorageDirPath)) {
+        String extStorageDirPath = StoragePaths2.getSdCardStoragePath(DuRecorderApplication.getAppContext());
+        if (extStorageDirPath != null && StoragePaths2.isMountedDir(extStorageDirPath)) {
+            if (StoragePaths2.isWritableDirectory(extStorageDirPath)) {
                 return extStorageDirPath;
             }
             if (allowSecondary) {
-                String secondaryStoragePath = StorageUtils.getSecondaryStoragePath(DuRecorderApplication.getInstance());
+                String secondaryStoragePath = StoragePaths2.getSecondaryStoragePath(DuRecorderApplication.getAppContext());
                 if (secondaryStoragePath != null) {
                     return secondaryStoragePath;
                 }
@@ -102,7 +102,7 @@ public class StoragePaths {
         boolean autoRecord = AppSettings.getAutoRecordLevel() != 0;
         if (autoRecord) {
             String rootDir = resolveRoot(AppSettings.isUpdatePending());
-            if (StorageUtils.isMountedDir(rootDir) && StorageUtils.isWritableDirectory(rootDir)) {
+            if (StoragePaths2.isMountedDir(rootDir) && StoragePaths2.isWritableDirectory(rootDir)) {
                 return rootDir;
             }
             AppSettings.setAutoRecordLevel(0);

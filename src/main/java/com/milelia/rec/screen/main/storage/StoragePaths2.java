@@ -179,7 +179,7 @@ public class StoragePaths2 {
     }
 
     public static boolean hasWritableSdCard() {
-        String secondaryPath = getSdCardStoragePath(DuRecorderApplication.getInstance());
+        String secondaryPath = getSdCardStoragePath(DuRecorderApplication.getAppContext());
 
         // the SD card must be mounted and writable
         return isMountedDir(secondaryPath) && isWritableDirectory(secondaryPath);

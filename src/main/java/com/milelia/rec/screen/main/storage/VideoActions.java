@@ -108,7 +108,7 @@ public class VideoActions {
         if (fileExists(path)) {
             DeleteVideoDialog dialog = new DeleteVideoDialog(context);
             dialog.setVideo(path, trackPageId);
-            dialog.showDialog();
+            dialog.show();
         } else {
             ToastUtil.showToast(R.string.durec_video_not_found);
         }

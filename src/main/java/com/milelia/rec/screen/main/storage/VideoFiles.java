@@ -36,7 +36,7 @@ public class VideoFiles {
         if (i < 0) {
             return null;
         }
-        recentVideo.setName(title.substring(0, i));
+        recentVideo.setSimpleTitle(title.substring(0, i));
         recentVideo.setTitle(title);
         recentVideo.setSize(video.length());
         recentVideo.setLocalPath(video.getAbsolutePath());
@@ -44,7 +44,7 @@ public class VideoFiles {
             DuVideoFileInfo myVideoInfo = DuVideoFileInfo.readInfo(video);
             long createTime = video.lastModified();
             if (myVideoInfo != null) {
-                recentVideo.setPackageName(myVideoInfo.getPackageName());
+                recentVideo.setGamePkg(myVideoInfo.getPackageName());
                 recentVideo.setGameName(myVideoInfo.getGameName());
                 // A stored creation time of 0 is replaced by the file's modified time and written
                 // back to the file.
@@ -54,7 +54,7 @@ public class VideoFiles {
                 }
             } else {
                 recentVideo.setGameName("");
-                recentVideo.setPackageName("");
+                recentVideo.setGamePkg("");
                 myVideoInfo = new DuVideoFileInfo();
                 myVideoInfo.setCreationTime(createTime);
                 DuVideoFileInfo.writeInfo(video, myVideoInfo, true);
@@ -62,17 +62,17 @@ public class VideoFiles {
             // Any failure here, such as a missing duration making parseLong throw, is logged and
             // the partly filled video is still returned.
             Map<String, String> map = extractMetadata(recentVideo.getLocalPath());
-            recentVideo.setDuration(Long.parseLong(map.get("duration")));
-            recentVideo.setVideoType(map.get("type"));
+            recentVideo.setDurationMs(Long.parseLong(map.get("duration")));
+            recentVideo.setType(map.get("type"));
             recentVideo.setVideoWidth(map.get("width"));
             recentVideo.setVideoHeight(map.get("height"));
-            recentVideo.setCreateTime(myVideoInfo.getCreationTime());
+            recentVideo.setDate(myVideoInfo.getCreationTime());
         } catch (Exception e) {
             RecordLog.logError("DuVideoFileManager", "read file err: " + Log.getStackTraceString(e));
         }
         // Overrides the duration from metadata with this utility's value, whether or not the try
         // block succeeded.
-        recentVideo.setDuration(MediaFileUtils.getVideoDuration(video.getAbsolutePath()));
+        recentVideo.setDurationMs(MediaFileUtils.getVideoDuration(video.getAbsolutePath()));
         return recentVideo;
     }
 

@@ -17,7 +17,7 @@ class AdapterUpdateTask implements Runnable {
             fragment.adapter = new VideoListAdapter(fragment);
             fragment.recyclerView.setAdapter(fragment.adapter);
         } else {
-            fragment.adapter.c();
+            fragment.adapter.notifyDataSetChanged();
         }
         if (fragment.videos.size() == 1) {
             fragment.setLoadState(LoadState.HALF_EMPTY);

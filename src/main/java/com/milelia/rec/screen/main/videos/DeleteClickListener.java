@@ -22,14 +22,14 @@ class DeleteClickListener implements View.OnClickListener {
     public void onClick(View view)
     {
         // A position of -1 means the row has no valid position, and the click is ignored.
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         if (position == -1)
         {
             return;
         }
-        String videoPath = adapter.fragment.items.get(position).title;
+        String videoPath = adapter.fragment.videos.get(position).title;
 
-        VideoActions.openWithAd(holder.adapter.fragment.h(), videoPath, "local_details");
-        adapter.fragment.onVideoDetails();
+        VideoActions.openWithAd(holder.adapter.fragment.getContext(), videoPath, "local_details");
+        adapter.fragment.trackDelete();
     }
 }

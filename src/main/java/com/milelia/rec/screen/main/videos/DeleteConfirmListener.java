@@ -16,6 +16,6 @@ class DeleteConfirmListener implements OverlayButtonListener {
         DeleteVideoDialog d = this.deleteDialog;
         // The path and name are read when the button is clicked, so the last setVideo call wins.
         d.deleteInBackground(d.videoPath, this.deleteDialog.videoName);
-        dialog.dismissDialog();
+        dialog.dismiss();
     }
 }

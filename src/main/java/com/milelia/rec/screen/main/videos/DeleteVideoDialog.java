@@ -60,7 +60,7 @@ public class DeleteVideoDialog {
         // Deleting happens only from the positive button; cancel has no listener and just closes.
         dialog.setPositiveButton(R.string.durec_common_delete, new DeleteConfirmListener(this));
         dialog.setNegativeButton(R.string.durec_common_cancel, null);
-        dialog.showDialog();
+        dialog.show();
         // The page view is logged each time the dialog is shown, whether or not anything is
         // deleted.
         reportDialogShown();
@@ -97,6 +97,6 @@ public class DeleteVideoDialog {
     }
 
     private void reportDialogShown() {
-        AnalyticsReporter.getInstance().logPageView("删除本地视频对话框");
+        AnalyticsReporter.getInstance().logEvent("删除本地视频对话框");
     }
 }

@@ -15,10 +15,10 @@ class FilterHeaderClickListener implements View.OnClickListener {
     public void onClick(View v) {
         holder.setupPopup();
         // A second click closes an open popup.
-        if (holder.popupWindow.k()) {
-            holder.popupWindow.i();
+        if (holder.popupWindow.isShowing()) {
+            holder.popupWindow.dismiss();
         } else {
-            holder.popupWindow.c();
+            holder.popupWindow.show();
             // The divider is shown while the popup is open and hidden again by
             // FilterDismissListener.
             holder.dividerView.setAlpha(1.0f);

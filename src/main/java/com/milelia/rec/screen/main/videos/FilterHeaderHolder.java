@@ -1,8 +1,9 @@
 package com.milelia.rec.screen.main.videos;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v7.widget.dg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.ListPopupWindow;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,11 +12,11 @@ import com.screenrecorderpro.recscreennorootfree.R;
 
 import java.util.ArrayList;
 
-class FilterHeaderHolder extends fg {
+class FilterHeaderHolder extends RecyclerView.ViewHolder {
     final VideoListAdapter adapter;
     View selectDirView;
     TextView dirNameView;
-    dg popupWindow;
+    ListPopupWindow popupWindow;
     TitleListAdapter titleAdapter;
     View dividerView;
 
@@ -35,7 +36,7 @@ class FilterHeaderHolder extends fg {
      */
     void bindHeader() {
         int count = 0;
-        for (VideoSection section : (ArrayList<VideoSection>) adapter.fragment.sections) {
+        for (VideoSection section : adapter.fragment.sections) {
             if (section.filter == adapter.fragment.currentFilter) {
                 count = section.count;
                 break;
@@ -50,11 +51,11 @@ class FilterHeaderHolder extends fg {
         String text = "";
         // A count of 0 or 1 uses the singular string, and anything larger uses the plural one.
         if (filter == VideoFilter.ALL) {
-            text = count <= 1 ? adapter.fragment.a(R.string.durec_video_list_count, new Object[]{fmtCount}) : adapter.fragment.a(R.string.durec_video_list_counts, new Object[]{fmtCount});
+            text = count <= 1 ? adapter.fragment.getString(R.string.durec_video_list_count, new Object[]{fmtCount}) : adapter.fragment.getString(R.string.durec_video_list_counts, new Object[]{fmtCount});
         } else if (filter == VideoFilter.ORIGIN) {
-            text = count <= 1 ? adapter.fragment.a(R.string.durec_video_list_origin_count, new Object[]{fmtCount}) : adapter.fragment.a(R.string.durec_video_list_origin_counts, new Object[]{fmtCount});
+            text = count <= 1 ? adapter.fragment.getString(R.string.durec_video_list_origin_count, new Object[]{fmtCount}) : adapter.fragment.getString(R.string.durec_video_list_origin_counts, new Object[]{fmtCount});
         } else if (filter == VideoFilter.EDIT) {
-            text = count <= 1 ? adapter.fragment.a(R.string.durec_video_list_edit_count, new Object[]{fmtCount}) : adapter.fragment.a(R.string.durec_video_list_edit_counts, new Object[]{fmtCount});
+            text = count <= 1 ? adapter.fragment.getString(R.string.durec_video_list_edit_count, new Object[]{fmtCount}) : adapter.fragment.getString(R.string.durec_video_list_edit_counts, new Object[]{fmtCount});
         }
         return text;
     }
@@ -66,15 +67,15 @@ class FilterHeaderHolder extends fg {
     final void setupPopup() {
         if (popupWindow == null) {
             titleAdapter = new TitleListAdapter(this);
-            popupWindow = new dg(adapter.fragment.i());
-            popupWindow.e(-1);
-            popupWindow.a(dividerView);
-            popupWindow.a(titleAdapter);
-            popupWindow.a(true);
-            popupWindow.a(new BitmapDrawable());
-            popupWindow.d(80);
-            popupWindow.a(new FilterItemClickListener(this));
-            popupWindow.a(new FilterDismissListener(this));
+            popupWindow = new ListPopupWindow(adapter.fragment.getActivity());
+            popupWindow.setWidth(ListPopupWindow.MATCH_PARENT);
+            popupWindow.setAnchorView(dividerView);
+            popupWindow.setAdapter(titleAdapter);
+            popupWindow.setModal(true);
+            popupWindow.setBackgroundDrawable(new BitmapDrawable());
+            popupWindow.setDropDownGravity(Gravity.BOTTOM);
+            popupWindow.setOnItemClickListener(new FilterItemClickListener(this));
+            popupWindow.setOnDismissListener(new FilterDismissListener(this));
         } else {
             titleAdapter.notifyDataSetChanged();
         }

@@ -14,10 +14,10 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         // The popup row index is used directly as the section index, which depends on the fixed
         // order set in rebuildSections.
-        VideoSection section = (VideoSection) holder.adapter.fragment.sections.get(pos);
+        VideoSection section = holder.adapter.fragment.sections.get(pos);
         VideoFilter filterClicked = section.filter;
         holder.adapter.fragment.applyFilter(filterClicked);
-        holder.popupWindow.i();
+        holder.popupWindow.dismiss();
         if (filterClicked == VideoFilter.ALL) {
             holder.adapter.fragment.trackFilterClick("allvid_click");
         } else if (filterClicked == VideoFilter.ORIGIN) {

@@ -20,11 +20,11 @@ class InsertVideoTask implements Runnable {
             // The new video goes at index 1, directly under the header. It is treated as the
             // newest item rather than re-sorted.
             task.fragment.videos.add(1, video);
-            task.fragment.adapter.c(0);
-            task.fragment.adapter.d(1);
+            task.fragment.adapter.notifyItemChanged(0);
+            task.fragment.adapter.notifyItemInserted(1);
             task.fragment.setLoadState(LoadState.NORMAL);
             // Scrolls to the top so the new item is visible.
-            task.fragment.recyclerView.a(0);
+            task.fragment.recyclerView.scrollToPosition(0);
         }
         task.fragment.updateStorageInfo();
     }

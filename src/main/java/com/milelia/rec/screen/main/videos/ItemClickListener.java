@@ -22,14 +22,14 @@ class ItemClickListener implements View.OnClickListener {
     {
         // The position is read at click time; -1 means the row has no valid position, so the click
         // is dropped before indexing the list.
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         if (position == -1)
         {
             return;
         }
         LocalVideosFragment fragment = adapter.fragment;
         // The item's title field is what is passed to playback as the path.
-        VideoActions.playPath(holder.adapter.fragment.h(), fragment.items.get(position).title, "localVideo");
-        adapter.fragment.onVideoPlayed();
+        VideoActions.playPath(holder.adapter.fragment.getContext(), fragment.videos.get(position).title, "localVideo");
+        adapter.fragment.trackVideoClick();
     }
 }

@@ -3,6 +3,7 @@ package com.milelia.rec.screen.main.videos;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -44,15 +45,15 @@ public class LocalVideosFragment extends BaseFragment {
     RenameVideoDialog renameDialog;
     LayoutInflater inflater;
     VideoListAdapter adapter;
-    ArrayList allVideos = new ArrayList();
-    ArrayList videos = new ArrayList();
-    ArrayList sections = new ArrayList();
+    ArrayList<VideoItem> allVideos = new ArrayList<VideoItem>();
+    ArrayList<VideoItem> videos = new ArrayList<VideoItem>();
+    ArrayList<VideoSection> sections = new ArrayList<VideoSection>();
     VideoFilter currentFilter = VideoFilter.ALL;
     boolean loadStarted;
     private BroadcastReceiver receiver = new VideoEventReceiver(this);
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The root view is built and loading starts only once per fragment instance. Later calls
         // reuse the same view, so the scan is not repeated.
         if (rootView == null) {
@@ -71,10 +72,10 @@ public class LocalVideosFragment extends BaseFragment {
     }
 
     private void initViews() {
-        inflater = LayoutInflater.from(h());
+        inflater = LayoutInflater.from(getContext());
         loadingView = rootView.findViewById(R.id.durec_local_video_loading_view);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.durec_local_video_recycle_view);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         storageText = (FontTextView) rootView.findViewById(R.id.durec_local_space);
@@ -106,8 +107,8 @@ public class LocalVideosFragment extends BaseFragment {
             allVideos.clear();
 
             for (DirectoryItem dir : (List<DirectoryItem>) list) {
-                for (MediaItem media : (List<MediaItem>) dir.getMediaItems()) {
-                    VideoItem video = buildVideoItem(media.getPath(), dir.getName());
+                for (MediaItem media : (List<MediaItem>) dir.getItems()) {
+                    VideoItem video = buildVideoItem(media.getPath(), dir.getCoverPath());
                     if (video != null) {
                         allVideos.add(video);
                     }
@@ -273,8 +274,8 @@ public class LocalVideosFragment extends BaseFragment {
         if (indexNeedRemove != -1) {
             videos.remove(indexNeedRemove);
             // Row 0 is refreshed so the header shows the new count.
-            adapter.c(0);
-            adapter.e(indexNeedRemove);
+            adapter.notifyItemChanged(0);
+            adapter.notifyItemRemoved(indexNeedRemove);
         }
         // A size of 1 means only the header is left.
         if (videos.size() == 1) {
@@ -286,7 +287,7 @@ public class LocalVideosFragment extends BaseFragment {
 
     void showRenameDialog(VideoItem itemNeedRename) {
         if (renameDialog == null) {
-            renameDialog = new RenameVideoDialog(i());
+            renameDialog = new RenameVideoDialog(getActivity());
         }
         renameDialog.setVideoName(itemNeedRename.path);
         renameDialog.setRenameListener(new RenameCallback2(this, itemNeedRename));
@@ -317,7 +318,7 @@ public class LocalVideosFragment extends BaseFragment {
                 if (item != null) {
                     item.path = newPath;
                     item.title = newTitle;
-                    adapter.c(index);
+                    adapter.notifyItemChanged(index);
                     return 0;
                 }
             }
@@ -359,23 +360,23 @@ public class LocalVideosFragment extends BaseFragment {
         java.text.NumberFormat numberFormat = new DecimalFormat("0.00");
         String freeSpace = numberFormat.format(freeSpaceSizeGb);
         String totalSpace = numberFormat.format(totalSpaceSizeGb);
-        String storageInfo = a(R.string.durec_store_space, new Object[]{freeSpace, totalSpace});
+        String storageInfo = getString(R.string.durec_store_space, new Object[]{freeSpace, totalSpace});
         storageText.setText(storageInfo);
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // 监听视频创建广播
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.milelia.rec.screen.action.VIDEO_CREATED");
         intentFilter.addAction("com.milelia.rec.screen.action.DELETE_VIDEO");
         intentFilter.addAction("com.milelia.rec.screen.action.SAVE_LOCATION_CHANGED");
-        // The receiver is registered on the local broadcast manager here and unregistered in s(),
+        // The receiver is registered on the local broadcast manager here and unregistered in onDestroy(),
         // so events arrive only while the fragment exists.
-        android.support.v4.b.x.a(h()).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
     }
 
     void addVideo(String videoPath) {
@@ -387,10 +388,10 @@ public class LocalVideosFragment extends BaseFragment {
     }
 
     @Override
-    public void s() {
+    public void onDestroy() {
         // 解除在fragment创建时注册的视频创建广播
-        android.support.v4.b.x.a(h()).a(receiver);
-        super.s();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

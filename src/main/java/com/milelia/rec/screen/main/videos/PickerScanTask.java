@@ -20,7 +20,7 @@ class PickerScanTask implements Runnable {
         if (paths.size() == 0) {
             fragment.updateVideoList(null);
         } else {
-            MediaScanner.scanDirectories(fragment.i(), paths, new PickerResultCallback(this));
+            MediaScanner.scanDirectories(fragment.getActivity(), paths, new PickerResultCallback(this));
         }
     }
 }

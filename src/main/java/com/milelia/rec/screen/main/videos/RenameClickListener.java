@@ -15,12 +15,12 @@ class RenameClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A holder with no position (-1) ignores the click instead of reading the list.
-        int index = holder.e();
+        int index = holder.getAdapterPosition();
         if (index != -1) {
-            LocalVideosFragment.showRenameDialog(holder.adapter.fragment, this.holder.adapter.fragment.videoItems.get(index));
+            holder.adapter.fragment.showRenameDialog(this.holder.adapter.fragment.videos.get(index));
             // The fragment is notified right after the dialog is shown, not after the rename
             // finishes.
-            holder.adapter.fragment.onRenameActionDone();
+            holder.adapter.fragment.trackRename();
         }
     }
 }

@@ -22,13 +22,13 @@ class ShareClickListener implements View.OnClickListener {
     {
         // The position is read again per click, and -1 means there is no valid row, so nothing is
         // shared.
-        int position = holder.e();
+        int position = holder.getAdapterPosition();
         if (position == -1)
         {
             return;
         }
         LocalVideosFragment fragment = adapter.fragment;
-        VideoActions.shareIfExists(holder.adapter.fragment.h(), fragment.items.get(position).title);
-        adapter.fragment.onVideoShared();
+        VideoActions.shareIfExists(holder.adapter.fragment.getContext(), fragment.videos.get(position).title);
+        adapter.fragment.trackShare();
     }
 }

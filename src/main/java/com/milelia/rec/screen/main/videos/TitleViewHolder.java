@@ -23,6 +23,6 @@ class TitleViewHolder {
     {
         // The header text is built through the owning header holder, so a title row and the header
         // use the same format.
-        this.countView.setText(FilterHeaderHolder.buildHeaderText(this.adapter.host, section.title, section.count));
+        this.countView.setText(this.adapter.host.buildCountText(section.filter, section.count));
     }
 }

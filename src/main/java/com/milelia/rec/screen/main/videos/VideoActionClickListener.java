@@ -17,12 +17,12 @@ class VideoActionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An index of -1 means the holder has no current position, so the click is dropped.
-        int index = holder.e();
+        int index = holder.getAdapterPosition();
         if (index != -1) {
             // The list entry is looked up by the current position at click time rather than at
             // bind time.
-            VideoActions.trimVideo(this.holder.adapter.fragment.h(), this.holder.adapter.fragment.videoItems.get(index).title);
-            this.holder.adapter.fragment.onTrimActionDone();
+            VideoActions.trimVideo(this.holder.adapter.fragment.getContext(), this.holder.adapter.fragment.videos.get(index).title);
+            this.holder.adapter.fragment.trackTrimEnter();
         }
     }
 }

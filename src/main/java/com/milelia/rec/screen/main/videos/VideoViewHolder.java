@@ -1,12 +1,13 @@
 package com.milelia.rec.screen.main.videos;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.milelia.rec.screen.util.TimeFormatter;
 import com.screenrecorderpro.recscreennorootfree.R;
 
@@ -14,7 +15,7 @@ import com.screenrecorderpro.recscreennorootfree.R;
  * Row holder for one local video: it looks up the child views once and attaches every click
  * listener at construction, and bindVideo only updates content.
  */
-class VideoViewHolder extends fg {
+class VideoViewHolder extends RecyclerView.ViewHolder {
     final VideoListAdapter adapter;
     View container;
     TextView durationView;
@@ -58,15 +59,15 @@ class VideoViewHolder extends fg {
         applyItemMargin();
         // The placeholder is shown while the thumbnail loads and again if loading fails; the
         // duration string is passed along with the request.
-        h_2.b(this.adapter.fragment.h())
-                .a(video.title)
-                .a(new com.bumptech.glide.h.b(String.valueOf(video.durationMs)))
-                .a(R.drawable.durec_local_video_placeholder)
-                .b(R.drawable.durec_local_video_placeholder)
-                .a(thumbView);
+        Glide.with(this.adapter.fragment.getContext())
+                .load(video.title)
+                .signature(new StringSignature(String.valueOf(video.durationMs)))
+                .placeholder(R.drawable.durec_local_video_placeholder)
+                .error(R.drawable.durec_local_video_placeholder)
+                .into(thumbView);
         durationView.setText(TimeFormatter.formatDuration(video.date));
         nameView.setText(video.path);
-        sizeView.setText(this.adapter.fragment.h().getString(R.string.durec_video_size,
+        sizeView.setText(this.adapter.fragment.getContext().getString(R.string.durec_video_size,
                 TimeFormatter.formatSizeMb(video.size)));
     }
 
@@ -75,14 +76,14 @@ class VideoViewHolder extends fg {
         LinearLayout.LayoutParams layoutParams =
                 (LinearLayout.LayoutParams) container.getLayoutParams();
         // A value of 1 gets the full top margin and every other value gets half of it.
-        if (this.e() == 1)
+        if (this.getAdapterPosition() == 1)
         {
-            layoutParams.topMargin = this.adapter.fragment.j().
+            layoutParams.topMargin = this.adapter.fragment.getResources().
                     getDimensionPixelSize(R.dimen.durec_local_video_item_margin);
         }
         else
         {
-            layoutParams.topMargin = this.adapter.fragment.j().
+            layoutParams.topMargin = this.adapter.fragment.getResources().
                     getDimensionPixelSize(R.dimen.durec_local_video_item_half_margin);
         }
     }

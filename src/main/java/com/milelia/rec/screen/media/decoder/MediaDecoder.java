@@ -356,7 +356,7 @@ public abstract class MediaDecoder implements BufferCallback, Runnable {
             // is always delivered so the listener sees the end.
             if (info.presentationTimeUs < startTimeUs && endOfStream == false) {
                 // drop.
-                codec.releaseOutputBuffer(bufferIndex, true);
+                codec.releaseOutputBuffer(bufferIndex, false);
             } else {
                 synchronized (lock) {
                     pendingBuffers++;

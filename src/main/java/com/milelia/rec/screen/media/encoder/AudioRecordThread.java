@@ -50,11 +50,11 @@ class AudioRecordThread implements Runnable {
                         RecordLog.logError("MediaAudioEncoder", "failed to start AudioRecord");
                         encoder.fail(new RuntimeException("failed to start AudioRecord"));
                     } else {
-                        for (; encoder.running; ) {
+                        for (; encoder.recording; ) {
                             synchronized (encoder.lock) {
                                 // Blocks until something calls notifyAll on the lock. continue
                                 // then re-checks every flag before reading.
-                                if (encoder.running && !encoder.stopped && encoder.paused) {
+                                if (encoder.recording && !encoder.stopped && encoder.paused) {
                                     try {
                                         encoder.lock.wait();
                                     } catch (final InterruptedException e) {
@@ -63,13 +63,13 @@ class AudioRecordThread implements Runnable {
                                     continue;
                                 }
                             }
-                            if (encoder.running && !encoder.stopped && !encoder.paused) {
+                            if (encoder.recording && !encoder.stopped && !encoder.paused) {
                                 RecordLog.logInfo("MediaAudioEncoder", "AudioThread:start audio recording");
                                 int readBytes = 0;
 
                                 // Also stops once eosQueued is set, so no input is queued after
                                 // end of stream.
-                                for (; encoder.running && !encoder.stopped && !encoder.paused && !encoder.eosQueued; ) {
+                                for (; encoder.recording && !encoder.stopped && !encoder.paused && !encoder.eosQueued; ) {
                                     // read audio data from AudioRecord
                                     audioBuffer.clear();
                                     readBytes = encoder.audioRecord.read(audioBuffer, actualReadBytes);
@@ -98,7 +98,7 @@ class AudioRecordThread implements Runnable {
                                 // Signals the encoder once more after capture stops, so it can
                                 // drain what was queued.
                                 encoder.requestFrame();
-                            } else if (encoder.running && encoder.stopped) {
+                            } else if (encoder.recording && encoder.stopped) {
                                 synchronized (encoder.lock) {
                                     try {
                                         // While stopped but still running, it wakes at least every

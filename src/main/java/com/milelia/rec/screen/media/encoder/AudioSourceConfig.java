@@ -20,7 +20,7 @@ import java.nio.ByteBuffer;
 public class AudioSourceConfig extends BaseEncoder {
     private int sampleRate = 44100;
     private int channelCount = 1;
-    private boolean recording = true;
+    private boolean captureAudio = true;
     AudioRecord audioRecord = null;
 
     public AudioSourceConfig(int sampleRate, boolean recording) {
@@ -35,7 +35,7 @@ public class AudioSourceConfig extends BaseEncoder {
         if (channelCount > 0) {
             this.channelCount = channelCount;
         }
-        this.recording = recording;
+        this.captureAudio = recording;
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AudioSourceConfig extends BaseEncoder {
         try {
             // When the AudioRecord cannot be opened, prepare reports failure through fail and
             // returns false.
-            if (recording && !initAudioRecord()) {
+            if (captureAudio && !initAudioRecord()) {
                 RecordLog.logError("MediaAudioEncoder", "Prepare AudioRecorder failed");
                 fail(new RuntimeException("Prepare AudioRecorder failed"));
             } else {
@@ -110,9 +110,9 @@ public class AudioSourceConfig extends BaseEncoder {
     }
 
     @Override
-    public void start4() {
-        super.start4();
-        if (recording) {
+    public void start() {
+        super.start();
+        if (captureAudio) {
             // The capture thread exists only when recording. It reads the running, paused and
             // stopped fields of this encoder.
             new Thread(new AudioRecordThread(this), "audio record thread").start();
@@ -120,17 +120,17 @@ public class AudioSourceConfig extends BaseEncoder {
     }
 
     @Override
-    protected void queueBuffer(int bufferId, ByteBuffer bufferData) {
-        if (recording) {
+    protected void sendOutputBuffer(int bufferId, ByteBuffer bufferData) {
+        if (captureAudio) {
             // Replaces the incoming timestamp with the encoder's own clock while recording.
             bufferInfo.presentationTimeUs = getPresentationTimeUs();
         }
-        super.queueBuffer(bufferId, bufferData);
+        super.sendOutputBuffer(bufferId, bufferData);
     }
 
     @Override
-    protected void release2() {
-        super.release2();
+    protected void releaseInternal() {
+        super.releaseInternal();
         // The capture thread also releases this same AudioRecord when its loop ends.
         if (audioRecord != null) {
             audioRecord.release();

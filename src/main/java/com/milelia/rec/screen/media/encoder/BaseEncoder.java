@@ -127,7 +127,7 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 	}
 
 	@Override
-	public void startRecording() {
+	public void start() {
 		log("startRecording");
 		synchronized (lock) {
 			recording = true;
@@ -304,9 +304,9 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 			try {
 				codec.stop();
 			} catch (Exception e) {
-				RecordLog.error(TAG, "failed stop MediaCodec", e);
+				RecordLog.logErrorWithThrowable(TAG, "failed stop MediaCodec", e);
 			} finally {
-				RecordLog.info(TAG, "release MediaCodec");
+				RecordLog.logInfo(TAG, "release MediaCodec");
 				codec.release();
 				codec = null;
 			}
@@ -437,7 +437,7 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 					break;
 				default:
 					if (outIx < 0) {
-						RecordLog.error(TAG, "drain:unexpected result from encoder#dequeueOutputBuffer: " + outIx);
+						RecordLog.logError(TAG, "drain:unexpected result from encoder#dequeueOutputBuffer: " + outIx);
 					} else {
 						encoderOutputBuffer = codec.getOutputBuffer(outIx);
 						if (encoderOutputBuffer == null) {
@@ -516,7 +516,7 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 	protected List freeOutputs = new ArrayList();
 
 	@Override
-	public void releaseFrame(MediaBuffer frame) {
+	public void onBufferReleased(MediaBuffer frame) {
 		try {
 			if (codec != null) {
 				codec.releaseOutputBuffer(frame.bufferIndex, false);
@@ -552,6 +552,6 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 
 	protected void log(String msg) {
 		StringBuffer buffer = new StringBuffer().append(this.isAudio() ? "[audio]" : "[video]").append(msg);
-		RecordLog.debug(TAG, buffer.toString());
+		RecordLog.logDebug(TAG, buffer.toString());
 	}
 }

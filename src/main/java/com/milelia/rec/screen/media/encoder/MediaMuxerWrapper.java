@@ -94,10 +94,10 @@ public class MediaMuxerWrapper {
     ready = false;
     cancelled = false;
     if (videoEncoder != null) {
-      videoEncoder.startRecording();
+      videoEncoder.start();
     }
     if (audioEncoder != null) {
-      audioEncoder.startRecording();
+      audioEncoder.start();
     }
   }
 
@@ -156,7 +156,7 @@ public class MediaMuxerWrapper {
   }
 
   public synchronized void setAudioEnabled(boolean enabled) {
-		RecordLog.debug("MediaMuxerWrapper", "setAudioON " + enabled);
+		RecordLog.logDebug("MediaMuxerWrapper", "setAudioON " + enabled);
     audioEnabled = enabled;
     if (audioEncoder != null) {
       if (enabled) {
@@ -218,7 +218,7 @@ public class MediaMuxerWrapper {
    * last expected track arrives.
    */
   final synchronized boolean startMuxerIfReady() {
-		RecordLog.debug("MediaMuxerWrapper", "start:");
+		RecordLog.logDebug("MediaMuxerWrapper", "start:");
 		runningCount++;
 		if (expectedTrackCount > 0 && runningCount == expectedTrackCount) {
 			if (muxer != null) {
@@ -226,7 +226,7 @@ public class MediaMuxerWrapper {
 				muxerStarted = true;
 			}
 			notifyAll();
-			RecordLog.debug("MediaMuxerWrapper", "MediaMuxer started:");
+			RecordLog.logDebug("MediaMuxerWrapper", "MediaMuxer started:");
 			callback.onStarted();
 			
 			// 启动时重置为当初设置的状态
@@ -240,23 +240,23 @@ public class MediaMuxerWrapper {
    * deleted afterwards.
    */
   final synchronized void onTrackStopped() {
-		RecordLog.debug("MediaMuxerWrapper", "stop:mStartedCount=" + this.runningCount);
+		RecordLog.logDebug("MediaMuxerWrapper", "stop:mStartedCount=" + this.runningCount);
 		runningCount--;
 		if (expectedTrackCount > 0 && runningCount <= 0) {
 			if (muxer != null) {
 				try {
-					RecordLog.debug("MediaMuxerWrapper", "stop release!!!!!!");
+					RecordLog.logDebug("MediaMuxerWrapper", "stop release!!!!!!");
 					muxer.stop();
 					muxer.release();
 				} catch (Exception e) {
-					RecordLog.error("MediaMuxerWrapper", "failed stopping muxer", e);
+					RecordLog.logErrorWithThrowable("MediaMuxerWrapper", "failed stopping muxer", e);
 				} finally {
 					muxer = null;
 				}
 			}
 			if (muxerStarted) {
         if (cancelled) {
-					RecordLog.debug("MediaMuxerWrapper", "MediaMuxer cancelled:");
+					RecordLog.logDebug("MediaMuxerWrapper", "MediaMuxer cancelled:");
 					callback.onCancelled();
         } else if (!failed) {
           MediaFileUtils.deleteRecursively(new File(outputPath));
@@ -266,7 +266,7 @@ public class MediaMuxerWrapper {
           } else {
             handleError(new IOException("save file failed"));
           }
-					RecordLog.debug("MediaMuxerWrapper", "MediaMuxer stopped:");
+					RecordLog.logDebug("MediaMuxerWrapper", "MediaMuxer stopped:");
         }
         MediaFileUtils.deleteRecursively(new File(tempPath));
         muxerStarted = false;
@@ -285,12 +285,12 @@ public class MediaMuxerWrapper {
       audioEncoder = null;
     }
     if (videoEncoder == null && audioEncoder == null) {
-			RecordLog.debug("MediaMuxerWrapper", "softStop release!!!!!!");
+			RecordLog.logDebug("MediaMuxerWrapper", "softStop release!!!!!!");
       if (muxer != null) {
         try {
           muxer.release();
         } catch (Exception e) {
-					RecordLog.error("MediaMuxerWrapper", "failed release muxer", e);
+					RecordLog.logErrorWithThrowable("MediaMuxerWrapper", "failed release muxer", e);
         } finally {
           muxer = null;
         }
@@ -306,7 +306,7 @@ public class MediaMuxerWrapper {
       if (muxer != null) {
         trackIx = muxer.addTrack(mediaFormat);
       }
-			RecordLog.debug("MediaMuxerWrapper", "addTrack:trackNum=" + expectedTrackCount
+			RecordLog.logDebug("MediaMuxerWrapper", "addTrack:trackNum=" + expectedTrackCount
 					+ ",trackIx=" + trackIx + ",format=" + mediaFormat);
 			return trackIx;
     }

@@ -19,7 +19,7 @@ class MuxerCallbacks implements EncoderListener2 {
 	}
 
 	public void onStopped(MediaEncoder encoder, boolean audio) {
-		RecordLog.debug("MediaMuxerWrapper", "onStop " + audio);
+		RecordLog.logDebug("MediaMuxerWrapper", "onStop " + audio);
 		if (this.wrapper.muxerStarted) {
 			this.wrapper.onTrackStopped();
 		} else {
@@ -28,7 +28,7 @@ class MuxerCallbacks implements EncoderListener2 {
 	}
 
 	public void onError(MediaEncoder encoder, boolean audio, Exception exception) {
-		RecordLog.debug("MediaMuxerWrapper", "onError " + audio);
+		RecordLog.logDebug("MediaMuxerWrapper", "onError " + audio);
 		this.wrapper.handleError(exception);
 		if (this.wrapper.muxerStarted) {
 			this.wrapper.onTrackStopped();
@@ -51,7 +51,7 @@ class MuxerCallbacks implements EncoderListener2 {
 		if (!this.wrapper.muxerStarted) {
 			synchronized (this.wrapper) {
 				while (!this.wrapper.ready && !this.wrapper.muxerStarted) {
-					RecordLog.debug("MediaMuxerWrapper", "wait muxer ready isaudio:" + audio);
+					RecordLog.logDebug("MediaMuxerWrapper", "wait muxer ready isaudio:" + audio);
 					try {
 						this.wrapper.wait(100L);
 					} catch (InterruptedException e) {

@@ -70,8 +70,8 @@ public class ScreenEncoder extends VideoEncoderBase {
     }
 
     @Override
-    protected void releaseEncoder() {
-        super.releaseEncoder();
+    protected void releaseInternal() {
+        super.releaseInternal();
 
         // Warm-up covers at most the first inputBufferCount frames, so the divisor is the smaller
         // of the two counts.
@@ -155,7 +155,7 @@ public class ScreenEncoder extends VideoEncoderBase {
     }
 
     @Override
-    protected void onOutputBuffer(final int index, final ByteBuffer buffer) {
+    protected void sendOutputBuffer(final int index, final ByteBuffer buffer) {
         // Replaces the codec's timestamp with this encoder's clock before the buffer is passed on.
         bufferInfo.presentationTimeUs = getPresentationTimeUs();
         outputFrameCount++;
@@ -168,7 +168,7 @@ public class ScreenEncoder extends VideoEncoderBase {
         }
         durationMs = (bufferInfo.presentationTimeUs - startTimeUs) / 1000;
 
-        super.onOutputBuffer(index, buffer);
+        super.sendOutputBuffer(index, buffer);
     }
 
     @Override

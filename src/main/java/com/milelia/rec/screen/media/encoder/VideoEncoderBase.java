@@ -14,7 +14,7 @@ import com.milelia.rec.screen.util.RecordLog;
  * base video encoder,base on android.media.MediaCodec
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-public class VideoEncoderBase extends MediaCodecEncoder {
+public class VideoEncoderBase extends BaseEncoder {
 
     /**
      * The color format of a texture input surface of the codec

@@ -19,11 +19,11 @@ class DirectoryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        this.activity.directoryPopup.i();
+        this.activity.directoryPopup.dismiss();
         // Position indexes directoryItems, which is the same list the popup adapter shows.
         DirectoryItem item = (DirectoryItem) this.activity.directoryItems.get(position);
-        this.activity.directoryNameText.setText(item.getName());
-        this.activity.titleText.setText(item.getName());
+        this.activity.directoryNameText.setText(item.getCoverPath());
+        this.activity.titleText.setText(item.getCoverPath());
         if (this.activity.selectionListener != null) {
             this.activity.selectionListener.onDirectorySelected(position, item);
         }

@@ -77,7 +77,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         String tag = MediaPickerFragmentFactory.getFragmentTag(getIntent().getExtras());
         // Looks up a fragment that is already attached under the same tag, so a recreated activity
         // does not add a second one.
-        mediaFragment = (MediaPickerFragment) f().a(tag);
+        mediaFragment = (MediaPickerFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (mediaFragment == null) {
             mediaFragment = MediaPickerFragmentFactory.newInstance(getIntent().getExtras());
             mediaFragment.setItemClickListener(this);
@@ -88,8 +88,8 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             // existing fragment is found, selectionListener stays null, and directory clicks are
             // then not forwarded.
             selectionListener = (SelectionCallback) mediaFragment;
-            f().a().b(R.id.container, mediaFragment, tag).a();
-            f().b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, mediaFragment, tag).commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         // The adapter is created after the fragment, and initDirectoryPopup below needs it. Keep
         // this order so the popup is not given a null adapter.
@@ -119,15 +119,15 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         // an empty background drawable. Dismissing it hides the cover through
         // PopupDismissListener.
         directoryPopup = new ListPopupWindow(getPickerActivity());
-        directoryPopup.e(ViewGroup.LayoutParams.MATCH_PARENT);
-        directoryPopup.a(directorySelectView);
-        directoryPopup.a(adapter);
-        directoryPopup.a(true);
-        directoryPopup.a(new BitmapDrawable());
-        directoryPopup.d(Gravity.BOTTOM);
-        directoryPopup.a(new DirectoryItemClickListener(this));
+        directoryPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        directoryPopup.setAnchorView(directorySelectView);
+        directoryPopup.setAdapter(adapter);
+        directoryPopup.setModal(true);
+        directoryPopup.setBackgroundDrawable(new BitmapDrawable());
+        directoryPopup.setDropDownGravity(Gravity.BOTTOM);
+        directoryPopup.setOnItemClickListener(new DirectoryItemClickListener(this));
         directorySelectView.setOnClickListener(this);
-        directoryPopup.a(new PopupDismissListener(this));
+        directoryPopup.setOnDismissListener(new PopupDismissListener(this));
     }
 
     public void setCoverVisible(boolean isVisible) {
@@ -144,7 +144,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // If the preview fragment is showing, its exit animation runs first and the back stack is
         // popped afterwards. Otherwise back behaves normally.
-        if (previewFragment != null && previewFragment.n()) {
+        if (previewFragment != null && previewFragment.isVisible()) {
             previewFragment.exit(new PopBackStackRunnable(this));
         } else {
             super.onBackPressed();
@@ -197,7 +197,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
             int count = adapter.getCount();
             int realCount = count >= maxVisibleItems ? maxVisibleItems : count;
             if (directoryPopup != null) {
-                directoryPopup.g(realCount * getResources().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
+                directoryPopup.setHeight(realCount * getResources().getDimensionPixelOffset(R.dimen.__picker_item_directory_height));
             }
         }
     }
@@ -207,12 +207,12 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
         if (v == directorySelectView) {
             // Tapping the button toggles the popup. It is opened only while the activity is not
             // finishing, which avoids showing a window on a dying activity.
-            if (this.directoryPopup.k()) {
-                this.directoryPopup.i();
+            if (this.directoryPopup.isShowing()) {
+                this.directoryPopup.dismiss();
             } else if (getPickerActivity() != null && !getPickerActivity().isFinishing()) {
                 updatePopupHeight();
                 setCoverVisible(true);
-                this.directoryPopup.c();
+                this.directoryPopup.show();
             }
             if (showVideo) {
                 AnalyticsReporter.getInstance().logEvent("trim_details", "folder_click", null);

@@ -81,7 +81,7 @@ public class MediaPreviewActivity extends BaseActivity {
         if (this.previewFragment == null) {
             this.previewFragment = MediaPreviewFragment.newInstance(mediaItems, item);
             this.previewFragment.setOnPageClickListener(new ToggleBarsListener(this));
-            this.f().a().a(R.id.container, previewFragment).a();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.container, previewFragment).commit();
         }
         fromSource = this.getIntent().getStringExtra("from");
     }
@@ -177,7 +177,7 @@ public class MediaPreviewActivity extends BaseActivity {
 
         // After a visit from a notification or the edit screen, a rating prompt may be offered.
         if (TextUtils.equals(fromSource, "notification") || TextUtils.equals(fromSource, "pictureEdit")) {
-            RateHelper.showRateIfNeeded(DuRecorderApplication.getAppContext());
+            RateHelper.showRatePromptIfNeeded(DuRecorderApplication.getAppContext());
         }
     }
 

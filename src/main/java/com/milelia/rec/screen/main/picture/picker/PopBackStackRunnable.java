@@ -13,8 +13,8 @@ class PopBackStackRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (this.activity.f().e() > 0) {
-            this.activity.f().c();
+        if (this.activity.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            this.activity.getSupportFragmentManager().popBackStack();
         }
 
     }

@@ -17,7 +17,7 @@ class RemoveItemTask implements Runnable {
             this.outer.outer.outer.activity.finish();
         } else {
             this.outer.outer.outer.activity.previewFragment.getPaths().remove(this.outer.outer.outer.activity.previewFragment.getCurrentItem());
-            this.outer.outer.outer.activity.previewFragment.getViewPager().getAdapter().c();
+            this.outer.outer.outer.activity.previewFragment.getViewPager().getAdapter().notifyDataSetChanged();
         }
     }
 }

@@ -5,11 +5,11 @@ import android.graphics.BitmapFactory;
 import android.util.Pair;
 import android.util.Size;
 
-import com.milelia.rec.screen.main.picture.png.PngFilterType;
-import com.milelia.rec.screen.main.picture.png.PngImageInfo;
-import com.milelia.rec.screen.main.picture.png.PngImageLine;
-import com.milelia.rec.screen.main.picture.png.PngImageWriter;
-import com.milelia.rec.screen.main.picture.png.PngLineHelper;
+import ar.com.hjg.pngj.FilterType;
+import ar.com.hjg.pngj.ImageInfo;
+import ar.com.hjg.pngj.ImageLineInt;
+import ar.com.hjg.pngj.PngWriter;
+import ar.com.hjg.pngj.ImageLineHelper;
 import com.milelia.rec.screen.util.MediaFileUtils;
 import com.milelia.rec.screen.util.RecordLog;
 
@@ -187,15 +187,15 @@ public class BitmapMingler {
         RecordLog.logInfo("BitmapMingler", "createBitmap width:" + targetWidth);
         RecordLog.logInfo("BitmapMingler", "createBitmap totalHeight:" + targetHeight);
 
-        PngImageWriter writer = null;
+        PngWriter writer = null;
         
         try {
-            writer = new PngImageWriter(new File(this.targetPath), 
-                    new PngImageInfo(targetWidth, targetHeight, 8, false));
+            writer = new PngWriter(new File(this.targetPath), 
+                    new ImageInfo(targetWidth, targetHeight, 8, false));
             // The setters are called outside the try, but only RuntimeException from construction
             // is caught, which then returns null.
-            writer.setCompressionLevel(-1);
-            writer.setFilterType(PngFilterType.FILTER_NONE);
+            writer.setCompLevel(-1);
+            writer.setFilterType(FilterType.FILTER_NONE);
         } catch (RuntimeException e) {
             return resultPath;
         }
@@ -205,7 +205,7 @@ public class BitmapMingler {
         int[] row = new int[targetWidth];
         int lastProgress = 0;
         int rowTaken = 0;
-        PngImageLine line = new PngImageLine(writer.imageInfo,
+        ImageLineInt line = new ImageLineInt(writer.imgInfo,
                 row);
 
         for (int index = 0; index < bitmaps.size(); ++index) {
@@ -226,7 +226,7 @@ public class BitmapMingler {
 
                 scaledBitmap.getPixels(row, 0, targetWidth, 0, top + rowIndex, width, 1);
 
-                PngLineHelper.setPixelsRgb8(line, row);
+                ImageLineHelper.setPixelsRGB8(line, row);
                 writer.writeRow(line);
 
                 if (listener != null) {

@@ -10,15 +10,15 @@ class ActionCallback implements EdgeSnapCallback {
     }
 
     /**
-     * Order: touch is enabled, then the caller's action runs, then the menu is enabled.
+     * Order: touch is enabled, then the caller's action runs, then the menu opens.
      */
     @Override
-    public void onSnapped() {
+    public void onSnapComplete() {
         //Enable it to interact
         manager.centerView.setTouchEnabled(true);
         if (endAction != null) {
             endAction.run();
         }
-        manager.radialMenu.setEnabled(true);
+        manager.radialMenu.open(true);
     }
 }

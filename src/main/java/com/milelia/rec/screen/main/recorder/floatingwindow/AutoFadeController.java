@@ -42,7 +42,7 @@ class AutoFadeController {
     final void checkFade() {
         if (currentState() == 0) {//menu正在展开时，超过5秒则设为半透明状态
             if (isIdleLongerThan(5000L)) {
-                manager.radialMenu.setExpanded(true);
+                manager.radialMenu.close(true);
                 setFaded(true);
                 lastActionTime = System.currentTimeMillis();
             }
@@ -51,7 +51,7 @@ class AutoFadeController {
                 setFaded(true);
                 lastActionTime = System.currentTimeMillis();
             }
-        } else if (manager.recordService != null && !manager.recordService.isIdle()) {
+        } else if (manager.recordService != null && manager.recordService.isRecording()) {
         } else if (currentState() == 2) {//恢复图标透明状态
             if (isIdleLongerThan(3000L)) {
                 setFaded(false);
@@ -67,16 +67,16 @@ class AutoFadeController {
      */
     private int currentState() {
         int currentState = 1;
-        if (manager.radialMenu.isOpen()) {
+        if (manager.radialMenu.isOpened()) {
             currentState = 0;
             return currentState;
-        } else if (!manager.centerView.isCollapsed()) {
+        } else if (manager.centerView.isLittleShown()) {
             if (isMenuOpen()) {
                 currentState = 3;
                 return currentState;
             }
             return 4;
-        } else if (manager.centerView.getAlpha() == 1.0f || manager.centerView.getAlpha() != 0.5f) {
+        } else if (manager.centerView.getWindowAlpha() == 1.0f || manager.centerView.getWindowAlpha() != 0.5f) {
             return currentState;
         } else {
             return 2;
@@ -84,15 +84,15 @@ class AutoFadeController {
     }
 
     private boolean isMenuOpen() {
-        return manager.centerView.isExpanded();
+        return manager.centerView.isLittleShown();
     }
 
     void setFaded(boolean fade) {
         if (fade) {
             // Fades over 300 ms, while restoring opacity is immediate.
-            manager.centerView.animate().alpha(0.5f).setDuration(300L).start();
+            manager.centerView.getAnimator().alpha(0.5f).setDuration(300L).start();
         } else {
-            manager.centerView.setAlpha(1.0f);
+            manager.centerView.setWindowAlpha(1.0f);
         }
     }
 

@@ -59,7 +59,7 @@ public class BubbleTouchLayout extends FrameLayout {
                             || Math.abs(bubble.lastRawY - bubble.downRawY) > bubble.touchSlop) {
                         // Once the slop is exceeded the gesture is taken from the children and
                         // handled as a drag.
-                        bubble.onTouchSlopExceeded();
+                        bubble.reportMove();
                         intercept = true;
                         break;
                     }

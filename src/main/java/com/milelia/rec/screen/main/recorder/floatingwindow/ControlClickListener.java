@@ -25,7 +25,7 @@ class ControlClickListener implements View.OnClickListener {
         }
 
         // Clicks during the menu animation are dropped without disabling refresh.
-        if (manager.radialMenu.isAnimating()) {
+        if (manager.radialMenu.isTransitioning()) {
             // Ignore click when menu is animating
             return;
         }

@@ -15,7 +15,7 @@ class DialogClickListener implements OverlayButtonListener {
 
     @Override
     public void onButtonClick(OverlayDialog dialog, int buttonType) {
-        owner.manager.trackerHelper.reportShakeDialogConfirmed();
+        owner.manager.trackerHelper.onShakeOk();
         dialog.dismiss();
     }
 }

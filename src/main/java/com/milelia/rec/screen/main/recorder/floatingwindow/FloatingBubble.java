@@ -25,6 +25,9 @@ public abstract class FloatingBubble extends FloatingWindow {
 
     float downViewX;
     float downViewY;
+
+    float lastRawX;
+    float lastRawY;
     DragListener moveListener;
     CenterListener listener;
 
@@ -32,12 +35,12 @@ public abstract class FloatingBubble extends FloatingWindow {
 
     public FloatingBubble(Context context) {
         super(context);
-        ScreenUtils.applyLayoutFlags(layoutParams);
+        ScreenUtils.disableMoveAnimation(layoutParams);
         // Scaled touch slop, the minimum move in pixels that the platform treats as a drag.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    private void reportMove() {
+    void reportMove() {
         EventReporter.getInstance(context).reportValueEvent("drec_v1", "fw_mv", 1);
     }
 
@@ -61,7 +64,7 @@ public abstract class FloatingBubble extends FloatingWindow {
         int x = (int) (downRawX - downViewX);
         int y = (int) (downRawY - downViewY);
         if (draggable) {
-            setPosition(x, y);
+            super.moveTo(x, y);
         } else {
             layoutParams.x = x;
             layoutParams.y = y;
@@ -75,7 +78,7 @@ public abstract class FloatingBubble extends FloatingWindow {
      * @param y Top
      */
     public void moveTo(int x, int y) {
-        setPosition(x, y);
+        super.moveTo(x, y);
     }
 
     public int getCenterX() {
@@ -97,7 +100,7 @@ public abstract class FloatingBubble extends FloatingWindow {
         animatorX.addListener(new MoveEndListener(this, callback));
         animatorX.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorX.start();
-        rootView.setClickable(false);
+        contentView.setClickable(false);
     }
 
     protected void animateY(int viewY, EdgeSnapCallback callback) {
@@ -109,6 +112,6 @@ public abstract class FloatingBubble extends FloatingWindow {
         animatorY.addListener(new SnapEndListener(this, callback));
         animatorY.setInterpolator(new AccelerateDecelerateInterpolator());
         animatorY.start();
-        rootView.setClickable(false);
+        contentView.setClickable(false);
     }
 }

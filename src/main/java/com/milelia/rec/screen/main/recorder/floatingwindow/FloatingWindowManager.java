@@ -18,12 +18,12 @@ import com.milelia.rec.screen.main.HomeActivity;
 import com.milelia.rec.screen.main.recorder.RecorderListener;
 import com.milelia.rec.screen.main.recorder.RecorderManager;
 import com.milelia.rec.screen.main.recorder.floatingwindow.camera.CameraWindow;
-import com.milelia.rec.screen.main.recorder.floatingwindow.helper.FloatingWindowHelper;
-import com.milelia.rec.screen.main.recorder.floatingwindow.menu.RadialCenterTarget;
-import com.milelia.rec.screen.main.recorder.floatingwindow.menu.RadialMenuBuilder;
-import com.milelia.rec.screen.main.recorder.floatingwindow.RadialMenuView;
-import com.milelia.rec.screen.main.recorder.floatingwindow.menu.button.MenuButton;
-import com.milelia.rec.screen.main.recorder.floatingwindow.menu.button.MenuButtonBuilder;
+import com.milelia.rec.screen.main.recorder.floatingwindow.closebutton.FloatingWindowHelper;
+import com.milelia.rec.screen.main.recorder.floatingwindow.actionmenu.ViewCenterAnchor;
+import com.milelia.rec.screen.main.recorder.floatingwindow.actionmenu.RadialMenuBuilder;
+import com.milelia.rec.screen.main.recorder.floatingwindow.actionmenu.FloatingActionMenu;
+import com.milelia.rec.screen.main.recorder.floatingwindow.actionmenu.button.MenuButton;
+import com.milelia.rec.screen.main.recorder.floatingwindow.actionmenu.button.MenuButtonBuilder;
 import com.milelia.rec.screen.main.recorder.floatingwindow.center.FloatingCenterView;
 import com.milelia.rec.screen.main.recorder.notification.RecordNotification;
 import com.milelia.rec.screen.main.recorder.shake.ShakeDetector;
@@ -44,7 +44,7 @@ public class FloatingWindowManager {
     final Context context;
     final TrackerHelper trackerHelper;
     FloatingCenterView centerView;
-    RadialMenuView radialMenu;
+    FloatingActionMenu radialMenu;
     FloatingWindowHelper windowHelper;
     CameraWindow cameraWindow;
     boolean cameraOn;
@@ -116,11 +116,11 @@ public class FloatingWindowManager {
     }
 
     public boolean isCenterVisible() {
-        return centerView.isAttached() && centerView.isVisible();
+        return centerView.isShowing() && centerView.isOnScreen();
     }
 
     public boolean isRadialMenuShown() {
-        return radialMenu.isExpanded();
+        return radialMenu.isOpened();
     }
 
     public boolean isCameraWindowShown() {
@@ -150,11 +150,11 @@ public class FloatingWindowManager {
      * hideCameraToo is true.
      */
     public void hideWindow(boolean hideCameraToo) {
-        if (radialMenu.isShown()) {
-            radialMenu.setExpanded(false);
+        if (radialMenu.isOpened()) {
+            radialMenu.close(false);
         }
 
-        centerView.setVisibility(View.INVISIBLE);
+        centerView.setWindowVisibility(View.INVISIBLE);
 
         if (hideCameraToo && cameraWindow.isShowing()) {
             cameraWindow.hide();
@@ -182,7 +182,7 @@ public class FloatingWindowManager {
 
     private void initWindowHelper() {
         windowHelper = new FloatingWindowHelper(context);
-        windowHelper.init();
+        windowHelper.resetToBottom();
     }
 
     private void initCameraWindow() {
@@ -194,10 +194,10 @@ public class FloatingWindowManager {
 
     private void initCenterView() {
         centerView = new FloatingCenterView(context);
-        centerView.setOnClickListener(centerClickListener);
-        centerView.setCenterListener(centerListener);
-        centerView.setDragListener(dragListener);
-        centerView.setVisibility(View.INVISIBLE);
+        centerView.setClickAction(centerClickListener);
+        centerView.setListener(centerListener);
+        centerView.setMoveListener(dragListener);
+        centerView.setWindowVisibility(View.INVISIBLE);
     }
 
     /**
@@ -229,10 +229,10 @@ public class FloatingWindowManager {
 
         // The same builder is reused for each button. Each build() call yields a separate
         // MenuButton.
-        recordButton = builder.addView(recordIcon, iconParams).build();
-        timerButton = builder.addView(recordTimerView, iconParams).build();
-        cameraButton = builder.addView(cameraIcon, iconParams).build();
-        screenshotButton = builder.addView(screenshotIcon, iconParams).build();
+        recordButton = builder.setContent(recordIcon, iconParams).build();
+        timerButton = builder.setContent(recordTimerView, iconParams).build();
+        cameraButton = builder.setContent(cameraIcon, iconParams).build();
+        screenshotButton = builder.setContent(screenshotIcon, iconParams).build();
 
         recordButton.setOnClickListener(clickListener);
         timerButton.setOnClickListener(clickListener);
@@ -241,17 +241,17 @@ public class FloatingWindowManager {
 
         // Uses the angles for anchor side 1 only as a starting point. updateRadialAngles replaces
         // them whenever the menu is about to open.
-        int[] angles = ScreenUtils.getAngles(1);
+        int[] angles = ScreenUtils.getSubButtonAngles(1);
 
         radialMenu = new RadialMenuBuilder(context)
-                .addButton(recordButton, recordButton.getLayoutParams().width, recordButton.getLayoutParams().height)
-                .addButton(timerButton, timerButton.getLayoutParams().width, timerButton.getLayoutParams().height)
-                .addButton(cameraButton, cameraButton.getLayoutParams().width, cameraButton.getLayoutParams().height)
-                .addButton(screenshotButton, screenshotButton.getLayoutParams().width, screenshotButton.getLayoutParams().height)
+                .addItem(recordButton, recordButton.getLayoutParams().width, recordButton.getLayoutParams().height)
+                .addItem(timerButton, timerButton.getLayoutParams().width, timerButton.getLayoutParams().height)
+                .addItem(cameraButton, cameraButton.getLayoutParams().width, cameraButton.getLayoutParams().height)
+                .addItem(screenshotButton, screenshotButton.getLayoutParams().width, screenshotButton.getLayoutParams().height)
                 .setStartAngle(angles[0])
                 .setEndAngle(angles[1])
-                .setStateListener(new MenuStateListener(this))
-                .setCenterTarget(new RadialCenterTarget(centerView.centerButton))
+                .setListener(new MenuStateListener(this))
+                .setAnchor(new ViewCenterAnchor(centerView.contentView))
                 .build();
     }
 
@@ -271,7 +271,7 @@ public class FloatingWindowManager {
 
             if (performRotation) {
                 // Waits 200 ms for the view to settle before ResetViewTask runs.
-                centerView.postDelayed(new ResetViewTask(this), 200);
+                centerView.postAfter(new ResetViewTask(this), 200);
             }
             if (manageCamera && !cameraWindow.isShowing()) {
                 cameraWindow.show();
@@ -288,12 +288,12 @@ public class FloatingWindowManager {
             }
             // The button is shown again while recording or paused only when isSfwwrEnabled is on.
             if (recordState == 1 || AppSettings.isSfwwrEnabled()) {
-                centerView.show();
+                centerView.showFull();
             }
 
             if (isCenterVisible()) {
                 setRefreshEnabled(false);
-                if (performRotation && !radialMenu.isMenuShowing()) {
+                if (performRotation && !radialMenu.isOpened()) {
                     snapToEdgeDefault();
                 }
                 if (manageCamera && !cameraWindow.isShowing()) {
@@ -304,7 +304,7 @@ public class FloatingWindowManager {
         // Analytics are reported on both paths, so every call counts as a show.
         EventReporter.getInstance(context).reportStart();
         EventReporter.getInstance(context).reportAlive();
-        trackerHelper.reportShow();
+        trackerHelper.onRecordShow();
     }
 
     /**
@@ -320,7 +320,7 @@ public class FloatingWindowManager {
             recordService.removeListener(recordCallback);
             recordService.cancelRecord();
             hideCenter();
-            windowHelper.destroy();
+            windowHelper.dismiss();
             // Saves cameraOn before the camera window is destroyed, so the next session starts
             // with the same choice.
             MediaSettings.getInstance(context).setCameraOn(cameraOn);
@@ -332,7 +332,7 @@ public class FloatingWindowManager {
             Intent intent = new Intent(context, RecorderManager.class);
             context.stopService(intent);
             instance = null;
-            trackerHelper.reportQuit();
+            trackerHelper.onExit();
         } else if (recordService == null) {
             RecordLog.logError("FloatingWindowManager", "quit failed because of mDuRecordService");
         }
@@ -342,9 +342,9 @@ public class FloatingWindowManager {
      * Hides only an attached center view. The radial menu is hidden together with it.
      */
     private void hideCenter() {
-        if (centerView.isAttached()) {
-            centerView.hide();
-            radialMenu.hide();
+        if (centerView.isShowing()) {
+            centerView.dismiss();
+            radialMenu.removeFromWindow();
         }
     }
 
@@ -357,27 +357,27 @@ public class FloatingWindowManager {
         if (centerView != null) {
             // Sets the position only while the view is detached. An attached view keeps its
             // current place.
-            if (!centerView.isAttached()) {
-                radialMenu.setCenter(x, y);
+            if (!centerView.isShowing()) {
+                radialMenu.showAt(x, y);
                 if (x == -1) {
                     centerView.resetPosition();
                 } else {
-                    centerView.setPosition(x, y);
+                    centerView.moveTo(x, y);
                 }
             }
 
             int size = context.getResources().getDimensionPixelSize(R.dimen.durec_float_center_size);
             centerView.setWidth(size);
             centerView.setHeight(size);
-            centerView.updateLayout();
-            centerView.setVisibility(View.VISIBLE);
+            centerView.refresh();
+            centerView.setWindowVisibility(View.VISIBLE);
             // A centered button stays disabled until the 400 ms fade-in ends and ShowViewTask
             // runs.
-            boolean wasCentered = centerView.isCentered();
+            boolean wasCentered = centerView.isTouchEnabled();
             if (wasCentered) {
-                centerView.setCenterEnabled(false);
+                centerView.setTouchEnabled(false);
             }
-            centerView.animator().alpha(1.0f).setDuration(400L).withEndAction(
+            centerView.getAnimator().alpha(1.0f).setDuration(400L).withEndAction(
                     new ShowViewTask(this, wasCentered)).start();
         }
     }
@@ -390,33 +390,33 @@ public class FloatingWindowManager {
         if (recordState == 1) {
             if (recordService != null) {
                 recordService.setAudioEnabled(
-                        MediaSettings.getInstance(context).isAudioEnabled());
+                        MediaSettings.getInstance(context).isAudioRecordEnabled());
                 recordService.startRecord();
                 // The flag is set even though startRecord may still fail later; onError resets
                 // only recordState.
                 AppSettings.setRcEnabled(true);
             }
-            trackerHelper.reportStartClick();
+            trackerHelper.onRecordStart();
             // The foreground app is reported only when detection returns a non-empty package name.
             String foreground = RunningAppDetector.getForegroundPackage(
                     DuRecorderApplication.getAppContext());
             if (!TextUtils.isEmpty(foreground)) {
-                trackerHelper.reportStartRecord(foreground);
+                trackerHelper.onAppStart(foreground);
             }
         } else if (recordState == 2) {
             if (recordService != null) {
                 recordService.pauseRecord();
             }
             setRadialVisible(true);
-            trackerHelper.reportPauseClick();
-            trackerHelper.reportPaused();
+            trackerHelper.onPscClick();
+            trackerHelper.onRecordPause();
         } else if (recordState == 3) {
             if (recordService != null) {
                 recordService.resumeRecord();
             }
             setRadialVisible(true);
-            trackerHelper.reportResumeClick();
-            trackerHelper.reportResumed();
+            trackerHelper.onRucClick();
+            trackerHelper.onRecordContinue();
         }
     }
 
@@ -428,17 +428,17 @@ public class FloatingWindowManager {
         if (recordState == 1) {
             HomeActivity.startWithTab(context, 0);
             setRadialVisible(true);
-            trackerHelper.reportOpenHome();
+            trackerHelper.onLocalVideosClick();
         } else {
             if (recordService != null) {
                 recordService.stopRecord();
             }
             setRadialVisible(true);
-            trackerHelper.reportStopClick();
+            trackerHelper.onRecordStop();
             String foreground = RunningAppDetector.getForegroundPackage(
                     DuRecorderApplication.getAppContext());
             if (!TextUtils.isEmpty(foreground)) {
-                trackerHelper.reportStopRecord(foreground);
+                trackerHelper.onAppRecord(foreground);
             }
         }
     }
@@ -454,8 +454,8 @@ public class FloatingWindowManager {
             cameraWindow.hide();
         }
         setRadialVisible(true);
-        trackerHelper.reportCameraToggle();
-        trackerHelper.reportCameraState(cameraOn);
+        trackerHelper.onCacClick();
+        trackerHelper.onCameraToggle(cameraOn);
     }
 
     /**
@@ -465,9 +465,9 @@ public class FloatingWindowManager {
      */
     final void hideTemporarily() {
         radialMenu.setVisibility(View.INVISIBLE);
-        centerView.setVisibility(View.INVISIBLE);
+        centerView.setWindowVisibility(View.INVISIBLE);
         recordService.requestProjection();
-        trackerHelper.reportHidden();
+        trackerHelper.onScreenshot();
     }
 
     /**
@@ -483,16 +483,16 @@ public class FloatingWindowManager {
         if ((flags & 2) == 2) {
             if (recordState == 2) {
                 recordIcon.setImageResource(R.drawable.durec_float_rec_pause_selector);
-                centerView.showRecordingState();
-                centerView.setPaused(false);
+                centerView.showTimeText();
+                centerView.setBlinking(false);
             } else if (recordState == 1) {
                 recordIcon.setImageResource(R.drawable.durec_float_rec_start_selector);
-                centerView.showIdleState();
-                centerView.setPaused(false);
+                centerView.showIconView();
+                centerView.setBlinking(false);
             } else if (recordState == 3) {
                 recordIcon.setImageResource(R.drawable.durec_float_rec_continue_selector);
-                centerView.showRecordingState();
-                centerView.setPaused(true);
+                centerView.showTimeText();
+                centerView.setBlinking(true);
             }
         }
 
@@ -506,15 +506,15 @@ public class FloatingWindowManager {
 
         if ((flags & 8) == 8) {
             if (recordState == 1) {
-                recordTimerView.stopTimer();
+                recordTimerView.showRecording();
             } else {
                 // Any state other than idle starts the timer, including paused.
-                recordTimerView.startTimer();
+                recordTimerView.showStopIcon();
             }
         }
 
         if (buttonRefresher != null) {
-            buttonRefresher.start();
+            buttonRefresher.restart();
         }
     }
 
@@ -562,7 +562,7 @@ public class FloatingWindowManager {
             if (onSnapped != null) {
                 onSnapped.run();
             }
-            radialMenu.setShowing(true);
+            radialMenu.open(true);
         }
     }
 
@@ -573,26 +573,26 @@ public class FloatingWindowManager {
         int margin = radialMenu.getRadius();
         final WindowManager.LayoutParams viewParams = center.getLayoutParams();
         // The size is halved as an int.
-        int halfSize = (int) (float) center.getSize() / 2;
+        int halfSize = (int) (float) center.getWidth() / 2;
         int totalMargin = margin + halfSize;
         int right = viewParams.x + halfSize;
         int left = viewParams.y + halfSize;
-        int anchor = center.getAnchorSide();
+        int anchor = center.getEdgePosition();
         boolean snapped = true;
         if (anchor == 0 || anchor == 3) {
             if (right < totalMargin) {
-                center.snapHorizontal(totalMargin - halfSize, callback);
+                center.animateX(totalMargin - halfSize, callback);
             } else if (right > ScreenUtils.getScreenWidth(ctx) - totalMargin) {
-                center.snapHorizontal(
+                center.animateX(
                         ScreenUtils.getScreenWidth(ctx) - totalMargin - halfSize,
                         callback);
             } else {
                 snapped = false;
             }
         } else if (left < totalMargin) {
-            center.snapVertical(totalMargin - halfSize, callback);
+            center.animateY(totalMargin - halfSize, callback);
         } else if (left > ScreenUtils.getScreenHeight(ctx) - totalMargin) {
-            center.snapVertical(
+            center.animateY(
                     ScreenUtils.getScreenHeight(ctx) - totalMargin - halfSize,
                     callback);
         } else {
@@ -603,10 +603,10 @@ public class FloatingWindowManager {
     }
 
     /**
-     * true expands the menu and false collapses it. It does not change view visibility.
+     * Closes the menu, animated when true. It does not change view visibility.
      */
     void setRadialVisible(boolean visible) {
-        radialMenu.setExpanded(visible);
+        radialMenu.close(visible);
     }
 
     /**
@@ -614,7 +614,7 @@ public class FloatingWindowManager {
      * exist.
      */
     final void updateRadialAngles() {
-        int[] angles = ScreenUtils.getAngles(centerView.getAnchorSide());
+        int[] angles = ScreenUtils.getSubButtonAngles(centerView.getEdgePosition());
         if (radialMenu != null) {
             radialMenu.setStartAngle(angles[0]);
             radialMenu.setEndAngle(angles[1]);
@@ -622,15 +622,15 @@ public class FloatingWindowManager {
     }
 
     final void updateRadialRadius() {
-        radialMenu.setRadius(ScreenUtils.getRadius(context.getResources()));
+        radialMenu.setRadius(ScreenUtils.getCenterOffset(context.getResources()));
     }
 
     /**
-     * Moves the button only when its anchor side is not 0.
+     * Turns the button into the half edge marker only when its anchor side is not 0.
      */
     final void restoreCenterPosition() {
-        if (centerView.getAnchorSide() != 0) {
-            centerView.moveToAnchor();
+        if (centerView.getEdgePosition() != 0) {
+            centerView.showLittle();
         }
     }
 
@@ -645,13 +645,13 @@ public class FloatingWindowManager {
                     buttonRefresher.stop();
                     buttonRefresher.setFaded(false);
                 } else {
-                    buttonRefresher.start();
+                    buttonRefresher.restart();
                 }
             }
         }
     }
 
-    private CenterListener centerListener = new CenterListenerImpl(this);
+    private CenterListener centerListener = new SnapToEdgeHandler(this);
 
     public boolean floatingVisible = true;
 

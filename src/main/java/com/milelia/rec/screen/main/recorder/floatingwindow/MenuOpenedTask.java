@@ -12,7 +12,7 @@ class MenuOpenedTask implements Runnable {
     @Override
     public void run() {
         // Screen location of the record icon, used to anchor the guide window.
-        Point location = ScreenUtils.getLocation(listener.manager.recordIcon);
+        Point location = ScreenUtils.getViewCenter(listener.manager.recordIcon);
         new GuidanceWindow(listener.manager.context, location).show();
     }
 }

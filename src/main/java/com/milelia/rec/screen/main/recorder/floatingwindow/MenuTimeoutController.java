@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Shows the window helper shortly after a drag ends and hides it when a drag starts.
+ * Shows the window helper shortly after a drag starts and hides it when the drag ends.
  */
 
 class MenuTimeoutController implements DragListener {
@@ -20,10 +20,10 @@ class MenuTimeoutController implements DragListener {
     }
 
     /**
-     * are called when drag end
+     * are called when drag start
      */
     @Override
-    public void onDragEnd() {
+    public void onDragStart() {
         if (manager.floatingVisible && manager.recordState == 1) {
             Message msg = handler.obtainMessage();
             msg.what = 1;
@@ -35,14 +35,14 @@ class MenuTimeoutController implements DragListener {
     }
 
     /**
-     * are called when drag start
+     * are called when drag end
      */
     @Override
-    public void onDragStart() {
+    public void onDragEnd() {
         if (manager.floatingVisible && manager.recordState == 1) {
-            // Removing message 1 cancels a show that was queued by an earlier drag end.
+            // Removing message 1 cancels a show still queued by the drag start.
             handler.removeMessages(1);
-            manager.windowHelper.hide();
+            manager.windowHelper.animateOut();
         }
     }
 }

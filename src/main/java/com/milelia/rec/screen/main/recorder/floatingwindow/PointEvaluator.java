@@ -7,9 +7,9 @@ import android.graphics.Point;
  * A TypeEvaluator for the Point type, which ValueAnimator can use as a return value.
  */
 class PointEvaluator implements TypeEvaluator {
-    final SnapController owner;
+    final SnapToEdgeHandler owner;
 
-    PointEvaluator(SnapController snapController) {
+    PointEvaluator(SnapToEdgeHandler snapController) {
         this.owner = snapController;
     }
 

@@ -7,9 +7,9 @@ import android.graphics.Point;
  * Listener for position change.
  */
 class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
-    final SnapController owner;
+    final SnapToEdgeHandler owner;
 
-    PositionUpdateListener(SnapController snapController) {
+    PositionUpdateListener(SnapToEdgeHandler snapController) {
         this.owner = snapController;
     }
 
@@ -18,10 +18,10 @@ class PositionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
         Point point = (Point) animation.getAnimatedValue();
         // Frames that arrive after the record service is gone are dropped, so the view is not
         // moved.
-        if (owner.manager.recordService == null) {
+        if (owner.host.recordService == null) {
             return;
         }
-        owner.manager.centerView.setPosition(point.x, point.y);
+        owner.host.centerView.moveTo(point.x, point.y);
     }
 
 }

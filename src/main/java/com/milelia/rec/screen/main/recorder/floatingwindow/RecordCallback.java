@@ -71,7 +71,7 @@ class RecordCallback implements RecorderListener {
     }
 
     void updateProgress(long elapsed) {
-        manager.centerView.setProgress(elapsed);
+        manager.centerView.updateTime(elapsed);
     }
 
     @Override
@@ -88,9 +88,9 @@ class RecordCallback implements RecorderListener {
         // real bitmap gets them back through ShowLayoutTask once the screenshot window finishes.
         if (bitmap == null) {
             RecordLog.logError("FloatingWindowManager", "\u622a\u56fe\u5931\u8d25\uff0c result = null");
-            manager.recordTimerView.resetTimer();
+            manager.recordTimerView.resumeAnimation();
             manager.radialMenu.setVisibility(View.VISIBLE);
-            manager.centerView.setVisibility(View.VISIBLE);
+            manager.centerView.setWindowVisibility(View.VISIBLE);
         } else {
             ScreenShotWindow.show(manager.context, bitmap,
                     new ShowLayoutTask(this));
@@ -102,7 +102,7 @@ class RecordCallback implements RecorderListener {
         manager.recordState = 2;
         TaskExecutor.runAsync(new ResumeTask(this));
         manager.showRecordTip();
-        manager.trackerHelper.reportStarted();
+        manager.trackerHelper.reportQuality();
     }
 
     @Override
@@ -132,15 +132,15 @@ class RecordCallback implements RecorderListener {
         RecordLog.logInfo("FloatingWindowManager", "orientation changed");
         if (manager.centerView != null) {
             adjustForOrientation(orientation);
-            manager.radialMenu.setExpanded(false);
+            manager.radialMenu.close(false);
             if (manager.cameraWindow != null && manager.cameraWindow.isShowing()) {
-                manager.cameraWindow.rotate(rotation);
+                manager.cameraWindow.onOrientationChanged(rotation);
             }
         }
     }
 
     private void adjustForOrientation(int orientation) {
-        int cx = ScreenUtils.getScreenWidth(manager.context) - manager.centerView.getSize();
+        int cx = ScreenUtils.getScreenWidth(manager.context) - manager.centerView.getWidth();
         int cy;
         // Both orientation branches give the same y, which is half the screen height.
         if (orientation == 0 || orientation == 2) {
@@ -150,9 +150,9 @@ class RecordCallback implements RecorderListener {
         }
         // Only an attached, visible button is faded out and moved. The move happens 500 ms later
         // so the new screen size is in effect.
-        if (manager.centerView.isAttached()) {
-            if (manager.centerView.isVisible()) {
-                manager.centerView.setAlpha(0.0f);
+        if (manager.centerView.isShowing()) {
+            if (manager.centerView.isOnScreen()) {
+                manager.centerView.setWindowAlpha(0.0f);
                 TaskExecutor.runDelayed(new RepositionTask(this, cx, cy), 500);
             }
         }
@@ -164,14 +164,14 @@ class RecordCallback implements RecorderListener {
         // timer. This needs buttonRefresher to exist.
         if (code == 0)
             return;
-        manager.centerView.setVisibility(View.VISIBLE);
+        manager.centerView.setWindowVisibility(View.VISIBLE);
         manager.radialMenu.setVisibility(View.VISIBLE);
-        manager.buttonRefresher.start();
+        manager.buttonRefresher.restart();
     }
 
     final void restoreWindow() {
         if (wasCentered) {
-            manager.centerView.show();
+            manager.centerView.showFull();
         } else {
             manager.resetPosition();
         }
@@ -203,7 +203,7 @@ class RecordCallback implements RecorderListener {
             dialog.setPositiveButton(R.string.durec_common_ok, new DialogClickListener(this));
             dialog.show();
 
-            manager.trackerHelper.reportShakeDialogShown();
+            manager.trackerHelper.onShakePromptShown();
         }
     }
 
@@ -242,5 +242,17 @@ class RecordCallback implements RecorderListener {
     final void showGuide() {
         NoSpaceDialog dialog = new NoSpaceDialog(manager.context);
         dialog.show();
+    }
+
+    /**
+     * Hides the floating window once the delay has passed (TimedHideTask's action).
+     */
+    static void hideAfterDelay(final RecordCallback callback, long delayMs) {
+        TaskExecutor.runDelayed(new Runnable() {
+            @Override
+            public void run() {
+                callback.manager.hide();
+            }
+        }, delayMs);
     }
 }

@@ -49,13 +49,13 @@ class RecordResultTask implements Runnable {
             owner.showShakeDialog();
             owner.saveVideoInfo(filePath);
         } else {
-            owner.manager.trackerHelper.reportRecordError(resultCode);
+            owner.manager.trackerHelper.onFileNull(resultCode);
         }
-        owner.manager.trackerHelper.reportDuration(duration);
-        owner.manager.trackerHelper.reportSaved(duration);
+        owner.manager.trackerHelper.reportRecordTime(duration);
+        owner.manager.trackerHelper.reportRunTime(duration);
         File resultFile = TextUtils.isEmpty(filePath) ? null : new File(filePath);
         // Length is 0 when there is no path or the file does not exist.
         long fileLength = resultFile != null && resultFile.exists() ? resultFile.length() : 0;
-        owner.manager.trackerHelper.reportResult(resultCode, duration, fileLength);
+        owner.manager.trackerHelper.onRecordFinish(resultCode, duration, fileLength);
     }
 }

@@ -17,13 +17,13 @@ class RepositionTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.manager.centerView.isAttached()) {
-            owner.manager.centerView.place(targetX, targetY);
-            owner.manager.centerView.animator().alpha(1.0f).
+        if (owner.manager.centerView.isShowing()) {
+            owner.manager.centerView.moveTo(targetX, targetY);
+            owner.manager.centerView.getAnimator().alpha(1.0f).
                     setDuration(200L).start();
             owner.manager.updateRadialAngles();
             owner.manager.setRadialVisible(false);
-            if (owner.manager.centerView.isAtAnchor()) {
+            if (owner.manager.centerView.isLittleShown()) {
                 owner.manager.restoreCenterPosition();
             }
         }

@@ -18,6 +18,6 @@ class ResetViewTask implements Runnable {
         // last.
         manager.radialMenu.setEnabled(false);
 
-        manager.centerView.setVisibility(View.VISIBLE);
+        manager.centerView.setWindowVisibility(View.VISIBLE);
     }
 }

@@ -14,6 +14,6 @@ class RestoreMenuTask implements Runnable {
     public void run() {
         toggle.manager.centerView.setTouchEnabled(true);
         toggle.manager.radialMenu.setEnabled(true);
-        toggle.manager.trackerHelper.reportRestore();
+        toggle.manager.trackerHelper.onOpen();
     }
 }

@@ -15,7 +15,7 @@ class ResumeTask implements Runnable {
 
     @Override
     public void run() {
-        owner.manager.centerView.resetState();
+        owner.manager.centerView.reportMove();
         owner.manager.scheduleUiUpdate(14);
         owner.wasCentered = AppSettings.isSfwwrEnabled();
         if (owner.wasCentered) {

@@ -17,8 +17,8 @@ class ShowLayoutTask implements Runnable {
     public void run() {
         if (owner.manager.radialMenu != null) {
             owner.manager.radialMenu.setVisibility(View.VISIBLE);
-            owner.manager.centerView.setVisibility(View.VISIBLE);
-            owner.manager.recordTimerView.resumeTimer();
+            owner.manager.centerView.setWindowVisibility(View.VISIBLE);
+            owner.manager.recordTimerView.resumeAnimation();
         }
     }
 }

@@ -1,17 +1,17 @@
 package com.milelia.rec.screen.main.recorder.floatingwindow;
 
 /**
- * Defers the move analytics event.
+ * Defers the drop on the close target until the snap animation ends.
  */
 class ShowMoveStatTask implements Runnable {
-    final SnapController owner;
+    final SnapToEdgeHandler owner;
 
-    ShowMoveStatTask(SnapController snapController) {
+    ShowMoveStatTask(SnapToEdgeHandler snapController) {
         this.owner = snapController;
     }
 
     @Override
     public void run() {
-        owner.manager.reportMove();
+        owner.host.quit();
     }
 }

@@ -4,9 +4,9 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
 class SnapAnimatorListener extends AnimatorListenerAdapter {
-    final SnapController owner;
+    final SnapToEdgeHandler owner;
 
-    SnapAnimatorListener(SnapController snapController) {
+    SnapAnimatorListener(SnapToEdgeHandler snapController) {
         this.owner = snapController;
     }
 
@@ -14,10 +14,10 @@ class SnapAnimatorListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         //Notify the listener
-        if (owner.endAction != null) {
-            owner.endAction.run();
-            owner.endAction = null;
+        if (owner.pendingAction != null) {
+            owner.pendingAction.run();
+            owner.pendingAction = null;
         }
-        owner.settled = true;
+        owner.snapping = true;
     }
 }

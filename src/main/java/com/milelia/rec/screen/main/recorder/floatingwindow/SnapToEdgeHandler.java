@@ -20,19 +20,19 @@ class SnapToEdgeHandler implements CenterListener {
     }
 
     @Override
-    public void onDragStart(WindowManager.LayoutParams param) {
+    public void onCenterStart(WindowManager.LayoutParams param) {
         host.setRefreshEnabled(true);
         // Collapses the radial menu at drag start if it is open or still animating.
-        if(host.radialMenu.isExpanded()||host.radialMenu.isAnimating()){
-            host.radialMenu.collapse(false);
+        if(host.radialMenu.isOpened()||host.radialMenu.isTransitioning()){
+            host.radialMenu.close(false);
         }
-        host.centerView.onDragStarted();
-        host.trackerHelper.trackDragStart();
+        host.centerView.showFull();
+        host.trackerHelper.onRecordMove();
 
     }
 
     @Override
-    public void onDragMove(final WindowManager.LayoutParams param) {
+    public void onCenterMove(final WindowManager.LayoutParams param) {
         // 投递到菜单视图的消息队列，先更新菜单位置，再进行相交计算
         host.radialMenu.post(new Runnable() {
             @Override
@@ -52,7 +52,7 @@ class SnapToEdgeHandler implements CenterListener {
             return;
         }
 
-        IntersectResult result= host.windowHelper.getIntersectResult(param);
+        IntersectResult result= host.windowHelper.checkIntersection(param);
 
         boolean intersectEnough=result==IntersectResult.INTERSECT_ENOUGH;
 
@@ -75,7 +75,7 @@ class SnapToEdgeHandler implements CenterListener {
             //The view is intersect enough with the close button
             snapToCenter();
 
-            ScreenUtils.snapFeedback(host.context);
+            ScreenUtils.vibrateBriefly(host.context);
 
             // atEdge is known to be false here, so this sets it to true.
             atEdge=atEdge?false:true;
@@ -85,14 +85,14 @@ class SnapToEdgeHandler implements CenterListener {
     private void snapToCenter() {
         // Centres the view on the target. A window at x=100 with width 200 and a view 60 wide
         // gives x = 100 + 100 - 30 = 170.
-        int windowCenterX = host.windowHelper.getWindowX() + host.windowHelper.getWindowWidth() / 2;
-        int windowCenterY = host.windowHelper.getWindowY() + host.windowHelper.getWindowHeight() / 2;
+        int windowCenterX = host.windowHelper.getX() + host.windowHelper.getWidth() / 2;
+        int windowCenterY = host.windowHelper.getY() + host.windowHelper.getHeight() / 2;
 
-        int x = windowCenterX - host.centerView.getWindowWidth() / 2;
-        int y = windowCenterY - host.centerView.getWindowHeight() / 2;
+        int x = windowCenterX - host.centerView.getWidth() / 2;
+        int y = windowCenterY - host.centerView.getHeight() / 2;
 
-        int startX = host.centerView.getWindowX();
-        int startY = host.centerView.getWindowY();
+        int startX = host.centerView.getX();
+        int startY = host.centerView.getY();
         Point startPoint = new Point(startX, startY);
         Point endPoint = new Point(x, y);
         animateTo(startPoint, endPoint);
@@ -112,21 +112,21 @@ class SnapToEdgeHandler implements CenterListener {
     }
 
     @Override
-    public void onDragEnd(WindowManager.LayoutParams param) {
+    public void onCenterEnd(WindowManager.LayoutParams param) {
         // Dropped while snapped. If snapping is set, the drop is handled immediately. Otherwise a
         // ShowMoveStatTask is stored in pendingAction.
         if (atEdge) {
             if (snapping) {
-                host.onDroppedOnTarget();
+                host.quit();
             } else {
                 pendingAction = new ShowMoveStatTask(this);
             }
-            host.trackerHelper.trackDrop();
+            host.trackerHelper.reportLifetime();
         } else {
             // Dropped away from the target: refresh is turned off and the target window is hidden.
             host.setRefreshEnabled(false);
-            host.centerView.onDragEnded();
-            host.windowHelper.hideWindow();
+            host.centerView.snapToEdge();
+            host.windowHelper.animateOut();
         }
     }
 }

@@ -12,8 +12,8 @@ class StopRecordingTask implements Runnable {
 
     @Override
     public void run() {
-        if (owner.manager.radialMenu.isExpanded()) {
-            owner.manager.radialMenu.setExpanded(false);
+        if (owner.manager.radialMenu.isOpened()) {
+            owner.manager.radialMenu.close(false);
         }
         owner.manager.scheduleUiUpdate(14);
     }

@@ -16,7 +16,7 @@ class TimeoutHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         if (msg.what == 1) {
-            controller.manager.windowHelper.show();
+            controller.manager.windowHelper.animateIn();
             controller.pending = true;
         }
     }

@@ -16,20 +16,20 @@ class ToggleClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks while non-interactive or animating are ignored, with no reporting.
-        if (!manager.centerView.isInteractive() || manager.radialMenu.isAnimating()) {
+        if (!manager.centerView.isTouchEnabled() || manager.radialMenu.isTransitioning()) {
             return;
         }
         if (manager.isRadialMenuShown()) {
-            // Open radial menu if control window is already shown.
-            manager.radialMenu.setExpanded(true);
-            // Record restore button click
-            manager.trackerHelper.reportRadialOpen();
+            // Close the radial menu if it is already shown.
+            manager.radialMenu.close(true);
+            // Record the hide click
+            manager.trackerHelper.onHide();
         } else {
             //Control window is not shown yet, and timer is started in listener,
             //then move control window to fixed position, after which control windows will be showed.
             //Collapse it first, cause it may interfere with the animation.
-            if (manager.centerView.isExpanded()) {
-                manager.centerView.collapse();
+            if (manager.centerView.isLittleShown()) {
+                manager.centerView.showFull();
             }
 
             // Guarantee the center view does not get click, or the animation may get stuck.
@@ -39,7 +39,7 @@ class ToggleClickListener implements View.OnClickListener {
         }
 
         // Click is reported on both paths.
-        manager.trackerHelper.reportClick();
+        manager.trackerHelper.onMainClick();
         manager.setRefreshEnabled(false);
     }
 }

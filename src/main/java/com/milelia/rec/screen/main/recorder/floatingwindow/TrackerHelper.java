@@ -170,11 +170,11 @@ class TrackerHelper {
     void reportQuality() {
 
         MediaSettings settings = MediaSettings.getInstance(context);
-        int[] sizeArray = settings.getVideoSize(true);
+        int[] sizeArray = settings.getVideoResolution(true);
         int resolutionStr = sizeArray[0];
         int resolutionStr1 = sizeArray[1];
-        int bitrateStr = settings.getBitrate(false);
-        int frameRateStr = settings.getFrameRate(false);
+        int bitrateStr = settings.getVideoBitrate(false);
+        int frameRateStr = settings.getVideoFrameRate(false);
 
         String s = resolutionStr + "X" + resolutionStr1 + "_" + bitrateStr + "_"
                 + frameRateStr;

@@ -34,7 +34,7 @@ public class HeadsUpWindow extends FloatingWindow {
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // The content view must be set before refreshContent, which looks up the icon inside
-        // rootView.
+        // contentView.
         setContentView(createView());
         refreshContent(bitmap, videoPath);
         layoutParams.windowAnimations = R.style.durec_heads_up_window_anim;
@@ -120,7 +120,7 @@ public class HeadsUpWindow extends FloatingWindow {
         this.videoPath = path;
         this.bitmap = bitmap;
         if (this.bitmap != null) {
-            ImageView imageView = rootView.findViewById(R.id.durec_cn_icon);
+            ImageView imageView = contentView.findViewById(R.id.durec_cn_icon);
             imageView.setImageBitmap(this.bitmap);
         }
         RecordLog.logInfo(TAG, "Heads up window refresh content:" + describe());
@@ -155,11 +155,15 @@ public class HeadsUpWindow extends FloatingWindow {
         handler.removeCallbacks(hideRunnable);
     }
 
+    private String describe() {
+        return "path=" + videoPath + ", showing=" + isShowing();
+    }
+
     private void resetPosition() {
-        if (rootView != null) {
-            rootView.setX(0);
-            rootView.setY(0);
-            rootView.setAlpha(1f);
+        if (contentView != null) {
+            contentView.setX(0);
+            contentView.setY(0);
+            contentView.setAlpha(1f);
         }
     }
 
@@ -198,12 +202,12 @@ public class HeadsUpWindow extends FloatingWindow {
     }
 
     /**
-     * Fades and slides rootView together; the listener decides from toAlpha whether to dismiss or
+     * Fades and slides contentView together; the listener decides from toAlpha whether to dismiss or
      * rearm the timer.
      */
     final void animateSwipe(float fromX, float toX, float fromAlpha, float toAlpha) {
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rootView, View.ALPHA, fromAlpha, toAlpha);
-        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(rootView, View.TRANSLATION_X, fromX, toX);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(contentView, View.ALPHA, fromAlpha, toAlpha);
+        ObjectAnimator xAnimator = ObjectAnimator.ofFloat(contentView, View.TRANSLATION_X, fromX, toX);
         AnimatorSet set = new AnimatorSet();
         set.playTogether(alphaAnimator, xAnimator);
         set.addListener(new SlideAnimationListener(this, toAlpha));

@@ -1,10 +1,10 @@
 package com.milelia.rec.screen.main.recorder.notification;
 
 import android.content.Context;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.h_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Loads the recorded video's thumbnail and hands the bitmap to IconTarget, which builds and posts
@@ -13,14 +13,14 @@ import com.bumptech.glide.h_2;
 class IconLoadTask implements Runnable {
     final RecordNotification notification;
     final Context context;
-    final bq builder;
+    final NotificationCompat.Builder builder;
     final RemoteViews views;
     final NotificationListener listener;
 
     /**
      * The listener may be null; the notification is then built but never posted.
      */
-    IconLoadTask(RecordNotification view, Context context, bq builder, RemoteViews recordViews, NotificationListener listener) {
+    IconLoadTask(RecordNotification view, Context context, NotificationCompat.Builder builder, RemoteViews recordViews, NotificationListener listener) {
         this.notification = view;
         this.context = context;
         this.builder = builder;
@@ -31,8 +31,8 @@ class IconLoadTask implements Runnable {
     @Override
     public void run() {
         // video thumbnail loaded here
-        h_2.b(context).a(notification.videoPath)
-                .l()
-                .a().a(new IconTarget(this));
+        Glide.with(context).load(notification.videoPath)
+                .asBitmap()
+                .centerCrop().into(new IconTarget(this));
     }
 }

@@ -6,8 +6,8 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.bumptech.glide.g.a.d;
-import com.bumptech.glide.g.b.g;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.milelia.rec.screen.analytics2.AnalyticsReporter;
 import com.milelia.rec.screen.util.BitmapUtils;
 import com.screenrecorderpro.recscreennorootfree.R;
@@ -16,7 +16,7 @@ import com.screenrecorderpro.recscreennorootfree.R;
  * Image load target that turns the loaded thumbnail into the finished notification and the
  * heads-up window.
  */
-class IconTarget extends g {
+class IconTarget extends SimpleTarget<Bitmap> {
     final IconLoadTask task;
 
     IconTarget(IconLoadTask task) {
@@ -24,26 +24,26 @@ class IconTarget extends g {
     }
 
     @Override
-    public void a(Object resource, d glideAnimation) {
-        showIcon((Bitmap) resource, glideAnimation);
+    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+        showIcon(resource, glideAnimation);
     }
 
     /**
      * Does nothing when the bitmap is null, so neither the notification nor the heads-up window
      * appears.
      */
-    public void showIcon(Bitmap icon, d animation) {
+    public void showIcon(Bitmap icon, GlideAnimation<? super Bitmap> animation) {
         if (icon != null) {
             Resources res = task.context.getResources();
             int iconSize = res.getDimensionPixelOffset(R.dimen.durec_cn_icon_size);
             // The cropped, rounded copy goes into the custom views and the heads-up window; the
             // builder gets the uncropped bitmap.
             Bitmap cropped = BitmapUtils.cropRoundedBitmap(icon, iconSize, iconSize, res.getDimension(R.dimen.durec_cn_icon_corner_radius));
-            task.builder.a(icon);
+            task.builder.setLargeIcon(icon);
             try {
-                // The custom views are built only after a() returns the notification, so they are
+                // The custom views are built only after build() returns the notification, so they are
                 // not overwritten by the builder.
-                final Notification notification1 = task.builder.a();
+                final Notification notification1 = task.builder.build();
                 RemoteViews thumbViews = task.notification.styleNotificationViews(task.context, task.views, cropped, 1);
                 notification1.contentView = thumbViews;
 

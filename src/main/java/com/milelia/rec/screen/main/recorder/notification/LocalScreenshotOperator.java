@@ -20,7 +20,6 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 class LocalScreenshotOperator {
 
@@ -80,21 +79,21 @@ class LocalScreenshotOperator {
             ToastUtil.showLongToast(R.string.durec_picture_not_found);
             return;
         }
-        List<String> picturePaths = new ArrayList<>();
+        ArrayList<String> picturePaths = new ArrayList<>();
         picturePaths.add(path);
         MediaPreviewBuilderFactory.createBuilder()
-                .setItems(picturePaths)
-                .setPosition(0)
-                .setSource("notification")
+                .mediaItems(picturePaths)
+                .currentItem(0)
+                .fromSource("notification")
                 .start(context);
         logPreview();
     }
 
     public static void saveScreenshotAsync(Bitmap bitmap, ScreenshotCallback callback) {
-        // A null bitmap notifies the callback right away, yet the task is still queued and will
-        // call back a second time.
+        // A null bitmap notifies the callback right away and queues nothing.
         if (bitmap == null && callback != null) {
             callback.onResult(null);
+            return;
         }
         TaskExecutor.execute(new SaveScreenshotTask(bitmap, callback));
     }

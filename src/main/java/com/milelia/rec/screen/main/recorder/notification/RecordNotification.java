@@ -12,7 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.app.bq;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
@@ -27,7 +28,7 @@ import com.milelia.rec.screen.main.recorder.floatingwindow.camera.CameraWindow;
 import com.milelia.rec.screen.main.storage.VideoActions;
 import com.milelia.rec.screen.media.MediaSettings;
 import com.milelia.rec.screen.stats.SharedPreferenceHelper;
-import com.milelia.rec.screen.analytics.EventReporter;
+import com.milelia.rec.screen.analytics2.AnalyticsReporter;
 import com.milelia.rec.screen.ui.ToastUtil;
 import com.milelia.rec.screen.util.BitmapUtils;
 import com.milelia.rec.screen.util.RecordLog;
@@ -118,7 +119,7 @@ public class RecordNotification {
     private void syncState() {
         recordState = RecordingState.STOPPED;
 
-        cameraOn = MediaSettings.getInstance(context).isCameraEnabled();
+        cameraOn = MediaSettings.getInstance(context).isCameraOn();
         if(cameraIdle) {
             CameraWindow cameraWindow = CameraWindow.getInstance(context);
             if(cameraOn && !cameraWindow.isShowing()) {
@@ -297,14 +298,14 @@ public class RecordNotification {
     private BroadcastReceiver cameraReceiver = new CameraStateReceiver(this);
 
     /**
-     * The builder and collapsed view are prepared here; IconLoadTask finishes the notification off
-     * the main thread and passes it to the listener.
+     * The builder and collapsed view are prepared here; IconLoadTask, posted to the main thread
+     * where Glide starts its loads, finishes the notification and passes it to the listener.
      */
     private void buildScreenshotNotificationAsync(Context context, final NotificationListener notificationListener) {
-        bq builder = new bq(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
         Drawable drawableIcon = context.getResources().getDrawable(R.mipmap.durec_ic_launcher);
         Bitmap icon = null;
         // The launcher icon is assumed to be a BitmapDrawable; any other drawable type would throw
@@ -313,39 +314,39 @@ public class RecordNotification {
         	icon = ((BitmapDrawable) drawableIcon).getBitmap();
         }
         if (null != icon) {
-            builder.a(icon);
+            builder.setLargeIcon(icon);
         }
-        // Value 2 is passed to the builder's b method for every notification this class builds.
-        builder.b(2);
-        builder.c(context.getString(R.string.durec_recorder_rsl_noti_title));
+        // Priority 2 (PRIORITY_MAX) is set for every notification this class builds.
+        builder.setPriority(2);
+        builder.setTicker(context.getString(R.string.durec_recorder_rsl_noti_title));
 
         RemoteViews cnView = new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout);
         cnView.setViewVisibility(R.id.durec_cn_play, View.VISIBLE);
 
-        TaskExecutor.executeBackground(new IconLoadTask(this, context, builder, cnView, notificationListener));
+        TaskExecutor.postToMainThread(new IconLoadTask(this, context, builder, cnView, notificationListener));
     }
 
     private Notification buildScreenshotNotification(Context context, Bitmap bitmap) {
-        bq builder = new bq(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
         Drawable drawableIcon = context.getResources().getDrawable(R.mipmap.durec_ic_launcher);
         Bitmap icon = null;
         if(drawableIcon != null){
         	icon = ((BitmapDrawable) drawableIcon).getBitmap();
         }
         if (null != icon) {
-            builder.a(icon);
+            builder.setLargeIcon(icon);
         }
-        builder.b(2);
-        builder.c(context.getString(R.string.durec_recorder_screenshot_noti_title));
+        builder.setPriority(2);
+        builder.setTicker(context.getString(R.string.durec_recorder_screenshot_noti_title));
 
         Notification notification;
         // NoSuchMethodError is caught so an incompatible support library leads to no notification
         // instead of a crash; the caller checks for null.
         try {
-            notification = builder.a();
+            notification = builder.build();
 
             RemoteViews normalView = new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout);
             // The thumbnail uses the same dimension for width and height, so it is always square
@@ -368,7 +369,7 @@ public class RecordNotification {
             notification.when = System.currentTimeMillis();
             notification.bigContentView = largeView;
         } catch (NoSuchMethodError e) {
-            EventReporter.getInstance().reportException("截屏后，创建通知异常", e);
+            AnalyticsReporter.getInstance().logError("截屏后，创建通知异常", e);
             notification = null;
         }
 
@@ -399,23 +400,23 @@ public class RecordNotification {
     }
 
     private Notification buildRecordNotification(Context context) {
-        bq builder = new bq(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
-        builder.a(context.getString(R.string.app_name));
-        builder.a(R.drawable.durec_notification_icon);
+        builder.setContentTitle(context.getString(R.string.app_name));
+        builder.setSmallIcon(R.drawable.durec_notification_icon);
         Drawable drawableIcon = context.getResources().getDrawable(R.mipmap.durec_ic_launcher);
         Bitmap icon = null;
         if(drawableIcon != null){
         	icon = ((BitmapDrawable) drawableIcon).getBitmap();
         }
         if (null != icon) {
-            builder.a(icon);
+            builder.setLargeIcon(icon);
         }
-        builder.b(2);
+        builder.setPriority(2);
 
         Notification notification;
         try {
-            notification = builder.a();
+            notification = builder.build();
 
             // build normal view
             RemoteViews normalView = new RemoteViews(context.getPackageName(), R.layout.durec_cust_notic_normal_layout);
@@ -450,7 +451,7 @@ public class RecordNotification {
 
             notification.bigContentView = largeView;
         } catch (NoSuchMethodError e) {
-            EventReporter.getInstance().reportException("打开录制悬浮窗时，创建录制通知异常", e);
+            AnalyticsReporter.getInstance().logError("打开录制悬浮窗时，创建录制通知异常", e);
             notification = null;
         }
 
@@ -469,7 +470,7 @@ public class RecordNotification {
      * Modes: 0 record (texts follow recordState), 1 recording result, 2 screenshot result. Any
      * other value leaves the layout texts untouched.
      */
-    private RemoteViews styleNotificationViews(Context context, RemoteViews remoteViews, Bitmap icon, int modeTo) {
+    RemoteViews styleNotificationViews(Context context, RemoteViews remoteViews, Bitmap icon, int modeTo) {
         Resources res = context.getResources();
         if (icon != null) {
             remoteViews.setImageViewBitmap(R.id.durec_cn_icon, icon);
@@ -529,7 +530,7 @@ public class RecordNotification {
         return buildRecordViews(context, null, modeFrom);
     }
 
-    private RemoteViews buildRecordViews(Context context, Bitmap icon, int modeTo) {
+    RemoteViews buildRecordViews(Context context, Bitmap icon, int modeTo) {
         // build large view
         Resources res = context.getResources();
 
@@ -626,14 +627,14 @@ public class RecordNotification {
         // A start click during the countdown is dropped so a second recording cannot be requested.
         if (!countingDown) {
             if (recorder != null) {
-                recorder.setAudioEnabled(MediaSettings.getInstance(context).isAudioEnabled());
+                recorder.setAudioEnabled(MediaSettings.getInstance(context).isAudioRecordEnabled());
                 recorder.startRecord();
                 AppSettings.setRcEnabled(true);
             } else {
                 RecordLog.logInfo(TAG, "start record exceptionally!");
                 cancelNotification(NOTI_ID_RECORD);
             }
-            collapseStatusBar(DuRecorderApplication.a());
+            collapseStatusBar(DuRecorderApplication.getAppContext());
             logRecordEvent("record_start");
         }
     }
@@ -643,7 +644,7 @@ public class RecordNotification {
         if(recorder != null){
             recorder.pauseRecord();
         }
-        collapseStatusBar(DuRecorderApplication.a());
+        collapseStatusBar(DuRecorderApplication.getAppContext());
         logRecordEvent("record_pause");
     }
 
@@ -652,7 +653,7 @@ public class RecordNotification {
         if(recorder != null){
             recorder.resumeRecord();
         }
-        collapseStatusBar(DuRecorderApplication.a());
+        collapseStatusBar(DuRecorderApplication.getAppContext());
         logRecordEvent("record_continue");
     }
 
@@ -661,7 +662,7 @@ public class RecordNotification {
         if(recorder != null){
             recorder.stopRecord();
         }
-        collapseStatusBar(DuRecorderApplication.a());
+        collapseStatusBar(DuRecorderApplication.getAppContext());
         logRecordEvent("record_stop");
     }
 
@@ -681,7 +682,7 @@ public class RecordNotification {
                     logRecordEvent("camera_close");
                 }
             }
-            collapseStatusBar(DuRecorderApplication.a());
+            collapseStatusBar(DuRecorderApplication.getAppContext());
         } else {
             RecordLog.logInfo(TAG, "Camera is opening or closing");
         }
@@ -714,7 +715,7 @@ public class RecordNotification {
             recorder = null;
 
             // The current camera toggle is stored so syncState restores it on the next attach.
-            MediaSettings.getInstance(context).setCameraEnabled(cameraOn); // record camera state
+            MediaSettings.getInstance(context).setCameraOn(cameraOn); // record camera state
 
             unregisterCameraReceiver();
             CameraWindow.destroy();
@@ -722,7 +723,7 @@ public class RecordNotification {
             FloatingWindowManager.getInstance(context).quit();
 
             Intent quitIntent = new Intent("com.milelia.rec.screen.action.QUIT_APP");
-            android.support.v4.b.x.a(context).a(quitIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(quitIntent);
         } else if(recorder == null) {
             RecordLog.logError(TAG, "failed to release service because of mDuRecordService");
         }
@@ -734,11 +735,11 @@ public class RecordNotification {
 
     private void registerCameraReceiver() {
         IntentFilter filter = new IntentFilter("com.milelia.rec.screen.action.CAMERA_STATE_CHANGED");
-        android.support.v4.b.x.a(context).a(cameraReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(cameraReceiver, filter);
     }
 
     private void unregisterCameraReceiver(){
-        android.support.v4.b.x.a(context).a(cameraReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(cameraReceiver);
     }
 
     /**
@@ -829,10 +830,10 @@ public class RecordNotification {
     }
 
     private void logRecordEvent(String event) {
-        EventReporter.getInstance().reportEvent("record_details", event, "noti");
+        AnalyticsReporter.getInstance().logEvent("record_details", event, "noti");
     }
 
     private void logRecordEventWithSource(String event, String source) {
-        EventReporter.getInstance().reportEvent("record_details", event, source);
+        AnalyticsReporter.getInstance().logEvent("record_details", event, source);
     }
 }

@@ -31,37 +31,36 @@ class TouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // Velocity is in pixels per second, capped at the system maximum fling speed.
                 window.velocityTracker.computeCurrentVelocity(1000, window.maxFlingVelocity);
-                // Vertical velocity is used even for the horizontal fling target.
-                int velocityY = (int) window.velocityTracker.getYVelocity(window.pointerId);
+                int velocityX = (int) window.velocityTracker.getXVelocity(window.pointerId);
                 // calculate the target offset from the current offset and fling velocity
                 int toX;
                 int offsetX = window.offsetX;
                 // No direction means the finger never moved past 20 px, so it counts as a tap.
                 if (window.direction == SlideDirection.NONE) {
                     // Click event, watch the video
-                    window.watchListener.onClick(window.rootView);
+                    window.watchListener.onClick(window.contentView);
                     window.resetTracking();
                     return true;
                 } else if (offsetX > 0) {
                     // Flings keep the side the panel was dragged to: offset 300 plus velocity 900
                     // gives target 1200, past a 1080 px screen, so it is thrown away.
-                    toX = offsetX + Math.abs(velocityY);
+                    toX = offsetX + Math.abs(velocityX);
                 } else {
-                    toX = offsetX - Math.abs(velocityY);
+                    toX = offsetX - Math.abs(velocityX);
                 }
                 if (toX <= -window.screenWidthPx) {
-                    // animate rootView away
+                    // animate contentView away
                     float initAlpha = 1 - Math.abs(window.offsetX) / window.screenWidthPx;
                     initAlpha = initAlpha >= 0 ? initAlpha : 0;
                     // The extra 10 px puts the panel fully off-screen before it is dismissed.
                     window.animateSwipe(window.offsetX, -(window.screenWidthPx + 10), initAlpha, 0);
                 } else if (toX <= window.screenWidthPx) {
-                    // animate rootView back to its original place
+                    // animate contentView back to its original place
                     float initAlpha = 1 - Math.abs(window.offsetX) / window.screenWidthPx;
                     initAlpha = initAlpha >= 0 ? initAlpha : 0;
                     window.animateSwipe(window.offsetX, 0, initAlpha, 1);
                 } else {
-                    // animate rootView away
+                    // animate contentView away
                     float initAlpha = 1 - Math.abs(window.offsetX) / window.screenWidthPx;
                     initAlpha = initAlpha >= 0 ? initAlpha : 0;
                     window.animateSwipe(window.offsetX, window.screenWidthPx + 10, initAlpha, 0);

@@ -38,7 +38,7 @@ public class ShakeDetector {
     public static void start() {
         // Stopping first prevents a double registration when start() is called twice.
         stop();
-        sensorManager = (SensorManager) DuRecorderApplication.getInstance().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) DuRecorderApplication.getAppContext().getSystemService(Context.SENSOR_SERVICE);
         Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (sensor != null) {
             sensorManager.registerListener(listener, sensor, SensorManager.SENSOR_DELAY_NORMAL);

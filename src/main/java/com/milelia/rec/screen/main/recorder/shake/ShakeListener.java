@@ -36,15 +36,15 @@ final class ShakeListener implements SensorEventListener {
         // Readings are compared and stored only while recording is active, so the last values can
         // be stale when recording starts.
         if (sensorType == Sensor.TYPE_ACCELEROMETER && FloatingWindowManager
-                .getInstance(DuRecorderApplication.getInstance()).isRecordingActive()) {
+                .getInstance(DuRecorderApplication.getAppContext()).isRecordingActive()) {
             if (absX >= SHAKE_TIME || absY >= SHAKE_TIME || absZ >= SHAKE_TIME) {
                 RecordLog.logInfo(ShakeDetector.TAG, "摇一摇结束录屏: x=" + tempx + " sLastX=" + ShakeDetector.lastX + " " +
                         "y=" + tempy + " sLastY=" + ShakeDetector.lastY + " z=" + tempz + " sLastZ=" + ShakeDetector.lastZ);
                 // A shake is logged always, but recording is stopped only when this setting is on.
                 if (AppSettings.isOverlaySettingsShown()) {
-                    FloatingWindowManager.getInstance(DuRecorderApplication.getInstance()).stopRecording();
+                    FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).stopRecording();
                     ShakeDetector.stopRecordFromShake();
-                    ScreenUtils.dismissOverlays(DuRecorderApplication.getInstance());
+                    ScreenUtils.vibrateBriefly(DuRecorderApplication.getAppContext());
                 }
                 // After a shake the baseline resets to zero, so the next reading is compared
                 // against zero rather than against the shaking value.

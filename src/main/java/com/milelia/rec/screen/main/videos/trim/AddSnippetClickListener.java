@@ -24,10 +24,10 @@ class AddSnippetClickListener implements View.OnClickListener {
             if (this.adapter.view.getDuration() + snippet.getDurationMs() > 10 * 3600 * 1000L) {
                 ToastUtil.showToast(this.adapter.view.getContext(), R.string.durec_cut_video_max_duration_tip);
             } else {
-                // Inserts at adapter.a() - 1, which equals snippets.size(), so the add item stays
+                // Inserts at getItemCount() - 1, which equals snippets.size(), so the add item stays
                 // last.
-                this.adapter.view.snippets.add(adapter.a() - 1, snippet);
-                this.adapter.d(adapter.a() - 1);
+                this.adapter.view.snippets.add(adapter.getItemCount() - 1, snippet);
+                this.adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 adapter.scrollToEnd();
             }
             // The selection is reset whether or not the snippet was added.

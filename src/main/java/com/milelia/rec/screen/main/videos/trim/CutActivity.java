@@ -3,6 +3,7 @@ package com.milelia.rec.screen.main.videos.trim;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import com.milelia.rec.screen.util.PollTask;
 import com.screenrecorderpro.recscreennorootfree.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -122,7 +124,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         return "视频剪切页";
     }
 
-    final void initThumbnailGrabber() {
+    final void initThumbnailGrabber() throws IOException {
         previewPlayer = new ThumbnailGrabber();
         previewPlayer.setGrabMaxSmallWidth(360);
         previewPlayer.setVideoPath(videoPath);
@@ -140,7 +142,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         return v;
     }
 
-    private void initViews(Context context) {
+    final void initViews(Context context) {
         findViewById(R.id.durec_back).setOnClickListener(this);
         videoView = (TrimAdjustVideoView) findViewById(R.id.cut_videoview);
         if (videoPath != null) {
@@ -201,19 +203,19 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         seekBar.setProgress((int) (volume * 100f));
         seekBar.setOnSeekBarChangeListener(new VolumeSeekListener(this, cutter));
         CommonDialog dialog = new CommonDialogBuilder(this).setCustomView(content).setMessage(R.string.durec_common_volume).setHeaderVisible(true).setCancelable(true).setNegativeButton(R.string.durec_common_preview, new PreviewToggleListener(this, cutter)).setPositiveButton(R.string.durec_common_confirm, new VolumeSaveClickListener(this, seekBar)).setOnDismissListener(new VolumeDialogDismissListener(this, cutter)).create();
-        cutter.setOnPreparedListener(new PlayerPreparedListener(this, dialog));
+        cutter.setOnCompletionListener(new PlayerPreparedListener(this, dialog));
         cutter.setOnErrorListener(new PlayerErrorListener(this, dialog));
         dialog.show();
     }
 
-    private void showTipView(int id) {
+    final void showTipView(int id) {
         View tipView = findViewById(id);
         tipView.setVisibility(View.VISIBLE);
         // The tip hides itself 5000 ms after being shown.
         tipView.postDelayed(new HideViewTask(this, tipView), 5000);
     }
 
-    private void setControlsEnabled(int snipCount) {
+    final void setControlsEnabled(int snipCount) {
         // Preview and save need more than one snippet; with one or none both stay disabled.
         if (snipCount > 1) {
             previewButton.setEnabled(true);
@@ -351,7 +353,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 shareCuttingView.setVisibility(View.GONE);
             }
-        } else if (snippetView == null || snippetView.getAdapter().getCount() <= 1) {
+        } else if (snippetView == null || snippetView.getAdapter().getItemCount() <= 1) {
             super.onBackPressed();
         } else {
             showSaveDialog();
@@ -403,7 +405,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
             // on the early-failure path below.
             pauseMedia();
             cutter.setVolume(volume);
-            int ret = cutter.start3();
+            int ret = cutter.start();
             // 3: not enough storage, 4: output would exceed the maximum file size
             if (ret == 3 || ret == 4) {
                 resumeMedia();
@@ -475,7 +477,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
             previewPlayer.startDecoder();
         }
         if (videoView != null) {
-            videoView.resumeVideo();
+            videoView.reopenVideo();
         }
     }
 
@@ -483,13 +485,13 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent("com.milelia.rec.screen.action.VIDEO_CREATED");
         intent.putExtra("key_video_path", path);
         // Sent through the local broadcast manager, so only receivers inside the app see it.
-        android.support.v4.b.x.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    private void sendHomeTabBroadcast(Context context) {
+    final void sendHomeTabBroadcast(Context context) {
         Intent intent = new Intent("com.milelia.rec.screen.action.change_home_tab");
         intent.putExtra("key_tab", 0);
-        android.support.v4.b.x.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     final void logTrimClick() {
@@ -532,11 +534,11 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
         AnalyticsReporter.getInstance().logEvent("trim_details", "save_video_fail", null);
     }
 
-    private void logEvent(String tag) {
+    final void logEvent(String tag) {
         AnalyticsReporter.getInstance().logEvent("trim_details", tag, null);
     }
 
-    private void logSaveTime(long duration, String tag) {
+    final void logSaveTime(long duration, String tag) {
         AnalyticsReporter.getInstance().logTimedEvent("trim_details", "trim_save_time", tag, duration);
     }
 }

@@ -12,6 +12,6 @@ class CutActivityRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        holder.activity.refresh(holder.activity);
+        holder.activity.initViews(holder.activity);
     }
 }

@@ -1,12 +1,12 @@
 package com.milelia.rec.screen.main.videos.trim;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 
 /**
  * Refreshes the tip view whenever adapter items are inserted or removed, using the adapter's
  * current item count.
  */
-class CutAdapterObserver extends ei {
+class CutAdapterObserver extends RecyclerView.AdapterDataObserver {
 
     final CutActivity activity;
 
@@ -16,20 +16,20 @@ class CutAdapterObserver extends ei {
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
-        super.c(positionStart, itemCount);
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
+        super.onItemRangeRemoved(positionStart, itemCount);
 
         // Reads the count after the super call so it reflects the change just made.
-        int size = activity.snippetView.getAdapter().a();
+        int size = activity.snippetView.getAdapter().getItemCount();
 
-        activity.showTipView(size);
+        activity.setControlsEnabled(size);
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
-        super.b(positionStart, itemCount);
-        int size = activity.snippetView.getAdapter().a();
+    public void onItemRangeInserted(int positionStart, int itemCount) {
+        super.onItemRangeInserted(positionStart, itemCount);
+        int size = activity.snippetView.getAdapter().getItemCount();
 
-        activity.showTipView(size);
+        activity.setControlsEnabled(size);
     }
 }

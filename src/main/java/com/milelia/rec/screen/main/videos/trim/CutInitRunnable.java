@@ -20,12 +20,7 @@ class CutInitRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            // Keeps the IOException catch legal while checkActivityAlias declares no such
-            // exception.
-            if (false) {
-                throw (IOException) null;
-            }
-            activity.checkActivityAlias();
+            activity.initThumbnailGrabber();
             TaskExecutor.post(new CutActivityRefreshTask(this));
         } catch (IOException e) {
             activity.finish();

@@ -1,6 +1,6 @@
 package com.milelia.rec.screen.main.videos.trim;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.screenrecorderpro.recscreennorootfree.R;
@@ -8,7 +8,7 @@ import com.screenrecorderpro.recscreennorootfree.R;
 /**
  * Holder for the trailing item whose button adds the current selection as a snippet.
  */
-class CutSnippetViewHolder extends fg {
+class CutSnippetViewHolder extends RecyclerView.ViewHolder {
     final SnippetVideosView snippetView;
     View cutButton;
 

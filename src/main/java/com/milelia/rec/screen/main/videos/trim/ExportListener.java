@@ -3,7 +3,7 @@ package com.milelia.rec.screen.main.videos.trim;
 import android.view.View;
 
 import com.milelia.rec.screen.DuRecorderApplication;
-import com.milelia.rec.screen.media.VideoProcessListener;
+import com.milelia.rec.screen.media.CutListener;
 import com.milelia.rec.screen.media.info.DuVideoFileInfo;
 import com.milelia.rec.screen.ui.ToastUtil;
 import com.screenrecorderpro.recscreennorootfree.R;
@@ -11,7 +11,7 @@ import com.screenrecorderpro.recscreennorootfree.R;
 /**
  * Drives the UI through the export stages and reports the elapsed time for each result.
  */
-class ExportListener implements VideoProcessListener {
+class ExportListener implements CutListener {
     final CutActivity activity;
 
     ExportListener(CutActivity activity) {
@@ -31,15 +31,15 @@ class ExportListener implements VideoProcessListener {
         activity.shareCuttingView.setVisibility(View.GONE);
         DuVideoFileInfo.copyInfo(activity.videoPath, activity.outputPath);
         activity.broadcastVideoCreated(activity.getApplicationContext(), activity.outputPath);
-        activity.onSaveSucceeded(
+        activity.sendHomeTabBroadcast(
                 activity.getApplicationContext());
         activity.logSaveSuccess();
-        activity.reportSaveResult(
+        activity.logSaveTime(
                 System.currentTimeMillis() - activity.saveStartTime,
                 "success");
         activity.finish();
         ToastUtil.showLongToast(activity.getApplicationContext(), R.string.durec_cut_toast_success);
-        com.milelia.rec.screen.main.rate.RateHelper.onVideoSaved(DuRecorderApplication.getInstance());
+        com.milelia.rec.screen.main.rate.RateHelper.showRatePromptIfNeeded(DuRecorderApplication.getAppContext());
     }
 
     @Override
@@ -47,7 +47,7 @@ class ExportListener implements VideoProcessListener {
         // On cancel or error, media resumes and the progress UI is cleared.
         activity.resumeMedia();
         activity.logSaveCancel();
-        activity.reportSaveResult(
+        activity.logSaveTime(
                 System.currentTimeMillis() - activity.saveStartTime,
                 "cancel");
         activity.cuttingProgress.setProgress(0);
@@ -58,7 +58,7 @@ class ExportListener implements VideoProcessListener {
     public void onError() {
         activity.resumeMedia();
         activity.logSaveFail();
-        activity.reportSaveResult(
+        activity.logSaveTime(
                 System.currentTimeMillis() - activity.saveStartTime,
                 "fail");
         activity.cuttingProgress.setProgress(0);

@@ -31,7 +31,7 @@ class PlaybackTimerTask extends PollTask {
                 activity.rangeSeekBar.setCursorStatus(CursorStatus.LEFT);
                 activity.videoView.pause();
                 activity.videoView.onPlaybackPaused();
-                activity.progressTimer.removeTask(activity.progressTicker);
+                activity.progressTimer.cancel(activity.progressTicker);
                 needsStop = true;
             }
         }

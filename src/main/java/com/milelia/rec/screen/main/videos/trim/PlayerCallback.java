@@ -1,12 +1,11 @@
 package com.milelia.rec.screen.main.videos.trim;
 
-import com.milelia.rec.screen.main.player.PlayerTrack;
-import com.milelia.rec.screen.main.player.TrackChangeListener;
+import android.media.MediaPlayer;
 
 /**
- * Any track change unregisters the quit receiver.
+ * The video view's prepared callback starts the editing setup.
  */
-class PlayerCallback implements TrackChangeListener {
+class PlayerCallback implements MediaPlayer.OnPreparedListener {
     final CutActivity activity;
 
     PlayerCallback(CutActivity activity) {
@@ -14,7 +13,7 @@ class PlayerCallback implements TrackChangeListener {
     }
 
     @Override
-    public void onTrackChanged(PlayerTrack track) {
-        activity.unregisterQuitReceiver();
+    public void onPrepared(MediaPlayer mediaPlayer) {
+        activity.prepareEditing();
     }
 }

@@ -55,7 +55,7 @@ class PreciseSeekListener implements RangeSeekBarListener {
             firstSeek = false;
             int count = AppSettings.incrementCameraFailCount();
             if (count <= 3) {
-                activity.showTip(R.id.precise_seek_tip);
+                activity.showTipView(R.id.precise_seek_tip);
             }
         }
     }

@@ -3,6 +3,7 @@ package com.milelia.rec.screen.main.videos.trim;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
@@ -95,7 +96,7 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
         videoPlayer.setOnMediaControllerVisibilityListener(this);
         videoPlayer.setOnCompletionListener(new PreviewCompletionListener(this));
         checkActivityAlias();
-        videoPlayer.start();
+        videoPlayer.play();
     }
 
     /**
@@ -143,9 +144,9 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
         super.onStart();
         // Zero means no saved position, so a fresh start is left to the player.
         if (this.resumePosition > 0) {
-            this.videoPlayer.resumeAt(this.resumePosition);
+            this.videoPlayer.pauseAt(this.resumePosition);
             if (this.wasPlayingOnPause) {
-                this.videoPlayer.start();
+                this.videoPlayer.play();
             }
         }
     }
@@ -154,14 +155,14 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
     protected void onPause() {
         super.onPause();
         // Saved here because onStop releases the player and the position would be lost.
-        this.resumePosition = this.videoPlayer.getCurrentPosition();
+        this.resumePosition = this.videoPlayer.playPosition;
         this.wasPlayingOnPause = this.videoPlayer.isPlaying();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        this.videoPlayer.release();
+        this.videoPlayer.stop();
     }
 
     @Override
@@ -186,7 +187,7 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
             if (!TextUtils.isEmpty(videoPath) && new File(videoPath).exists()) {
                 inflateCuttingView();
                 cuttingContainer.setVisibility(View.VISIBLE);
-                videoPlayer.hideController();
+                videoPlayer.toggleController();
                 List list = new ArrayList();
                 for (Object aSnippets : snippets) {
                     Pair pair = (Pair) aSnippets;
@@ -204,7 +205,7 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
                 mediaEditor.setVolume(audioVolume);
                 // Any result other than 3 or 4 is handled through the export callback; only these
                 // two fail at once.
-                int cutError =  mediaEditor.start3();
+                int cutError =  mediaEditor.start();
                 // 3: not enough space, 4: output exceeds the maximum file size
                 if (cutError == 3 || cutError == 4) {
                     stopPlayback();
@@ -261,17 +262,17 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
         return "视频裁减预览";
     }
 
-    private void sendVideoCreatedBroadcast(Context context, String videoPath) {
+    final void sendVideoCreatedBroadcast(Context context, String videoPath) {
         Intent intent = new Intent("com.milelia.rec.screen.action.VIDEO_CREATED");
         intent.putExtra("video_type", "video_type_trimed");
         intent.putExtra("key_video_path", videoPath);
-        android.support.v4.b.x.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
-    private void sendChangeHomeTabBroadcast(Context context) {
+    final void sendChangeHomeTabBroadcast(Context context) {
         Intent intent = new Intent("com.milelia.rec.screen.action.change_home_tab");
         intent.putExtra("key_tab", 0);
-        android.support.v4.b.x.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     private void pausePlayer(){
@@ -298,7 +299,7 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
         AnalyticsReporter.getInstance().logEvent("trim_details", "save_video_fail", null);
     }
 
-    private void trackTrimSaveTime(long time, String errorReason){
+    final void trackTrimSaveTime(long time, String errorReason){
         AnalyticsReporter.getInstance().logTimedEvent("trim_details", "trim_save_time", errorReason, time);
     }
 

@@ -35,17 +35,17 @@ class PreviewExportCallback implements CutListener {
     @Override
     public void onFinish(String originPath) {
         activity.trackSaveSuccess();
-        PreviewActivity.access$200(activity, System.currentTimeMillis() - activity.startTimeMillis, "success");
+        activity.trackTrimSaveTime(System.currentTimeMillis() - activity.startTimeMillis, "success");
         activity.cuttingProgress.setProgress(0);
         activity.cuttingContainer.setVisibility(View.GONE);
 
         DuVideoFileInfo.copyInfo(activity.videoPath, activity.outputPath);
-        PreviewActivity.access$400(activity, activity.getApplicationContext(), activity.outputPath);
-        PreviewActivity.access$300(activity, activity.getApplicationContext());
+        activity.sendVideoCreatedBroadcast(activity.getApplicationContext(), activity.outputPath);
+        activity.sendChangeHomeTabBroadcast(activity.getApplicationContext());
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
         ToastUtil.showLongToast(activity.getApplicationContext(), R.string.durec_cut_toast_success);
-        RateHelper.onCutSuccess(DuRecorderApplication.getInstance());
+        RateHelper.showRatePromptIfNeeded(DuRecorderApplication.getAppContext());
     }
 
     /**
@@ -55,22 +55,22 @@ class PreviewExportCallback implements CutListener {
     @Override
     public void onCancel() {
         activity.trackSaveCancel();
-        PreviewActivity.access$200(activity, System.currentTimeMillis() - activity.startTimeMillis, "cancel");
+        activity.trackTrimSaveTime(System.currentTimeMillis() - activity.startTimeMillis, "cancel");
         activity.stopPlayback();
         activity.cuttingProgress.setProgress(0);
         activity.cuttingContainer.setVisibility(View.GONE);
-        activity.videoPlayer.resume();
+        activity.videoPlayer.release();
         activity.processing = false;
     }
 
     @Override
     public void onError() {
         activity.trackSaveFailure();
-        PreviewActivity.access$200(activity, System.currentTimeMillis() - activity.startTimeMillis, "fail");
+        activity.trackTrimSaveTime(System.currentTimeMillis() - activity.startTimeMillis, "fail");
         activity.stopPlayback();
         activity.cuttingProgress.setProgress(0);
         activity.cuttingContainer.setVisibility(View.GONE);
-        activity.videoPlayer.resume();
+        activity.videoPlayer.release();
         activity.processing = false;
         ToastUtil.showLongToast(activity.getApplicationContext(), R.string.durec_cut_toast_failure);
     }

@@ -23,7 +23,7 @@ class PreviewToggleListener implements DialogInterface.OnClickListener {
         if (!this.player.isPlaying()) {
             ((CommonDialog) dialog).setNegativeText(R.string.durec_common_stop);
             this.player.start();
-            activity.reportEvent("volume_preview");
+            activity.logEvent("volume_preview");
         } else {
             ((CommonDialog) dialog).setNegativeText(R.string.durec_common_preview);
             this.player.stop();

@@ -42,7 +42,7 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
      */
     public void setSnippetsTime(ArrayList snippets) {
         setSegments(snippets);
-        this.controller.setMaxProgress(this.totalDuration);
+        this.mediaController.setMaxProgress(this.totalDuration);
     }
 
     private void setSegments(List snippets) {
@@ -65,13 +65,13 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
 
                 // For snippets (1000,3000) and (5000,6000): timeline ranges 0-2000 and 2000-3000,
                 // total 3000.
-                Segment snippet = new Segment(this);
-                snippet.sourceStart = trimedPosition;
+                PreviewTimeRange snippet = new PreviewTimeRange(this);
+                snippet.abstractStart = trimedPosition;
                 trimedPosition += duration;
-                snippet.sourceEnd = trimedPosition;
-                snippet.startTime = ((Integer) pair.first).intValue();
-                snippet.endTime = ((Integer) pair.second).intValue();
-                snippet.index = index++;
+                snippet.abstractEnd = trimedPosition;
+                snippet.realStart = ((Integer) pair.first).intValue();
+                snippet.realEnd = ((Integer) pair.second).intValue();
+                snippet.currentIndex = index++;
                 this.segments.add(snippet);
                 totalDuration += duration;
             }
@@ -92,23 +92,23 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
         }
         Iterator iterator = this.segments.iterator();
         while (iterator.hasNext()) {
-            Segment s = (Segment) iterator.next();
-            if (s.containsOutputPosition(positionMs)) {
-                return s.index;
+            PreviewTimeRange s = (PreviewTimeRange) iterator.next();
+            if (s.isInAbstractRange(positionMs)) {
+                return s.currentIndex;
             }
         }
         return -1;
     }
 
     @Override
-    protected void seekTo(int positionMs) {
-        Segment segment;
+    public void seekTo(int positionMs) {
+        PreviewTimeRange segment;
         int index = findSegmentIndex(positionMs);
         if (index >= 0 && index < this.segments.size()) {
-            segment = (Segment) segments.get(index);
+            segment = (PreviewTimeRange) segments.get(index);
             // Timeline to source: in the example above, timeline 2500 is source 5000 + (2500 -
             // 2000) = 5500.
-            this.setRange(segment.startTime + (positionMs - segment.sourceStart), segment.startTime, segment.endTime);
+            this.setRange(segment.realStart + (positionMs - segment.abstractStart), segment.realStart, segment.realEnd);
             this.updateProgress();
             this.playPosition = positionMs;
         }
@@ -117,7 +117,7 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
     @Override
     protected void updateProgress() {
         if (!this.seeking) {
-            this.controller.setTime(this.playPosition, this.totalDuration);
+            this.mediaController.updateTime(this.playPosition, this.totalDuration);
         }
     }
 
@@ -134,7 +134,7 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
                 // Looking 500 ms ahead lets the jump happen just before the next segment starts,
                 // not after it.
                 int nextIndex = this.findSegmentIndex(this.playPosition + 500);
-                Segment segment = (Segment) this.segments.get(index);
+                PreviewTimeRange segment = (PreviewTimeRange) this.segments.get(index);
                 boolean needJump = false;
                 int currentPosition = this.getCurrentPosition();
                 if (this.rangeStart != -1 && this.rangeEnd != -1) {
@@ -144,10 +144,10 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
                         currentPosition = this.rangeEnd;
                         needJump = true;
                     } else {
-                        needJump = !segment.containsSourcePosition(currentPosition + 200);
+                        needJump = !segment.isInRealRange(currentPosition + 200);
                     }
                 } else {
-                    needJump = !segment.containsSourcePosition(currentPosition + 200);
+                    needJump = !segment.isInRealRange(currentPosition + 200);
                 }
 
                 // A look-ahead that lands in a different segment also forces the jump.
@@ -160,60 +160,68 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
                     // Segment indexes match list order, so the next index is the next segment.
                     ++index;
                     if (index < this.segments.size()) {
-                        segment = (Segment) segments.get(index);
-                        int sourceRangeStart = segment.startTime;
-                        int sourceRangeEnd = segment.endTime;
+                        segment = (PreviewTimeRange) segments.get(index);
+                        int sourceRangeStart = segment.realStart;
+                        int sourceRangeEnd = segment.realEnd;
                         this.videoView.pause();
                         this.setRange(sourceRangeStart, sourceRangeStart, sourceRangeEnd);
                         this.videoView.start();
-                        this.state = 2;
-                        this.controller.setProgress(segment.sourceStart, 0);
-                        playPosition = segment.sourceStart;
+                        this.playState = 2;
+                        this.mediaController.updateProgress(segment.abstractStart, 0);
+                        playPosition = segment.abstractStart;
                     } else {
                         // After the last segment playback stops at the end of the timeline.
                         this.videoView.pause();
                         this.pauseAtEnd();
                         this.playPosition = this.totalDuration;
-                        this.controller.setProgress(totalDuration, 0);
+                        this.mediaController.updateProgress(totalDuration, 0);
                     }
                 } else {
                     // Source to timeline: source 5500 in segment (5000,6000) starting at 2000
                     // gives 2500.
-                    currentPosition = currentPosition - segment.startTime + segment.sourceStart;
-                    this.controller.setProgress(currentPosition, 0);
+                    currentPosition = currentPosition - segment.realStart + segment.abstractStart;
+                    this.mediaController.updateProgress(currentPosition, 0);
                     this.playPosition = currentPosition;
                 }
             }
         }
     }
 
-    @Override
+    /**
+     * The source file ended inside the last segment: the timeline stops at its end as after the
+     * last segment, so the next play() starts again from the first segment.
+     */
+    public void resetToStart() {
+        this.pauseAtEnd();
+        this.playPosition = this.totalDuration;
+    }
+
     public void pauseAtEnd() {
-        this.state = 3;
+        this.playState = 3;
         this.handler.removeMessages(2);
         this.handler.removeMessages(1);
         this.stopProgressUpdates();
-        this.controller.setPlayState(PlayState.PAUSE);
-        this.controller.setTime(this.totalDuration, this.totalDuration);
-        this.controller.setProgress(this.totalDuration, this.videoView.getBufferPercentage());
+        this.mediaController.setPlayState(PlayState.PAUSE);
+        this.mediaController.updateTime(this.totalDuration, this.totalDuration);
+        this.mediaController.updateProgress(this.totalDuration, this.videoView.getBufferPercentage());
     }
 
     @Override
-    public void start() {
+    public void play() {
         if (this.segments == null || this.segments.size() == 0) {
-            super.start();
+            super.play();
         } else {
             // Near the end (within 200 ms) or at the start, play restarts from the first segment.
             if (this.playPosition + 200 >= this.totalDuration || this.playPosition <= 0) {
                 this.playPosition = 0;
-                this.controller.setTime(0, this.totalDuration);
-                this.controller.setProgress(0, 0);
-                Segment segment = (Segment) segments.get(0);
-                int sourceRangeStart = segment.startTime;
-                setRange(sourceRangeStart, sourceRangeStart, segment.endTime);
+                this.mediaController.updateTime(0, this.totalDuration);
+                this.mediaController.updateProgress(0, 0);
+                PreviewTimeRange segment = (PreviewTimeRange) segments.get(0);
+                int sourceRangeStart = segment.realStart;
+                setRange(sourceRangeStart, sourceRangeStart, segment.realEnd);
             }
 
-            super.start();
+            super.play();
         }
     }
 
@@ -228,6 +236,6 @@ public class PreviewVideoPlayer extends BaseMediaPlayer {
         } else if (start > this.rangeEnd) {
             start = this.rangeEnd;
         }
-        this.seekToPosition(start);
+        this.videoView.seekTo(start);
     }
 }

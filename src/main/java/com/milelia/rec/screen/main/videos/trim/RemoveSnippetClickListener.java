@@ -16,11 +16,11 @@ class RemoveSnippetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int position = this.holder.d();
+        int position = this.holder.getLayoutPosition();
         // A stale or negative position is ignored, and the add item's position is never removed.
         if (position >= 0 && position < this.adapter.view.snippets.size()) {
             this.adapter.view.snippets.remove(position);
-            this.adapter.e(position);
+            this.adapter.notifyItemRemoved(position);
             if (this.adapter.view.snippetProxy != null) {
                 this.adapter.view.snippetProxy.onSnippetsChanged();
             }

@@ -1,7 +1,6 @@
 package com.milelia.rec.screen.main.videos.trim;
 
-import android.support.v7.widget.eg;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,7 +12,7 @@ import java.util.Collections;
 /**
  * Lists every snippet plus one extra trailing add item, so the item count is snippets.size() + 1.
  */
-class SnippetAdapter extends eg {
+class SnippetAdapter extends RecyclerView.Adapter {
     final SnippetVideosView view;
 
     SnippetAdapter(SnippetVideosView view) {
@@ -21,7 +20,7 @@ class SnippetAdapter extends eg {
     }
 
     @Override
-    public fg a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View type 1 is the add item and 2 is a snippet; any other type throws.
         if (viewType == 1) {
             View view = this.view.inflater.inflate(R.layout.durec_cut_snippet_video_cut, parent, false);
@@ -35,8 +34,8 @@ class SnippetAdapter extends eg {
     }
 
     @Override
-    public void a(fg holder, int position) {
-        int type = a(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int type = getItemViewType(position);
         if (type == 1) {
             CutSnippetViewHolder cutViewHolder = (CutSnippetViewHolder) holder;
             cutViewHolder.cutButton.setOnClickListener(new AddSnippetClickListener(this));
@@ -55,16 +54,16 @@ class SnippetAdapter extends eg {
 
     final void scrollToEnd() {
         // Scrolls to the last item, which is the add item.
-        this.view.layoutManager.d(this.view.snippetAdapter.a() - 1);
+        this.view.layoutManager.scrollToPosition(this.view.snippetAdapter.getItemCount() - 1);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.view.snippets.size() + 1;
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         // Only the last position, equal to snippets.size(), is the add item.
         if (position == this.view.snippets.size()) {
             return 1;
@@ -75,7 +74,7 @@ class SnippetAdapter extends eg {
 
     public void removeSnippet(int position) {
         this.view.snippets.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -92,7 +91,7 @@ class SnippetAdapter extends eg {
                 Collections.swap(this.view.snippets, i, i - 1);
             }
         }
-        a(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 }

@@ -24,10 +24,10 @@ class SnippetThumbnailLoader implements Runnable {
         if ((Integer) this.holder.thumbnail.getTag() != this.position) return;
 
         SnippetVideosView.Snippet snippet = this.adapter.view.snippets.get(this.position);
-        Bitmap bitmap = this.adapter.view.getFrameFromCache(snippet.first);
+        Bitmap bitmap = this.adapter.view.getCachedBitmap(snippet.first);
         if (bitmap == null) {
             bitmap = this.adapter.view.snippetProxy.getFrameAt(snippet.first);
-            this.adapter.view.putFrameToCache(snippet.first, bitmap);
+            this.adapter.view.cacheBitmap(snippet.first, bitmap);
         }
         if (bitmap != null) {
             // The image view is updated only on the UI thread.

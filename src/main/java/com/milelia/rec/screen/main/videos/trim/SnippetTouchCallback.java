@@ -1,20 +1,20 @@
 package com.milelia.rec.screen.main.videos.trim;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.fg;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Drag rules for the snippet list: the trailing add item stays fixed, and snippets move only
  * horizontally.
  */
-class SnippetTouchCallback extends android.support.v7.widget.a.g {
+class SnippetTouchCallback extends ItemTouchHelper.Callback {
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
@@ -27,37 +27,37 @@ class SnippetTouchCallback extends android.support.v7.widget.a.g {
     }
 
     @Override
-    public int a(RecyclerView recyclerView, fg viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         //添加项不能拖拽，其余项可左右拖拽（4 | 8），不能滑动
-        if(viewHolder.e() == view.snippets.size()) {
-            return b(0,0);
+        if(viewHolder.getAdapterPosition() == view.snippets.size()) {
+            return makeMovementFlags(0,0);
         } else {
-            return b(12, 0);
+            return makeMovementFlags(12, 0);
         }
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, fg viewHolder, fg target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return view.snippetAdapter.moveSnippet(
-                viewHolder.e(),
-                target.e());
+                viewHolder.getAdapterPosition(),
+                target.getAdapterPosition());
     }
 
     /**
      * Refuses any drop where either side is the add item, so it always stays last.
      */
     @Override
-    public boolean a(RecyclerView recyclerView, fg viewHolder, fg target) {
-        if(viewHolder.e() == view.snippets.size()) {
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        if(viewHolder.getAdapterPosition() == view.snippets.size()) {
             return false;
-        } else if(target.e() == view.snippets.size()){
+        } else if(target.getAdapterPosition() == view.snippets.size()){
             return false;
         }
         return true;
     }
 
     @Override
-    public void b(fg viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // 2: 拖拽中，0: 空闲
         if (actionState == 2) {
             if (viewHolder instanceof SnippetViewHolder) {
@@ -69,18 +69,18 @@ class SnippetTouchCallback extends android.support.v7.widget.a.g {
                 selectedHolder.setMaskVisible(false);
             }
         }
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override
-    public void a(RecyclerView recyclerView, fg viewHolder,
-                                  int fromPos, fg target, int toPos, int x, int y) {
-        super.a(recyclerView, viewHolder, fromPos, target, toPos, x, y);
+    public void onMoved(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                                  int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
+        super.onMoved(recyclerView, viewHolder, fromPos, target, toPos, x, y);
     }
 
     @Override
-    public void a(fg viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // Removes the snippet at the swiped holder's position.
-        view.snippetAdapter.removeSnippet(viewHolder.e());
+        view.snippetAdapter.removeSnippet(viewHolder.getAdapterPosition());
     }
 }

@@ -4,10 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ei;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.AttributeSet;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.LruCache;
+import android.util.Pair;
 import android.view.LayoutInflater;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ public class SnippetVideosView extends RecyclerView {
     private LruCache bitmapCache;
     private ItemTouchHelper itemTouchHelper;
 
-    List snippets = new ArrayList();
+    List<Snippet> snippets = new ArrayList<Snippet>();
 
     private ItemTouchHelper.Callback dragCallback = new SnippetTouchCallback(this);
 
@@ -64,10 +66,10 @@ public class SnippetVideosView extends RecyclerView {
      */
     public ArrayList getSnippetsStartEndTime() {
         ArrayList arraylist = new ArrayList();
-        SnippetVideosView$Snippet snippet;
+        Snippet snippet;
         for (Iterator iterator = snippets.iterator(); iterator.hasNext();
              arraylist.add(snippet)) {
-            snippet = (SnippetVideosView$Snippet) iterator.next();
+            snippet = (Snippet) iterator.next();
         }
 
         return arraylist;
@@ -76,11 +78,11 @@ public class SnippetVideosView extends RecyclerView {
     /**
      * Throws if the adapter is missing.
      */
-    public void addHelperItem(ei helperitem) {
+    public void addHelperItem(RecyclerView.AdapterDataObserver helperitem) {
         if (snippetAdapter == null)
             throw new IllegalStateException("You should add adapter first");
         else
-            snippetAdapter.addHelperItem(helperitem);
+            snippetAdapter.registerAdapterDataObserver(helperitem);
     }
 
     /**
@@ -88,7 +90,7 @@ public class SnippetVideosView extends RecyclerView {
      */
     public long getDuration() {
         long l = 0L;
-        for (SnippetVideosView$Snippet snippet : (List<SnippetVideosView$Snippet>) snippets) {
+        for (Snippet snippet : (List<Snippet>) snippets) {
             l = snippet.getDurationMs() + l;
         }
         return l;
@@ -113,17 +115,55 @@ public class SnippetVideosView extends RecyclerView {
             bitmapCache = new LruCache(8);
     }
 
-    private Bitmap getCachedBitmap(long l) {
+    Bitmap getCachedBitmap(long l) {
         return bitmapCache == null
                 ? null
                 : (Bitmap) bitmapCache.get(Long.valueOf(l));
     }
 
-    private void cacheBitmap(long l, Bitmap bitmap) {
+    void cacheBitmap(long l, Bitmap bitmap) {
         // Null bitmaps are not stored, and the cache is created lazily on the first store.
         if (bitmap != null) {
             ensureCache();
             bitmapCache.put(l, bitmap);
         }
+    }
+
+    /**
+     * A pair of start and end integers, written to a Parcel start first. The creator must read them in
+     * the same order.
+     */
+    public static class Snippet
+            extends Pair<Integer, Integer>
+            implements Parcelable {
+
+        public static final Parcelable.Creator CREATOR = new SnippetCreator();
+
+        public Snippet(int i, int j) {
+            super(Integer.valueOf(i), Integer.valueOf(j));
+        }
+
+        public Pair<Integer, Integer> asPair() {
+            return this;
+        }
+
+        /**
+         * Negative when the end is before the start.
+         */
+        public long getDurationMs() {
+            return ((Integer) second).intValue() - ((Integer) first).intValue();
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel parcel, int i) {
+            parcel.writeInt(((Integer) first).intValue());
+            parcel.writeInt(((Integer) second).intValue());
+        }
+
     }
 }

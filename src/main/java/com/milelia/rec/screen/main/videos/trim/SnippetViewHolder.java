@@ -1,6 +1,6 @@
 package com.milelia.rec.screen.main.videos.trim;
 
-import android.support.v7.widget.fg;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -9,7 +9,7 @@ import com.screenrecorderpro.recscreennorootfree.R;
 /**
  * Holder for one snippet with thumbnail, close button and drag mask.
  */
-class SnippetViewHolder extends fg {
+class SnippetViewHolder extends RecyclerView.ViewHolder {
     final SnippetVideosView snippetView;
     ImageView thumbnail;
     View closeButton;

@@ -17,7 +17,7 @@ class ThumbnailStripLoader implements Runnable {
     public void run() {
         // A duration under 10 gives a zero step, and the loop then never ends.
         for (long i = 0; i < this.activity.videoDuration * 1000L; i += this.activity.videoDuration * 1000L / 10L) {
-            Bitmap bitmap = this.activity.previewPlayer.getFrameAt(i, false);
+            Bitmap bitmap = this.activity.previewPlayer.getThumbnailAt(i, false);
             this.activity.rangeSeekBar.addThumbnail(bitmap);
         }
     }

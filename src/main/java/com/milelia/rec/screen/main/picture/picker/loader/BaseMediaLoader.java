@@ -3,7 +3,7 @@ package com.milelia.rec.screen.main.picture.picker.loader;
 import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
-import android.support.v4.b.m;
+import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 
 import com.milelia.rec.screen.main.picture.picker.model.Album;
@@ -21,7 +21,7 @@ import java.util.List;
  * Turns a media cursor into a list of directory entries; subclasses supply the query through
  * QuerySpec and the per-loader hooks through MediaQuery.
  */
-public abstract class BaseMediaLoader extends m implements MediaQuery, QuerySpec {
+public abstract class BaseMediaLoader extends CursorLoader implements MediaQuery, QuerySpec {
     public BaseMediaLoader(Context context) {
         super(context);
     }
@@ -31,11 +31,11 @@ public abstract class BaseMediaLoader extends m implements MediaQuery, QuerySpec
      * run before this call to change the query.
      */
     public void initLoader() {
-        a(getContentUri());
-        a(getProjection());
-        b(getSelectionArgs());
-        a_(getSelection());
-        b(getSortOrder());
+        setUri(getContentUri());
+        setProjection(getProjection());
+        setSelectionArgs(getSelectionArgs());
+        setSelection(getSelection());
+        setSortOrder(getSortOrder());
     }
 
     @Override
@@ -45,7 +45,7 @@ public abstract class BaseMediaLoader extends m implements MediaQuery, QuerySpec
         List<DirectoryItem> directoryList = new ArrayList<>();
 
         Album allAlbum = new Album();
-        if(matchesLoaderId(this.n())) {
+        if(matchesLoaderId(this.getId())) {
             allAlbum.setCoverPath(getAllLabel());
             allAlbum.setBucketId("ALL");
         }
@@ -76,7 +76,7 @@ public abstract class BaseMediaLoader extends m implements MediaQuery, QuerySpec
             directoryItem.setBucketId(bucketId);
             directoryItem.setCoverPath(bucketName);
             // When the id does not match, the default 3 stays, for video rows too.
-            if(matchesLoaderId(this.n()) && supportsAllBucket()) {
+            if(matchesLoaderId(this.getId()) && supportsAllBucket()) {
                 type = resolveBucketIndex(bucketName);
             }
 
@@ -97,12 +97,12 @@ public abstract class BaseMediaLoader extends m implements MediaQuery, QuerySpec
             } else {
                 directoryList.get(directoryList.indexOf(directoryItem)).addItem(item);
             }
-            if(matchesLoaderId(this.n())) {
+            if(matchesLoaderId(this.getId())) {
                 allAlbum.addItem2(item);
             }
         }
 
-        if(matchesLoaderId(this.n())) {
+        if(matchesLoaderId(this.getId())) {
             if (allAlbum.getItems().size() > 0) {
                 allAlbum.sortItems();
                 allAlbum.setBucketName(allAlbum.getItems().get(0).getPath());

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.g.n;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.milelia.rec.screen.main.picture.picker.model.MediaItem;
@@ -56,14 +56,14 @@ public class ImageLoader extends BaseMediaLoader {
     public String getSelection() {
         try {
             StringBuilder selection = new StringBuilder();
-            // pair.a and pair.b go in verbatim between single quotes; the trailing "AND (" opens a
+            // pair.first and pair.second go in verbatim between single quotes; the trailing "AND (" opens a
             // group, closed below, so the AND covers every MIME alternative.
             if (imageDirs != null && imageDirs.size() > 0) {
-                n pair = BucketSelectionHelper.buildSelection(imageDirs);
+                Pair<String, String> pair = BucketSelectionHelper.buildSelection(imageDirs);
                 selection.append(MediaStore.Images.ImageColumns.BUCKET_ID).append(" IN (")
-                        .append("'").append(pair.a).append("') AND ")
+                        .append("'").append(pair.first).append("') AND ")
                         .append(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME).append(" IN (")
-                        .append("'").append(pair.b).append("') AND (");
+                        .append("'").append(pair.second).append("') AND (");
             }
 
             // These three placeholders plus one for GIF must equal the length of getSelectionArgs:
@@ -142,6 +142,6 @@ public class ImageLoader extends BaseMediaLoader {
 
     @Override
     public String getAllLabel() {
-        return m().getString(R.string.__picker_all_image);
+        return getContext().getString(R.string.__picker_all_image);
     }
 }

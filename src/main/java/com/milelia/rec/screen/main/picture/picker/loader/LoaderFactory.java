@@ -2,11 +2,11 @@ package com.milelia.rec.screen.main.picture.picker.loader;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.m;
+import android.support.v4.content.CursorLoader;
 
 public class LoaderFactory {
     // ids 0/1 load images, 2/3 load videos; the odd ids restrict to the given directories
-    public static m create(Context context, int loaderId, Bundle args) {
+    public static CursorLoader create(Context context, int loaderId, Bundle args) {
         BaseMediaLoader loader = null;
 
         switch (loaderId) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.g.n;
+import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
 import com.milelia.rec.screen.main.picture.picker.model.MediaItem;
@@ -58,11 +58,11 @@ public class VideoLoader extends BaseMediaLoader {
         StringBuilder selection = new StringBuilder();
         // Same quoted IN filter as the image query; here the group holds a single MIME test.
         if (imageDirs != null && imageDirs.size() > 0) {
-            n pair = BucketSelectionHelper.buildSelection(imageDirs);
+            Pair<String, String> pair = BucketSelectionHelper.buildSelection(imageDirs);
             selection.append(MediaStore.Video.VideoColumns.BUCKET_ID).append(" IN (")
-                    .append("'").append(pair.a).append("') AND ")
+                    .append("'").append(pair.first).append("') AND ")
                     .append(MediaStore.Video.VideoColumns.BUCKET_DISPLAY_NAME).append(" IN (")
-                    .append("'").append(pair.b).append("') AND (");
+                    .append("'").append(pair.second).append("') AND (");
         }
 
         // One placeholder, matching the single argument in getSelectionArgs.
@@ -120,7 +120,7 @@ public class VideoLoader extends BaseMediaLoader {
 
     @Override
     public String getAllLabel() {
-        return m().getString(R.string.durec_all_videos);
+        return getContext().getString(R.string.durec_all_videos);
     }
 
 }

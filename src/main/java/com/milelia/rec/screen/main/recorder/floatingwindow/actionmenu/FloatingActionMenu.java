@@ -380,7 +380,7 @@ public class FloatingActionMenu extends FrameLayout {
     /**
      * Wrap-content, non-focusable, and touches outside pass through. Top-left gravity makes x and
      * y screen offsets. The format is overridden after construction, and
-     * ScreenUtils.adjustForScreen changes the params last.
+     * ScreenUtils.disableMoveAnimation changes the params last.
      */
     static WindowManager.LayoutParams getDefaultSystemWindowParams() {
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2005,
@@ -389,7 +389,7 @@ public class FloatingActionMenu extends FrameLayout {
                 PixelFormat.TRANSLUCENT);
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.LEFT|Gravity.TOP;
-        ScreenUtils.adjustForScreen(params);
+        ScreenUtils.disableMoveAnimation(params);
         return params;
     }
 

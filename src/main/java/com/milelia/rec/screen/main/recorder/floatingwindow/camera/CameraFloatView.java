@@ -3,6 +3,7 @@ package com.milelia.rec.screen.main.recorder.floatingwindow.camera;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.TextureView;
@@ -266,7 +267,7 @@ public class CameraFloatView extends CardView implements CameraStateListener {
         tipView = new FontTextView(context);
         tipView.setText(R.string.durec_camera_window_opening);
         tipView.setTextColor(0xFFFFFFFF);
-        tipView.setTextSize(getResources().getDimensionPixelSize(R.dimen.durec_camera_float_window_tip_text_size));
+        tipView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.durec_camera_float_window_tip_text_size));
         tipView.setBackgroundColor(0xFF000000);
         tipView.setGravity(Gravity.CENTER);
         this.addView(tipView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));

@@ -5,13 +5,13 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.milelia.rec.screen.main.recorder.floatingwindow.CardContainer;
+import com.milelia.rec.screen.main.recorder.floatingwindow.BubbleTouchLayout;
 import com.milelia.rec.screen.main.recorder.floatingwindow.ScreenUtils;
-import com.milelia.rec.screen.main.recorder.floatingwindow.SizedFloatingWindow;
+import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingBubble;
 import com.milelia.rec.screen.settings.AppSettings;
 import com.screenrecorderpro.recscreennorootfree.R;
 
-public class CameraFloatingWindow extends SizedFloatingWindow {
+public class CameraFloatingWindow extends FloatingBubble {
   private CameraFloatView cardView;
 
   public CameraFloatingWindow(Context context) {
@@ -22,7 +22,7 @@ public class CameraFloatingWindow extends SizedFloatingWindow {
     // The stored size is used for both width and height, so the window starts square, edgeSpace in
     // from the top-left corner.
     int defaultSize = AppSettings.getCameraWindowSize();
-    setEdgeSpace(edgeSpace);
+    setEdgeMargin(edgeSpace);
     setX(edgeSpace);
     setY(edgeSpace);
     setWidth(defaultSize);
@@ -39,7 +39,7 @@ public class CameraFloatingWindow extends SizedFloatingWindow {
     cardView.setCardElevation(0.0f);
     cardView.setCardBackgroundColor(Color.TRANSPARENT);
     cardView.setOnSizeChangeListener(new CameraSizeListener(this));
-    CardContainer container = new CardContainer(this, context);
+    BubbleTouchLayout container = new BubbleTouchLayout(this, context);
     container.addView(cardView);
     return container;
   }
@@ -54,8 +54,8 @@ public class CameraFloatingWindow extends SizedFloatingWindow {
     }
   }
 
-  @Override public void hide() {
-    super.hide();
+  @Override public void dismiss() {
+    super.dismiss();
 
     cardView.stopCamera();
     // The current width is stored and becomes both width and height of the next window.

@@ -17,7 +17,7 @@ class CameraSizeListener implements OnSizeChangeListener {
     int size = window.context.getResources().getDimensionPixelSize(resId);
     window.setWidth(size);
     window.setHeight(size);
-    window.updateLayout();
+    window.refresh();
   }
 
   @Override public void onSizeChanged(float scale, float ratio, boolean drag) {
@@ -26,7 +26,7 @@ class CameraSizeListener implements OnSizeChangeListener {
     if (drag) {
       window.setWidth((int) scale);
       window.setHeight((int) ratio);
-      window.updateLayout();
+      window.refresh();
     }
   }
 }

@@ -44,7 +44,7 @@ public class CameraWindow {
   }
 
   public void hide() {
-    window.hide();
+    window.dismiss();
   }
 
   public boolean isShowing() {

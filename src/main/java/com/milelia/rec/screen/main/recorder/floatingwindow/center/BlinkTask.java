@@ -19,7 +19,7 @@ class BlinkTask implements Runnable {
 		if (owner.hint != null) {
 			shown = !shown;
 			owner.timeText.setText(shown ? owner.hint : "");
-			owner.rootView.postDelayed(this, 500);
+			owner.contentView.postDelayed(this, 500);
 		}
 	}
 }

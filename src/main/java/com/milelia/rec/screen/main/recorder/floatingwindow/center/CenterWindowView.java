@@ -4,13 +4,13 @@ import android.content.Context;
 import android.graphics.Point;
 
 import com.milelia.rec.screen.main.recorder.floatingwindow.ScreenUtils;
-import com.milelia.rec.screen.main.recorder.floatingwindow.CardContainer;
+import com.milelia.rec.screen.main.recorder.floatingwindow.BubbleTouchLayout;
 import com.milelia.rec.screen.main.recorder.floatingwindow.actionmenu.CenterPointGetter;
 
 /**
  * Supplies the owner's root centre as a CenterPointGetter.
  */
-class CenterWindowView extends CardContainer implements CenterPointGetter {
+class CenterWindowView extends BubbleTouchLayout implements CenterPointGetter {
 
 	final FloatingCenterView owner;
 
@@ -22,6 +22,6 @@ class CenterWindowView extends CardContainer implements CenterPointGetter {
 	@Override
 	public Point getCenterPoint() {
 		// Read at call time, so it tracks the window as it moves.
-		return ScreenUtils.getCenterPoint(owner.rootView);
+		return ScreenUtils.getViewCenter(owner.contentView);
 	}
 }

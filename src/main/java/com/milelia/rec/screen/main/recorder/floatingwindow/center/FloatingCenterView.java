@@ -10,14 +10,14 @@ import android.widget.TextView;
 
 import com.milelia.rec.screen.util.AppUtils;
 import com.milelia.rec.screen.main.recorder.floatingwindow.ScreenUtils;
-import com.milelia.rec.screen.main.recorder.floatingwindow.SizedFloatingWindow;
+import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingBubble;
 import com.screenrecorderpro.recscreennorootfree.R;
 
 /**
  * Floating centre window that switches between a full view (icon or elapsed time) and a little
  * edge marker.
  */
-public class FloatingCenterView extends SizedFloatingWindow {
+public class FloatingCenterView extends FloatingBubble {
 
 	private ImageView icon;
 	private View fullView;
@@ -28,8 +28,8 @@ public class FloatingCenterView extends SizedFloatingWindow {
 
 	public FloatingCenterView(Context context) {
 		super(context);
-		// Must run before the bind methods, which look views up through rootView.
-		this.setRootView(createRootView());
+		// Must run before the bind methods, which look views up through contentView.
+		this.setContentView(createRootView());
 		bindFullViews();
 		bindTimeViews();
 		bindHalfView();
@@ -37,21 +37,38 @@ public class FloatingCenterView extends SizedFloatingWindow {
 		int defCenterSize = this.context.getResources().getDimensionPixelSize(R.dimen.durec_float_center_size);
 		this.setWidth(defCenterSize);
 		this.setHeight(defCenterSize);
+		// Taps reach ToggleClickListener only while the container is clickable.
+		setTouchEnabled(true);
+	}
+
+	/**
+	 * Default place: the right edge, halfway down the screen, where startWindow first puts it.
+	 */
+	public void resetPosition() {
+		moveTo(ScreenUtils.getScreenWidth(context) - getWidth(), ScreenUtils.getScreenHeight(context) / 2);
+	}
+
+	/**
+	 * False while the button lies over the close target: it shrinks a little, true restores it.
+	 */
+	public void setNormalStyle(boolean normal) {
+		contentView.setScaleX(normal ? 1f : 0.8f);
+		contentView.setScaleY(normal ? 1f : 0.8f);
 	}
 
 	private void bindFullViews() {
-		fullView = rootView.findViewById(R.id.durec_float_center_layout_full);
-		icon = (ImageView) rootView.findViewById(R.id.durec_float_center_iconview);
+		fullView = contentView.findViewById(R.id.durec_float_center_layout_full);
+		icon = (ImageView) contentView.findViewById(R.id.durec_float_center_iconview);
 	}
 
 	private void bindTimeViews() {
-		timeText = (TextView) rootView.findViewById(R.id.durec_float_record_time);
+		timeText = (TextView) contentView.findViewById(R.id.durec_float_record_time);
 		// Starts the time display at zero.
 		this.reportMove();
 	}
 
 	private void bindHalfView() {
-		halfView = (LittleFloatingView) rootView.findViewById(R.id.durec_float_center_layout_half);
+		halfView = (LittleFloatingView) contentView.findViewById(R.id.durec_float_center_layout_half);
 		halfView.setVisibility(View.INVISIBLE);
 	}
 
@@ -77,12 +94,12 @@ public class FloatingCenterView extends SizedFloatingWindow {
 				hint = timeText.getText();
 			}
 			// Removing first keeps a single blink chain running.
-			rootView.removeCallbacks(blinkTask);
-			rootView.post(blinkTask);
+			contentView.removeCallbacks(blinkTask);
+			contentView.post(blinkTask);
 		}
 		else {
 			hint = null;
-			rootView.removeCallbacks(blinkTask);
+			contentView.removeCallbacks(blinkTask);
 		}
 	}
 
@@ -96,7 +113,7 @@ public class FloatingCenterView extends SizedFloatingWindow {
 
 	public void snapToEdge() {
 		// A window not attached to a parent cannot move.
-		if (getParentView() == null) {
+		if (!isShowing()) {
 			return;
 		}
 		// Rightmost x that keeps the window fully on screen.
@@ -105,11 +122,11 @@ public class FloatingCenterView extends SizedFloatingWindow {
 		// Edges 0 and 3 snap vertically, edges 1 and 2 horizontally
 		if (edgeType != 0 && edgeType != 3) {
 			// Edge 1 snaps to x 0, edge 2 to maxX.
-			this.moveToEdgeX(edgeType != 1 ? maxX : 0, null);
+			this.animateX(edgeType != 1 ? maxX : 0, null);
 		}
 		else {
 			// Edge 0 snaps to the top, edge 3 to the bottom.
-			this.moveToEdgeY(edgeType != 0 ? ScreenUtils.getScreenHeight(context) - getHeight() : 0, null);
+			this.animateY(edgeType != 0 ? ScreenUtils.getScreenHeight(context) - getHeight() : 0, null);
 		}
 	}
 
@@ -117,16 +134,16 @@ public class FloatingCenterView extends SizedFloatingWindow {
 	 * Targets the inflated layout (the container's first child), not the container itself.
 	 */
 	public void setClickAction(View.OnClickListener listener) {
-		((FrameLayout) rootView).getChildAt(0).setOnClickListener(listener);
+		((FrameLayout) contentView).getChildAt(0).setOnClickListener(listener);
 	}
 
 	public int getEdgePosition() {
-		return ScreenUtils.getEdgePosition(context, getCenterX(), getCenterY());
+		return ScreenUtils.getNearestEdge(context, getCenterX(), getCenterY());
 	}
 
 	public void showLittle() {
 		// Forces the window visible, since it may have been hidden through setWindowVisibility.
-		rootView.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.VISIBLE);
 		fullView.setVisibility(View.INVISIBLE);
 		halfView.setVisibility(View.VISIBLE);
 
@@ -146,7 +163,7 @@ public class FloatingCenterView extends SizedFloatingWindow {
 	}
 
 	public void showFull() {
-		rootView.setVisibility(View.VISIBLE);
+		contentView.setVisibility(View.VISIBLE);
 		fullView.setVisibility(View.VISIBLE);
 		halfView.setVisibility(View.INVISIBLE);
 	}
@@ -156,40 +173,40 @@ public class FloatingCenterView extends SizedFloatingWindow {
 	}
 
 	public boolean isTouchEnabled() {
-		return rootView.isClickable();
+		return contentView.isClickable();
 	}
 
 	public void setTouchEnabled(boolean touchEnabled) {
-		rootView.setClickable(touchEnabled);
+		contentView.setClickable(touchEnabled);
 	}
 
 	public boolean isOnScreen() {
-		return rootView.isShown();
+		return contentView.isShown();
 	}
 
 	public void setWindowVisibility(int visibility) {
-		rootView.setVisibility(visibility);
+		contentView.setVisibility(visibility);
 	}
 
 	public void postAfter(Runnable runnable, int delay) {
-		rootView.postDelayed(runnable, delay);
+		contentView.postDelayed(runnable, delay);
 	}
 
 	public ViewPropertyAnimator getAnimator() {
-		return rootView.animate();
+		return contentView.animate();
 	}
 
 	public void setWindowAlpha(float alpha) {
-		rootView.setAlpha(alpha);
+		contentView.setAlpha(alpha);
 	}
 
 	public float getWindowAlpha() {
-		return rootView.getAlpha();
+		return contentView.getAlpha();
 	}
 
 	private View createRootView() {
 		CenterWindowView centerView = new CenterWindowView(this, context);
-		// This local shadows the rootView field, which holds the container returned below.
+		// This local is the inflated layout; the container returned below becomes contentView.
 		View rootView = LayoutInflater.from(context).inflate(R.layout.durec_float_window_center_view, null);
 		rootView.setBackgroundColor(0x1000);
 		// Makes the inflated layout consume touches itself. setTouchEnabled affects only the

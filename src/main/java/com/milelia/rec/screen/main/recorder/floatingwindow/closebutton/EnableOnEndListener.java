@@ -15,6 +15,6 @@ class EnableOnEndListener extends AnimatorListenerAdapter {
    */
   @Override public void onAnimationEnd(Animator animation) {
     super.onAnimationEnd(animation);
-    closeWindow.closeView.setEnabled(true);
+    closeWindow.contentView.setEnabled(true);
   }
 }

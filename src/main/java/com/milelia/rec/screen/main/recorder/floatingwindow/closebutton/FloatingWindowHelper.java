@@ -35,16 +35,16 @@ public class FloatingWindowHelper extends FloatingWindow {
    */
   public IntersectResult checkIntersection(WindowManager.LayoutParams layoutParams) {
     IntersectResult result;
-    if (closeView.getAlpha() != 0 && closeView.isEnabled()) {
-      int closeSize = closeView.getWidth();
-      int closeSpace = closeView.getHeight();
+    if (contentView.getAlpha() != 0 && contentView.isEnabled()) {
+      int closeSize = contentView.getWidth();
+      int closeSpace = contentView.getHeight();
 
       Rect windowRect = new Rect(layoutParams.x, layoutParams.y,
           layoutParams.x + layoutParams.width, layoutParams.y + layoutParams.height);
       int[] location = new int[2];
       int edgeSpace =
           context.getResources().getDimensionPixelSize(R.dimen.durec_float_window_close_space);
-      closeView.getLocationOnScreen(location);
+      contentView.getLocationOnScreen(location);
       Rect closeRect =
           new Rect(location[0], location[1], location[0] + closeSize, location[1] + closeSpace);
       // Inner core inset by edgeSpace on every side. For example, a 120 px view with a 20 px inset
@@ -93,8 +93,8 @@ public class FloatingWindowHelper extends FloatingWindow {
     animator.addListener(new EnableOnEndListener(this));
     animator.start();
     // Visible but disabled during the slide. EnableOnEndListener enables it when the slide ends.
-    closeView.setAlpha(1.0f);
-    closeView.setEnabled(false);
+    contentView.setAlpha(1.0f);
+    contentView.setEnabled(false);
   }
 
   private float getSlideRatio() {
@@ -114,7 +114,7 @@ public class FloatingWindowHelper extends FloatingWindow {
    */
   public void animateOut() {
     ViewPropertyAnimator animator =
-        closeView.animate().alpha(0.0f).setDuration(400);
+        contentView.animate().alpha(0.0f).setDuration(400);
     animator.withEndAction(new ReshowTask(this));
     animator.start();
   }

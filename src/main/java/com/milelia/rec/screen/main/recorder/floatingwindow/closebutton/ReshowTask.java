@@ -12,6 +12,6 @@ class ReshowTask implements Runnable {
    */
   @Override public void run() {
     closeWindow.applyOffset(1);
-    closeWindow.updateLayout();
+    closeWindow.refresh();
   }
 }

@@ -37,7 +37,7 @@ public class NoSpaceDialog {
         image.setImageResource(R.drawable.durec_emoji_dialog_warn);
         dialog.setView(layout);
         dialog.setPositiveButton(R.string.durec_record_disable_btn_text, new NoSpaceDialogClickListener(this));
-        dialog.showDialog();
+        dialog.show();
         reportNoSpaceDialog();
     }
 

@@ -18,6 +18,6 @@ class NoSpaceDialogClickListener implements OverlayButtonListener
 	@Override
 	public void onButtonClick(OverlayDialog overlayDialog, int buttonId)
 	{
-		overlayDialog.dismissDialog();
+		overlayDialog.dismiss();
 	}
 }

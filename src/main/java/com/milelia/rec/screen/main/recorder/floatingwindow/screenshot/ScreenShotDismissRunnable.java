@@ -21,7 +21,7 @@ final class ScreenShotDismissRunnable
 
 	public void run()
 	{
-		window.dismissWindow();
+		window.dismiss();
 		TaskExecutor.runDelayed(new ScreenShotCallbackRunnable(this), 50);
 	}
 }

@@ -28,7 +28,7 @@ class ScreenShotSoundManager
 		{
 			// The sound is played once loading completes
 			soundPool.setOnLoadCompleteListener(new SoundLoadListener());
-			int loadSoundID = soundPool.load(DuRecorderApplication.getInstance(), R.raw.kaka, 1);
+			int loadSoundID = soundPool.load(DuRecorderApplication.getAppContext(), R.raw.kaka, 1);
 			sounds.put("kaka", loadSoundID);
 		}
 		else

@@ -44,7 +44,7 @@ public class ScreenShotWindow extends FloatingWindow
 		translate.playTogether(toLeft, alpha1);
 		translate.setDuration(300);
 		AnimatorSet set = new AnimatorSet();
-		set.setInterpolator(new android.support.v4.view.b.b());
+		set.setInterpolator(new android.support.v4.view.animation.FastOutSlowInInterpolator());
 		// Shrinking takes 400 ms and the slide 300 ms, about 700 ms in all, which matches the
 		// dismiss delay in show.
 		set.playSequentially(shot, translate);
@@ -65,7 +65,7 @@ public class ScreenShotWindow extends FloatingWindow
 	{
 		ScreenShotWindow window = new ScreenShotWindow(context.getApplicationContext());
 		window.setScreenshot(screenshot);
-		window.showWindow();
+		window.show();
 		playFeedback(context);
 		ScreenShotDismissRunnable dismissRunnable = new ScreenShotDismissRunnable(window, callback);
 		// Dismissed after 700 ms; the callback then runs 50 ms after dismissal.

@@ -13,11 +13,11 @@ import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.media.projection.MediaProjection;
 import android.opengl.EGL14;
-import android.os.Environment;
 import android.opengl.EGLConfig;
 import android.opengl.EGLDisplay;
 import android.opengl.EGLSurface;
 import android.os.Binder;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
@@ -32,8 +32,8 @@ import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEGL14;
 import org.robolectric.shadows.ShadowImageReader;
-import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -51,8 +51,8 @@ import java.util.Map;
 /**
  * Test-only stand-ins for the screen-capture device that Robolectric 4.18.1 lacks: the system's
  * capture consent (a projection token), a virtual display that mirrors a "screen" into the
- * surface it is given, and a video encoder input surface that turns each EGL frame swapped onto
- * it into an encoder input buffer, and the pixels of an ImageReader frame (the screen is blue).
+ * surface it is given, a video encoder input surface that turns each EGL frame swapped onto it
+ * into an encoder input buffer, and the pixels of an ImageReader frame (the screen is blue).
  * Also the device's microphone (a paced tone) and AAC encoder entry. They are Robolectric shadows,
  * so they live with the tests, not in stubs/.
  */

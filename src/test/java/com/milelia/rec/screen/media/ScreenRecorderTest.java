@@ -21,8 +21,10 @@ import android.view.WindowManager;
 
 import com.milelia.rec.screen.main.recorder.RecorderListener;
 import com.milelia.rec.screen.main.recorder.RecorderManager;
+import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager;
 import com.milelia.rec.screen.main.storage.StoragePaths2;
 import com.milelia.rec.screen.main.storage.VideoDirs;
+import com.milelia.rec.screen.media.info.DuVideoFileInfo;
 import com.screenrecorderpro.recscreennorootfree.R;
 
 import org.junit.After;
@@ -42,6 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -49,12 +52,13 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Issue 4, jobs 1 and 2: recording the screen (and the microphone) to an MP4 through
- * RecorderManager, and the recorder stopping or warning by itself. The capture device is the
+ * RecorderManager, the metadata trailer and VIDEO_CREATED after stop, and the recorder stopping
+ * or warning by itself. The capture device is the
  * test's (ScreenDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScreenDevice.ShadowProjection.class, ScreenDevice.ShadowSurfaceCodec.class,
-        ScreenDevice.ShadowEncoderEgl.class, ScreenDevice.ShadowScreenImage.class})
+        ScreenDevice.ShadowEncoderEgl.class})
 public class ScreenRecorderTest {
 
     private Application app;
@@ -92,6 +96,9 @@ public class ScreenRecorderTest {
 
     @Test
     public void recordsScreenAndMicrophoneToOneMp4AcrossPauseAndResume() throws Exception {
+        // The floating control is up, as in the app; it writes the trailer once a video is saved.
+        FloatingWindowManager.getInstance(app).show(false, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         RecorderManager manager = start(true);
         ScreenDevice.sleep(600);
         manager.pauseRecord();
@@ -114,6 +121,8 @@ public class ScreenRecorderTest {
         ScreenDevice.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, created.size());
+        waitFor(() -> DuVideoFileInfo.readInfo(new File(path)) != null);
+        FloatingWindowManager.getInstance(app).quit();
     }
 
     @Test
@@ -126,6 +135,20 @@ public class ScreenRecorderTest {
         byte[] bytes = Files.readAllBytes(new File(created.get(0)).toPath());
         assertTrue(contains(bytes, ScreenDevice.VIDEO_FRAME));
         assertFalse(contains(bytes, new byte[]{ScreenDevice.MIC_SAMPLE, ScreenDevice.MIC_SAMPLE}));
+    }
+
+    @Test
+    public void cancelledRecordingLeavesNoFile() throws Exception {
+        RecorderManager manager = start(true);
+        ScreenDevice.sleep(400);
+        manager.cancelRecord();
+        waitFor(() -> events.contains("cancelled"));
+
+        ScreenDevice.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(created.isEmpty());
+        String[] left = new File(VideoDirs.getRecordDir()).list((dir, name) -> name.endsWith(".mp4") || name.endsWith(".tmp"));
+        assertEquals(0, left.length);
     }
 
     @Test

@@ -154,7 +154,8 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
     @Override
     protected void onPause() {
         super.onPause();
-        // Saved here because onStop releases the player and the position would be lost.
+        // Saved here because onStop releases the player and the position would be lost. It is
+        // the timeline position, which the seek of pauseAt in onStart expects.
         this.resumePosition = this.videoPlayer.playPosition;
         this.wasPlayingOnPause = this.videoPlayer.isPlaying();
     }

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import com.milelia.rec.screen.AppState;
 import com.milelia.rec.screen.main.storage.StoragePaths2;
 
 import java.io.File;
@@ -71,12 +72,11 @@ public final class ScreenDevice {
     }
 
     /**
-     * A mounted primary storage, a microphone and an AAC encoder, as a phone has them. The app
-     * keeps the storage root it found in a static cache, which is reset here for each test.
+     * A fresh process state (AppState) with a mounted primary storage, a microphone and an AAC
+     * encoder, as a phone has them.
      */
     public static void install(Context context) {
-        ReflectionHelpers.setStaticField(StoragePaths2.class, "primaryStoragePath", null);
-        ReflectionHelpers.setStaticField(StoragePaths2.class, "sdCardStoragePath", null);
+        AppState.reset();
         File root = new File(StoragePaths2.getPrimaryStoragePath(context));
         root.mkdirs();
         ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);

@@ -1,6 +1,6 @@
 package com.milelia.rec.screen.main.picture;
 
-import com.milelia.rec.screen.main.picture.picker.scanner.MediaScanner;
+import com.milelia.rec.screen.main.picture.picker.loader.PictureLoader;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ class LoadPicturesTask implements Runnable {
         // With no directories, null is passed on so the rebuild keeps the current pictures and
         // still refreshes the grid.
         if (paths.size() != 0) {
-            MediaScanner.scanDirectories(owner.getActivity(), paths, new PicturesLoadedCallback(this));
+            PictureLoader.loadPictures(owner.getActivity(), paths, new PicturesLoadedCallback(this));
         } else {
             owner.updatePictureList(null);
         }

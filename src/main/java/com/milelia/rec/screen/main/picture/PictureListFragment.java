@@ -156,7 +156,8 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * Runs only after the delete dialog's button callback; the selection is cleared before
-     * deleting starts, and the list is not reloaded here on success.
+     * deleting starts, and the list is not reloaded here on success: PictureLoader delivers again
+     * once the deletes reach MediaStore.
      */
     final void performDelete() {
         ArrayList paths = new ArrayList();
@@ -231,7 +232,7 @@ public class PictureListFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Loading is started on the UI thread, since MediaScanner receives the fragment's getActivity()
+     * Loading is started on the UI thread, since PictureLoader receives the fragment's getActivity()
      * context.
      */
     void loadPicturesFromPaths(ArrayList paths) {

@@ -1,10 +1,10 @@
 package com.milelia.rec.screen.main.picture;
 
-import com.milelia.rec.screen.main.picture.picker.scanner.ScanCallback;
+import com.milelia.rec.screen.main.picture.picker.util.AlbumCallback;
 
 import java.util.List;
 
-class PicturesLoadedCallback implements ScanCallback {
+class PicturesLoadedCallback implements AlbumCallback {
     final LoadPicturesTask task;
 
     PicturesLoadedCallback(LoadPicturesTask loadPicturesTask) {
@@ -12,7 +12,7 @@ class PicturesLoadedCallback implements ScanCallback {
     }
 
     @Override
-    public void onScanFinished(List listItems) {
+    public void onAlbumsLoaded(List listItems) {
         // Hands the loaded directory list back to the fragment for a background rebuild.
         task.owner.updatePictureList(listItems);
     }

@@ -36,7 +36,7 @@ class FilterHeaderHolder extends RecyclerView.ViewHolder {
      */
     void bindHeader() {
         int count = 0;
-        for (VideoSection section : adapter.fragment.sections) {
+        for (VideoSection section : (ArrayList<VideoSection>) adapter.fragment.sections) {
             if (section.filter == adapter.fragment.currentFilter) {
                 count = section.count;
                 break;

@@ -14,7 +14,7 @@ class FilterItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         // The popup row index is used directly as the section index, which depends on the fixed
         // order set in rebuildSections.
-        VideoSection section = holder.adapter.fragment.sections.get(pos);
+        VideoSection section = (VideoSection) holder.adapter.fragment.sections.get(pos);
         VideoFilter filterClicked = section.filter;
         holder.adapter.fragment.applyFilter(filterClicked);
         holder.popupWindow.dismiss();

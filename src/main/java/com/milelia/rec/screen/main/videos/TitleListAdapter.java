@@ -33,7 +33,7 @@ class TitleListAdapter extends BaseAdapter {
 
     public VideoSection getTitleItem(int i)
     {
-        return this.host.adapter.fragment.sections.get(i);
+        return (VideoSection) this.host.adapter.fragment.sections.get(i);
     }
 
     @Override

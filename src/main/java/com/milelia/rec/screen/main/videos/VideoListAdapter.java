@@ -29,7 +29,7 @@ class VideoListAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == -95) {
             ((FilterHeaderHolder) holder).bindHeader();
         } else {
-            VideoItem video = fragment.videos.get(position);
+            VideoItem video = (VideoItem) fragment.videos.get(position);
             ((VideoViewHolder) holder).bindVideo(video);
         }
     }

@@ -20,9 +20,6 @@ public final class FontLoader {
     }
 
     public static synchronized Typeface getTypeface(Context context, int type) {
-        if (type < 0 || type >= FONT_FILES.length) {
-            return Typeface.DEFAULT;
-        }
         Typeface typeface = cache.get(type);
         if (typeface == null) {
             typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), FONT_FILES[type]);

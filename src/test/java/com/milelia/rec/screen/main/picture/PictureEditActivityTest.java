@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -46,7 +48,7 @@ public class PictureEditActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestStorage.mount();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Robolectric.setupContentProvider(PictureListFragmentTest.HostMediaStore.class, MediaStore.AUTHORITY);
         // 200x300: one-pixel black/white stripes on the left half, red (top) / blue (bottom) on
         // the right half.
         Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
@@ -94,8 +96,13 @@ public class PictureEditActivityTest {
         activity.saveButton.performClick();
         waitFor(activity, () -> activity.isFinishing());
         File[] saved = editDir.listFiles((dir, name) -> name.endsWith(".jpg"));
-        assertEquals(java.util.Arrays.toString(editDir.list()), 1, saved.length);
+        assertEquals(1, saved.length);
         assertTrue(saved[0].getName().matches("\\d{8}_\\d{6}_rmedited\\.jpg"));
+        // The save registers the picture in MediaStore, where the pictures list reads it.
+        try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, "_data=?", new String[]{saved[0].getAbsolutePath()}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(MediaPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(saved[0].getAbsolutePath(), preview.getStringArrayListExtra("mediaItems").get(0));

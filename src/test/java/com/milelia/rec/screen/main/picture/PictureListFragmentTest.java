@@ -7,10 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +28,7 @@ import com.milelia.rec.screen.main.picture.picker.MediaPreviewActivity;
 import com.milelia.rec.screen.main.storage.RecordMasterDirs;
 import com.milelia.rec.screen.main.storage.TestStorage;
 import com.milelia.rec.screen.ui.OverlayDialog;
+import com.milelia.rec.screen.util.MediaFileUtils;
 import com.screenrecorderpro.recscreennorootfree.R;
 
 import org.junit.Before;
@@ -51,6 +59,7 @@ public class PictureListFragmentTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestStorage.mount();
+        Robolectric.setupContentProvider(HostMediaStore.class, MediaStore.AUTHORITY);
         File shots = new File(RecordMasterDirs.getScreenshotDir());
         File edits = new File(RecordMasterDirs.getEditDir());
         shot1 = writePng(new File(shots, "shot1.png"), 1000);
@@ -65,7 +74,62 @@ public class PictureListFragmentTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         file.setLastModified(modified * 1000);
+        // Registered the way the app's saves register theirs (BitmapUtils.saveBitmap).
+        MediaFileUtils.scanFile(file.getAbsolutePath());
         return file;
+    }
+
+    /**
+     * The host's MediaStore as a pre-Q device keeps it: a row inserted with _data gets its bucket
+     * from the file's folder and date_added from the file, and every change is notified on the
+     * images table, as the system provider does, so open cursors on it load again.
+     */
+    public static class HostMediaStore extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT, mime_type TEXT,"
+                    + " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            Cursor cursor = db.query("files", projection, selection, args, null, null, sortOrder);
+            cursor.setNotificationUri(getContext().getContentResolver(), uri);
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            File file = new File(values.getAsString("_data"));
+            ContentValues row = new ContentValues(values);
+            row.put("bucket_id", String.valueOf(file.getParent().toLowerCase().hashCode()));
+            row.put("bucket_display_name", file.getParentFile().getName());
+            row.put("date_added", file.lastModified() / 1000);
+            long id = db.insert("files", null, row);
+            getContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+            return ContentUris.withAppendedId(uri, id);
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            int count = db.delete("files", selection, args);
+            getContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+            return count;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
     }
 
     private void showList() throws Exception {
@@ -177,6 +241,10 @@ public class PictureListFragmentTest {
         assertTrue(shot2.exists());
         assertTrue(edited.exists());
         assertEquals(0, fragment.selectedPictures.size());
+        // MediaStore's change reloads the list: the deleted picture's row leaves the grid.
+        waitFor(() -> fragment.recyclerView.getAdapter().getItemCount() == 3);
+        assertEquals(shot2.getAbsolutePath(), pathAt(1));
+        assertEquals(edited.getAbsolutePath(), pathAt(2));
     }
 
     @Test

@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.milelia.rec.screen.AppState;
 import com.milelia.rec.screen.main.rate.DuRateActivity;
 import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager;
 import com.milelia.rec.screen.main.videos.trim.CutActivity;
@@ -28,10 +29,6 @@ import com.milelia.rec.screen.ui.OverlayDialog;
 import com.milelia.rec.screen.util.AppUtils;
 import com.screenrecorderpro.recscreennorootfree.R;
 
-import com.milelia.rec.screen.main.recorder.RecorderManager;
-import com.milelia.rec.screen.main.recorder.notification.RecordNotification;
-import com.milelia.rec.screen.settings.AppSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,11 +56,7 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        // Process-wide singletons and cached preferences outlive one test when several run in one JVM.
-        ReflectionHelpers.setStaticField(RecordNotification.class, "instance", null);
-        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(RecorderManager.class, "sInstance", null);
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppSettings.class, "prefs"), "preferences", null);
+        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), "rec.mp4");
         file.createNewFile();

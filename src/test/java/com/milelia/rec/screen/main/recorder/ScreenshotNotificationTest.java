@@ -21,10 +21,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.milelia.rec.screen.AppState;
 import com.milelia.rec.screen.SplashActivity;
 import com.milelia.rec.screen.main.picture.picker.MediaPreviewActivity;
-import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager;
-import com.milelia.rec.screen.main.recorder.floatingwindow.camera.CameraWindow;
 import com.milelia.rec.screen.main.storage.RecordMasterDirs;
 import com.milelia.rec.screen.main.storage.TestStorage;
 import com.milelia.rec.screen.settings.AppSettings;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 
 // Native graphics, so the saved file holds real JPEG bytes.
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,21 +51,9 @@ public class ScreenshotNotificationTest {
     private Application app;
     private NotificationManager nm;
 
-    static void clearStatic(String cls, String field) throws Exception {
-        Field f = Class.forName(cls).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        // The app keeps these singletons for the whole process; each test starts fresh ones.
-        clearStatic("com.milelia.rec.screen.main.recorder.notification.RecordNotification", "instance");
-        clearStatic(RecorderManager.class.getName(), "sInstance");
-        clearStatic(FloatingWindowManager.class.getName(), "instance");
-        clearStatic(CameraWindow.class.getName(), "instance");
-        clearStatic("com.milelia.rec.screen.media.ScreenRecorder", "mInstance");
-        clearStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
+        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestStorage.mount();

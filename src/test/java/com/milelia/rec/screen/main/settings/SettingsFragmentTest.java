@@ -27,6 +27,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.milelia.rec.screen.AppState;
 import com.milelia.rec.screen.main.HomeActivity;
 import com.milelia.rec.screen.main.storage.TestStorage;
 import com.milelia.rec.screen.media.MediaSettings;
@@ -50,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,12 +62,9 @@ public class SettingsFragmentTest {
 
     @Before
     public void setUp() throws Exception {
+        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         TestStorage.mount();
-        // The singleton keeps the preferences of the application it was first built with.
-        Field instance = MediaSettings.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     private static void idle(long ms) {

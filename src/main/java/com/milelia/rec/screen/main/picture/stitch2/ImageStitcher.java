@@ -265,15 +265,15 @@ public class ImageStitcher {
             int h = bmp.getHeight() - matchCurrentY;
             // cut previous height.
             int cutOffset = (lastHeight - matchLastY) * w;
-            pixelCount = pixelCount - cutOffset;
 
-            // If the new part would not fit, what is already buffered is saved and this frame is
-            // not appended.
-            if (pixelCount + h * w >= pixelBuffer.length) {
+            // If the new part would not fit, what is already buffered is saved whole and this
+            // frame is not appended.
+            if (pixelCount - cutOffset + h * w >= pixelBuffer.length) {
                 finish();
                 return true;
 
             } else {
+                pixelCount = pixelCount - cutOffset;
                 bmp.getPixels(pixelBuffer, pixelCount, w, 0, matchCurrentY, w, h);
                 pixelCount += w * h;
             }

@@ -150,7 +150,7 @@ public class FloatingWindowManager {
      * hideCameraToo is true.
      */
     public void hideWindow(boolean hideCameraToo) {
-        if (radialMenu.isOpened()) {
+        if (radialMenu.isShown()) {
             radialMenu.close(false);
         }
 

@@ -3,8 +3,8 @@ package com.milelia.rec.screen.main.videos.trim;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Refreshes the tip view whenever adapter items are inserted or removed, using the adapter's
- * current item count.
+ * Enables or disables the preview and save buttons whenever adapter items are inserted or removed,
+ * using the adapter's current item count.
  */
 class CutAdapterObserver extends RecyclerView.AdapterDataObserver {
 

@@ -33,11 +33,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.milelia.rec.screen.AppState;
 import com.milelia.rec.screen.main.HomeActivity;
 import com.milelia.rec.screen.main.recorder.RecorderManager;
 import com.milelia.rec.screen.main.recorder.floatingwindow.camera.CameraFloatView;
 import com.milelia.rec.screen.main.recorder.floatingwindow.countdown.CountdownWindow;
-import com.milelia.rec.screen.main.recorder.permission.DuRecordPermissionManager;
 import com.milelia.rec.screen.main.recorder.permission.DuRecordPermissionPromptActivity;
 import com.milelia.rec.screen.main.storage.TestStorage;
 import com.milelia.rec.screen.media.MediaSettings;
@@ -55,7 +55,6 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -72,28 +71,9 @@ public class FloatingWindowTest {
     private Application app;
     private FloatingWindowManager fwm;
 
-    static void clearStatic(String className, String field) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
     @Before
     public void setUp() throws Exception {
-        // The app keeps these singletons for the whole process; each test starts a fresh one.
-        clearStatic("com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager", "instance");
-        clearStatic("com.milelia.rec.screen.main.recorder.RecorderManager", "sInstance");
-        clearStatic("com.milelia.rec.screen.main.recorder.floatingwindow.camera.CameraWindow", "instance");
-        clearStatic("com.milelia.rec.screen.media.ScreenRecorder", "mInstance");
-        clearStatic("com.milelia.rec.screen.media.MediaSettings", "instance");
-        ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppSettings.class, "prefs"), "preferences", null);
-        clearStatic("android.support.v4.content.LocalBroadcastManager", "mInstance");
-        Class<?> permissions = DuRecordPermissionManager.class;
-        for (String name : new String[]{"receiverRegistered", "resultCode", "resultData"}) {
-            Field f = permissions.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, f.getType() == boolean.class ? (Object) false : f.getType() == int.class ? (Object) 0 : null);
-        }
+        AppState.reset();
         app = RuntimeEnvironment.getApplication();
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -17,6 +17,7 @@ import android.os.Binder;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.milelia.rec.screen.AppState;
 import com.milelia.rec.screen.settings.AppSettings;
 import com.screenrecorderpro.recscreennorootfree.R;
 
@@ -31,7 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,19 +42,9 @@ public class DuRecordPermissionPromptActivityTest {
     private Application app;
     private final List<ProjectionHolder> answers = new ArrayList<>();
 
-    static void setStatic(Class<?> cls, String field, Object value) throws Exception {
-        Field f = cls.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     @Before
     public void setUp() throws Exception {
-        // The grant and the receiver registration are kept for the whole process.
-        setStatic(DuRecordPermissionManager.class, "resultCode", 0);
-        setStatic(DuRecordPermissionManager.class, "resultData", null);
-        setStatic(DuRecordPermissionManager.class, "receiverRegistered", false);
-        setStatic(android.support.v4.content.LocalBroadcastManager.class, "mInstance", null);
+        AppState.reset();
         DuRecordPermissionManager.refreshProjection(RuntimeEnvironment.getApplication());
         app = RuntimeEnvironment.getApplication();
     }

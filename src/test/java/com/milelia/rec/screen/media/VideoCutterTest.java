@@ -1,0 +1,164 @@
+package com.milelia.rec.screen.media;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.milelia.rec.screen.AppState;
+import com.milelia.rec.screen.main.videos.trim.CutActivity;
+import com.milelia.rec.screen.main.videos.trim.CutActivityTest;
+import com.milelia.rec.screen.main.videos.trim.SnippetVideosView;
+import com.milelia.rec.screen.media.info.DuVideoFileInfo;
+import com.screenrecorderpro.recscreennorootfree.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {VideoCutterTest.DeviceExtractor.class, CutActivityTest.FakeThumbnailGrabber.class},
+        instrumentedPackages = {"com.milelia.rec.screen.media.ThumbnailGrabber"})
+public class VideoCutterTest {
+
+    /**
+     * The host's part: a device's extractor fills the buffer from 0 and sets its position/limit to the
+     * sample; Robolectric's appends at the position, so a reused buffer overflows.
+     */
+    @Implements(android.media.MediaExtractor.class)
+    public static class DeviceExtractor extends ShadowMediaExtractor {
+        @Implementation
+        protected int readSampleData(ByteBuffer buffer, int offset) {
+            buffer.clear();
+            int size = super.readSampleData(buffer, offset);
+            if (size > 0) {
+                buffer.position(offset);
+                buffer.limit(offset + size);
+            }
+            return size;
+        }
+    }
+
+    private Application app;
+    private String path;
+    private final List<String> created = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        AppState.reset();
+        app = RuntimeEnvironment.getApplication();
+        ScreenDevice.install(app);
+        File file = new File(app.getFilesDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        DuVideoFileInfo info = new DuVideoFileInfo();
+        info.setGameName("Chess");
+        DuVideoFileInfo.writeInfo(file, info, false);
+        path = file.getAbsolutePath();
+        DataSource source = DataSource.toDataSource(path);
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 1024);
+        video.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 512);
+        byte[] frames = new byte[8192];
+        Arrays.fill(frames, (byte) 'V');
+        byte[] samples = new byte[4096];
+        Arrays.fill(samples, (byte) 'A');
+        ShadowMediaExtractor.addTrack(source, video, frames);
+        ShadowMediaExtractor.addTrack(source, audio, samples);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "1000000");
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                created.add(intent.getStringExtra("key_video_path"));
+            }
+        }, new IntentFilter("com.milelia.rec.screen.action.VIDEO_CREATED"));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The trim screen with one snippet (0-1 s) kept and the volume halved, its save clicked. */
+    private CutActivity export() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        CutActivity.start(caller, path);
+        CutActivity activity = Robolectric.buildActivity(CutActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        waitFor(() -> ReflectionHelpers.getField(activity, "snippetView") != null);
+        List<SnippetVideosView.Snippet> snippets = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(activity, "snippetView"), "snippets");
+        snippets.add(new SnippetVideosView.Snippet(0, 1000));
+        ReflectionHelpers.setField(activity, "volume", 0.5f);
+        activity.findViewById(R.id.cut_save).performClick();
+        return activity;
+    }
+
+    @Test
+    public void exportWritesEditedCopyWithTrailerAndAnnouncesIt() throws Exception {
+        CutActivity activity = export();
+        waitFor(activity::isFinishing);
+        String output = ReflectionHelpers.getField(activity, "outputPath");
+        assertEquals(Arrays.asList(output), created);
+        assertTrue(output, output.matches(".*/VideoEdit/\\d{8}_\\d{6}_edited\\.mp4"));
+        assertTrue(new File(output).length() > 0);
+        DuVideoFileInfo info = DuVideoFileInfo.readInfo(new File(output));
+        assertNotNull(info);
+        assertEquals("Chess", info.getGameName());
+    }
+
+    @Test
+    public void cancelLeavesNoOutput() throws Exception {
+        CutActivity activity = export();
+        activity.findViewById(R.id.share_cutting_cancel).performClick();
+        View progress = activity.findViewById(R.id.share_cutting_container);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        String output = ReflectionHelpers.getField(activity, "outputPath");
+        assertFalse(new File(output).exists());
+        assertTrue(created.isEmpty());
+        // Cancelled, not failed: no failure toast.
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -266,6 +266,16 @@ public class SettingsFragmentTest {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertEquals(1, changed.size());
 
+        // The row follows each choice (Java's Locale names "in" "id"), and English brings the locale back.
+        root = openSettings();
+        assertEquals("Deutsch", text(root, R.id.language_summary));
+        choose(root, R.id.item_language, "Bahasa Indonesia");
+        assertEquals("Bahasa Indonesia", text(openSettings(), R.id.language_summary));
+        choose(root, R.id.item_language, "English");
+        assertEquals("en", app.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("English", text(openSettings(), R.id.language_summary));
+        assertEquals(3, changed.size());
+
         // The Application applies the saved language again when it starts.
         AppSettings.setAppLanguage("Fran\u00e7ais");
         app.onCreate();

@@ -14,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.milelia.rec.screen.main.picture.picker.MediaPreviewActivity;
@@ -95,8 +96,18 @@ public class PictureCompositionActivityTest {
         assertEquals(2, activity.stitchController.getItemCount());
 
         // Cut the seam: its sliders come on; the upper picture is cut at half its height.
+        // A real tap on the lower half of Cut, where the lower picture reaches under the seam.
         SeamViewHolder seam = (SeamViewHolder) row(0).middleHolder;
-        seam.cutButton.performClick();
+        View list = activity.findViewById(R.id.durec_picture_stitch_recycler);
+        int[] button = new int[2];
+        int[] origin = new int[2];
+        seam.cutButton.getLocationInWindow(button);
+        list.getLocationInWindow(origin);
+        float x = button[0] - origin[0] + seam.cutButton.getWidth() / 2f;
+        float y = button[1] - origin[1] + seam.cutButton.getHeight() * 3 / 4f;
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, activity.pendingIndex);
         PictureSegment upper = activity.loadedImages.get(0);
         SegmentViewHolder upperRow = (SegmentViewHolder) row(0).itemHolder;

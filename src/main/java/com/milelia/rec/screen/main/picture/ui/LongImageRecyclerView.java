@@ -24,6 +24,14 @@ public class LongImageRecyclerView extends RecyclerView {
     public LongImageRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        // Each row reaches under the next one, so rows are drawn (and take touches) above the row
+        // after them: the seam view stays on top of the next picture.
+        setChildDrawingOrderCallback(new ChildDrawingOrderCallback() {
+            @Override
+            public int onGetChildDrawingOrder(int childCount, int i) {
+                return childCount - 1 - i;
+            }
+        });
     }
 
     /**

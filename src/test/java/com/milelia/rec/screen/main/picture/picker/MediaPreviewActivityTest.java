@@ -98,22 +98,25 @@ public class MediaPreviewActivityTest {
         assertNotNull(lastOverlay(activity));
         lastOverlay(activity).dismiss();
 
-        // Delete asks, then removes the current picture from disk and from the pager.
+        // Delete asks, then removes the current picture from disk and from the pager; the title
+        // names the picture shown in its place.
+        activity.previewFragment.getViewPager().setCurrentItem(0);
         activity.findViewById(R.id.durec_picture_delete).performClick();
         lastOverlay(activity).findViewById(R.id.pos_btn).performClick();
         for (int i = 0; i < 300 && activity.previewFragment.getPaths().size() > 1; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertFalse(second.exists());
+        assertFalse(first.exists());
         assertEquals(1, activity.previewFragment.getPaths().size());
-        assertEquals(first.getAbsolutePath(), activity.previewFragment.getPaths().get(0));
+        assertEquals(second.getAbsolutePath(), activity.previewFragment.getPaths().get(0));
+        assertEquals("second", ((TextView) activity.findViewById(R.id.__picker_title)).getText().toString());
 
         // Edit opens the editor on the current picture and closes the preview.
         activity.findViewById(R.id.durec_picture_edit).performClick();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(PictureEditActivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(first.getAbsolutePath(), edit.getStringExtra("path"));
+        assertEquals(second.getAbsolutePath(), edit.getStringExtra("path"));
         assertEquals(0, edit.getIntExtra("function", -1));
         assertTrue(activity.isFinishing());
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /**
  * Full-screen pager over a list of picture paths. A tap on a page goes to the page click listener;
- * a page change updates the preview's title.
+ * a page change or a data change updates the preview's title.
  */
 public class MediaPreviewFragment extends Fragment {
     private ArrayList<String> paths;
@@ -136,6 +136,15 @@ public class MediaPreviewFragment extends Fragment {
         @Override
         public int getItemPosition(Object object) {
             return POSITION_NONE;
+        }
+
+        /**
+         * A removed path may leave the current index on another picture, so the title follows.
+         */
+        @Override
+        public void notifyDataSetChanged() {
+            super.notifyDataSetChanged();
+            updateTitle();
         }
     }
 }

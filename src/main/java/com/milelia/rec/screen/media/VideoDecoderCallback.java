@@ -71,7 +71,7 @@ class VideoDecoderCallback implements MediaDecoderListener {
                         //losing the video frame, you need to process encoding here, and use it after getting the format
                         decoder.pause();
                         owner.videoEncoder.encodeFrame(buffer);
-                    } else if (buffer.timeStampUs > owner.startTimeUs) {
+                    } else if (buffer.timeStampUs >= owner.startTimeUs) {
                         if ((buffer.bufferInfo.flags & MediaCodec.BUFFER_FLAG_KEY_FRAME) != 0) {
                             //next key frame reached: stop decoding and pass an empty buffer to the encoder
                             owner.videoDecoder.pause();

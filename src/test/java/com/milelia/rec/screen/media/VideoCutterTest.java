@@ -13,6 +13,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
@@ -44,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +73,41 @@ public class VideoCutterTest {
             }
             return size;
         }
+
+        // Samples of the track's max input size, 250 ms apart; video has a key frame every 8th.
+        static final int[] TRACK_BYTES = {8192, 4096};
+
+        private int track() {
+            return ReflectionHelpers.getField(this, "selectedTrackIndex");
+        }
+
+        private int sampleSize() {
+            return getTrackFormat(track()).getInteger(MediaFormat.KEY_MAX_INPUT_SIZE);
+        }
+
+        private int[] positions() {
+            return ReflectionHelpers.getField(this, "trackSampleReadPositions");
+        }
+
+        @Implementation
+        protected long getSampleTime() {
+            int position = positions()[track()];
+            return position >= TRACK_BYTES[track()] ? -1 : position / sampleSize() * 250000L;
+        }
+
+        @Implementation
+        protected int getSampleFlags() {
+            return track() == 1 || positions()[track()] / sampleSize() % 8 == 0 ? MediaExtractor.SAMPLE_FLAG_SYNC : 0;
+        }
+
+        @Implementation
+        protected void seekTo(long timeUs, int mode) {
+            int every = track() == 0 ? 8 : 1;
+            double index = timeUs / 250000.0 / every;
+            long key = mode == MediaExtractor.SEEK_TO_PREVIOUS_SYNC ? (long) Math.floor(index)
+                    : mode == MediaExtractor.SEEK_TO_NEXT_SYNC ? (long) Math.ceil(index) : Math.round(index);
+            positions()[track()] = (int) (key * every * sampleSize());
+        }
     }
 
     private Application app;
@@ -96,9 +133,11 @@ public class VideoCutterTest {
         video.setInteger(MediaFormat.KEY_FRAME_RATE, 25);
         MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
         audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 512);
-        byte[] frames = new byte[8192];
-        Arrays.fill(frames, (byte) 'V');
-        byte[] samples = new byte[4096];
+        byte[] frames = new byte[DeviceExtractor.TRACK_BYTES[0]];
+        for (int i = 0; i < frames.length; i++) {
+            frames[i] = (byte) ('a' + i / 1024);
+        }
+        byte[] samples = new byte[DeviceExtractor.TRACK_BYTES[1]];
         Arrays.fill(samples, (byte) 'A');
         ShadowMediaExtractor.addTrack(source, video, frames);
         ShadowMediaExtractor.addTrack(source, audio, samples);
@@ -120,8 +159,12 @@ public class VideoCutterTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** The trim screen with one snippet (0-1 s) kept and the volume halved, its save clicked. */
+    /** The trim screen with one snippet (0-1 s unless given) kept and the volume halved, its save clicked. */
     private CutActivity export() throws Exception {
+        return export(0, 1000);
+    }
+
+    private CutActivity export(int start, int end) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         CutActivity.start(caller, path);
         CutActivity activity = Robolectric.buildActivity(CutActivity.class,
@@ -129,7 +172,7 @@ public class VideoCutterTest {
         waitFor(() -> ReflectionHelpers.getField(activity, "snippetView") != null);
         List<SnippetVideosView.Snippet> snippets = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(activity, "snippetView"), "snippets");
-        snippets.add(new SnippetVideosView.Snippet(0, 1000));
+        snippets.add(new SnippetVideosView.Snippet(start, end));
         ReflectionHelpers.setField(activity, "volume", 0.5f);
         activity.findViewById(R.id.cut_save).performClick();
         return activity;
@@ -146,6 +189,23 @@ public class VideoCutterTest {
         DuVideoFileInfo info = DuVideoFileInfo.readInfo(new File(output));
         assertNotNull(info);
         assertEquals("Chess", info.getGameName());
+    }
+
+    @Test
+    public void rangeOffAKeyFrameKeepsItsFirstFrame() throws Exception {
+        // 1000 ms is 1 s past the only key frame, so the range is decoded and re-encoded; its
+        // first exported frame is the one at 1000 ms ('e').
+        CutActivity activity = export(1000, 2000);
+        waitFor(activity::isFinishing);
+        String output = ReflectionHelpers.getField(activity, "outputPath");
+        byte first = 0;
+        for (byte b : Files.readAllBytes(new File(output).toPath())) {
+            if (b >= 'a' && b <= 'h') {
+                first = b;
+                break;
+            }
+        }
+        assertEquals('e', first);
     }
 
     @Test

@@ -12,7 +12,6 @@ import com.milelia.rec.screen.media.decoder.MediaDecoder;
 import com.milelia.rec.screen.media.decoder.MediaDecoderListener;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /**
  * Previews the audio track of a file at a chosen gain (0.0 to 2.0): the track is decoded to
@@ -119,17 +118,8 @@ public class AudioPreviewPlayer implements AudioPlayer, VolumeController {
         if (track == null) {
             return;
         }
-        ByteBuffer src = frame.buffer.duplicate().order(ByteOrder.nativeOrder());
-        src.limit(frame.bufferInfo.offset + frame.bufferInfo.size);
-        src.position(frame.bufferInfo.offset);
-        float gain = volume;
-        byte[] out = new byte[src.remaining() & ~1];
-        ByteBuffer dst = ByteBuffer.wrap(out).order(ByteOrder.nativeOrder());
-        while (src.remaining() >= 2) {
-            int sample = (int) (src.getShort() * gain);
-            dst.putShort((short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample)));
-        }
-        track.write(out, 0, out.length);
+        ByteBuffer pcm = AudioTranscoder.applyVolume(frame, volume);
+        track.write(pcm, pcm.remaining(), AudioTrack.WRITE_BLOCKING);
     }
 
     private final MediaDecoderListener decoderListener = new MediaDecoderListener() {

@@ -79,7 +79,7 @@ public class AudioTranscoder {
      * Copies the PCM of a decoded frame with every 16-bit sample scaled by the volume, clamped to
      * the 16-bit range.
      */
-    private ByteBuffer applyVolume(MediaBuffer frame) {
+    static ByteBuffer applyVolume(MediaBuffer frame, float volume) {
         int offset = frame.bufferInfo.offset;
         int size = frame.bufferInfo.size;
         ByteBuffer src = frame.buffer.duplicate().order(ByteOrder.nativeOrder());
@@ -87,7 +87,7 @@ public class AudioTranscoder {
         src.position(offset);
         ByteBuffer dst = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
         while (src.remaining() >= 2) {
-            int sample = (int) (src.getShort() * params.speed);
+            int sample = (int) (src.getShort() * volume);
             dst.putShort((short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sample)));
         }
         dst.flip();
@@ -102,7 +102,7 @@ public class AudioTranscoder {
         @Override
         public void onFrameDecoded(MediaDecoder codec, boolean isAudio, MediaBuffer frame) {
             if (frame.bufferInfo.size > 0 && (frame.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
-                ByteBuffer pcm = applyVolume(frame);
+                ByteBuffer pcm = applyVolume(frame, params.speed);
                 encoder.encodeFrame(new MediaBuffer(pcm, frame.timeStampUs));
             }
             frame.release();

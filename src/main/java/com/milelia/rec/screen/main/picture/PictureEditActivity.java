@@ -1,5 +1,6 @@
 package com.milelia.rec.screen.main.picture;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,7 +34,10 @@ import com.screenrecorderpro.recscreennorootfree.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -82,7 +86,8 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             if (!TextUtils.isEmpty(type) && type.contains("image")) {
                 Uri uri = intent.getData();
                 if (uri != null) {
-                    imagePath = uri.getPath();
+                    imagePath = ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())
+                            ? copyToCache(uri) : uri.getPath();
                 }
             } else {
                 editMode = intent.getIntExtra("function", 0);
@@ -90,6 +95,41 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
             }
 
         }
+    }
+
+    private String copyToCache(Uri uri) {
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            in = getContentResolver().openInputStream(uri);
+            if (in == null) {
+                return null;
+            }
+            File file = new File(getCacheDir(), "shared_edit_image");
+            out = new FileOutputStream(file);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            RecordLog.logErrorWithThrowable(logTag, "Copy image IOException: " + e.getMessage(), e);
+        } catch (SecurityException e) {
+            RecordLog.logErrorWithThrowable(logTag, "Copy image SecurityException: " + e.getMessage(), e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                RecordLog.logErrorWithThrowable(logTag, "Close stream IOException: " + e.getMessage(), e);
+            }
+        }
+        return null;
     }
 
     /**

@@ -169,7 +169,7 @@ public class CropController {
     }
 
     /**
-     * clipPath is avoided on API 17, and on API 14 and 15 when hardware accelerated. drawDim is
+     * clipPath is avoided on API 17, and on API 14 to 16 when hardware accelerated. drawDim is
      * used there instead.
      */
     private boolean canUseClip(Canvas canvas) {
@@ -177,7 +177,7 @@ public class CropController {
 
         if (Build.VERSION.SDK_INT == 17) {
             canUseClip = false;
-        } else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 15) {
+        } else if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 16) {
             if (canvas.isHardwareAccelerated()) {
                 canUseClip = false;
             }
@@ -363,7 +363,18 @@ public class CropController {
             }
         }
 
-        // Only the grabbed edges move, and each is clamped to limitRect.
+        // Only the grabbed edges move, and each is clamped to limitRect. With keepAspect, an axis
+        // with no grabbed edge grows on both sides by half of its derived delta.
+        if (keepAspect && (handle & (HANDLE_LEFT | HANDLE_RIGHT)) == 0) {
+            pixelsX /= 2f;
+            handle |= HANDLE_LEFT | HANDLE_RIGHT;
+        }
+
+        if (keepAspect && (handle & (HANDLE_TOP | HANDLE_BOTTOM)) == 0) {
+            pixelsY /= 2f;
+            handle |= HANDLE_TOP | HANDLE_BOTTOM;
+        }
+
         if ((handle & HANDLE_LEFT) != 0) {
             originalRect.left = Math.max(originalRect.left - pixelsX, limitRect.left);
         }

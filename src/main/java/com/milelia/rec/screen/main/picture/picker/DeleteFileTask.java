@@ -9,19 +9,21 @@ import com.milelia.rec.screen.util.RecordLog;
 import java.io.File;
 
 /**
- * Reads the current path on the background thread, so the path is the one showing when the task
- * runs. An empty path does nothing.
+ * Reads the current path when the task is created, so the path is the one showing when the delete
+ * is confirmed. An empty path does nothing.
  */
 class DeleteFileTask implements Runnable {
     final DeleteConfirmListener outer;
+    private final String itemPath;
 
     DeleteFileTask(DeleteConfirmListener outer) {
         this.outer = outer;
+        this.itemPath = outer.outer.activity.getCurrentPath();
     }
 
     @Override
     public void run() {
-        String itemPath = this.outer.outer.activity.getCurrentPath();
+        String itemPath = this.itemPath;
         if (!TextUtils.isEmpty(itemPath)) {
             if (MediaFileUtils.deleteRecursively(new File(itemPath))) {
                 this.outer.outer.activity.trackDeleteSuccess();

@@ -104,8 +104,9 @@ public class RecognizeTask implements Runnable {
 
             int bottomAreaHeight = 0;
             // 计算bottom区域高度，计算方式和计算topAreaHeight相同，只不过计算顺序是从底部开始
-            for (int i = Math.min(heightA, heightB) - 1; i >= 0; --i) {
-                if (rowSumsA[i] - rowSumsB[i] < threhold && rowSumsA[i] - rowSumsB[i] > -threhold) {
+            for (int i = 1; i <= Math.min(heightA, heightB); ++i) {
+                if (rowSumsA[heightA - i] - rowSumsB[heightB - i] < threhold
+                        && rowSumsA[heightA - i] - rowSumsB[heightB - i] > -threhold) {
                     bottomAreaHeight++;
                 } else {
                     break;

@@ -202,8 +202,8 @@ public class ImageStitcher {
             }
         }
         if (max > 50) {
-            prevEnd = endMax;
-            curEnd = endMax;
+            prevEnd = endMax - max + 1;
+            curEnd = endMax - max + 1;
         }
     }
 

@@ -68,6 +68,29 @@ public class ImageStitcherTest {
     }
 
     @Test
+    public void aFixedBarAtTheBottomIsNotTakenForTheOverlap() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long4.jpg");
+        ImageStitcher stitcher = new ImageStitcher();
+        stitcher.setSavePath(out.getAbsolutePath());
+        // Screens of 140 page rows above a 60-row bar, scrolled by 100 rows: 240 page rows and
+        // the bar once.
+        stitcher.addFrame(withBar(frame(0, 200)));
+        stitcher.addFrame(withBar(frame(100, 200)));
+        stitcher.finish();
+        assertEquals(300, savedHeight(out));
+    }
+
+    private static Bitmap withBar(Bitmap frame) {
+        Bitmap copy = frame.copy(Bitmap.Config.ARGB_8888, true);
+        for (int y = copy.getHeight() - 60; y < copy.getHeight(); y++) {
+            for (int x = 0; x < copy.getWidth(); x++) {
+                copy.setPixel(x, y, 0xFF202020);
+            }
+        }
+        return copy;
+    }
+
+    @Test
     public void framesOfAnotherWidthAreIgnored() throws Exception {
         File out = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long2.jpg");
         ImageStitcher stitcher = new ImageStitcher();

@@ -2,6 +2,7 @@ package com.milelia.rec.screen.main.recorder.floatingwindow;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -134,7 +135,9 @@ public abstract class FloatingWindow {
         // The 200 by 200 size is only a default that subclasses replace with setWidth and
         // setHeight.
         final WindowManager.LayoutParams lp = new WindowManager.LayoutParams(200,200,
-                WindowManager.LayoutParams.TYPE_TOAST,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_TOAST,
                 WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         // Replaces the TRANSLUCENT format given in the constructor.

@@ -33,8 +33,10 @@ public class CameraPreview {
 
     private final TextureView textureView;
     Context context;
-    Camera camera;
+    volatile Camera camera;
     int cameraId = -1;
+    // Incremented on every release, so an open still running on the executor can tell it is stale.
+    private int openGeneration;
     CameraStateListener stateListener;
 
     private Camera.Parameters parameters;
@@ -119,14 +121,19 @@ public class CameraPreview {
     // 纹理就绪后的处理：通过执行器打开相机，成功后启动预览
     final void onSurfaceReady( final int width, final int height) {
         notifyOpening();
+        final int generation;
+        synchronized (this) {
+            generation = openGeneration;
+        }
         // Camera.open runs on the executor thread. Listener callbacks from this path therefore
         // come from that thread.
         TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 RecordLog.logInfo(TAG,"Camera open....");
+                final Camera opened;
                 try {
-                    camera = Camera.open(cameraId);
+                    opened = Camera.open(cameraId);
                 }catch (final RuntimeException e){
                     AnalyticsReporter.getInstance().logEvent("record_details","camera_err",Log.getStackTraceString(e));
                     e.printStackTrace();
@@ -134,9 +141,18 @@ public class CameraPreview {
                     return;
                 }
                 RecordLog.logInfo(TAG,"Camera open over....");
-                if (stateListener != null && camera != null) {
-                    startPreview(width, height);
-                    notifyOpenedDelayed();
+                synchronized (CameraPreview.this) {
+                    if (generation != openGeneration) {
+                        if (opened != null) {
+                            opened.release();
+                        }
+                        return;
+                    }
+                    camera = opened;
+                    if (stateListener != null && camera != null) {
+                        startPreview(width, height);
+                        notifyOpenedDelayed();
+                    }
                 }
             }
         });
@@ -284,16 +300,19 @@ public class CameraPreview {
     /** 停止预览并释放相机 */
     private void releaseCamera() {
         notifyClosing();
-        if (camera != null) {
-            try {
-                // Errors while stopping are ignored. The finally block still releases the camera
-                // and clears the field.
-                camera.setPreviewCallback(null);
-                camera.stopPreview();
-            } catch (Exception ignore) {
-            } finally {
-                camera.release();
-                camera = null;
+        synchronized (this) {
+            openGeneration++;
+            if (camera != null) {
+                try {
+                    // Errors while stopping are ignored. The finally block still releases the camera
+                    // and clears the field.
+                    camera.setPreviewCallback(null);
+                    camera.stopPreview();
+                } catch (Exception ignore) {
+                } finally {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
         // notifyClosed fires even when no camera was open.

@@ -93,6 +93,7 @@ public class FloatingWindowHelper extends FloatingWindow {
     animator.addListener(new EnableOnEndListener(this));
     animator.start();
     // Visible but disabled during the slide. EnableOnEndListener enables it when the slide ends.
+    contentView.animate().cancel();
     contentView.setAlpha(1.0f);
     contentView.setEnabled(false);
   }

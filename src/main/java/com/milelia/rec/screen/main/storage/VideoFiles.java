@@ -78,31 +78,38 @@ public class VideoFiles {
 
     private static Map<String, String> extractMetadata(String path) {
         final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(path);
-        String mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-        String bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        String date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+        try {
+            retriever.setDataSource(path);
+            String mimeType = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            String bitRate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            String date = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
 
-        Map<String, String> map = new HashMap();
-        if (TextUtils.isEmpty(mimeType)) {
-            map.put("type", "");
-        } else {
-            // Keeps the part after the first slash, e.g. "video/mp4" gives "mp4"; a value with no
-            // slash would throw.
-            mimeType = mimeType.split("/")[1];
-            map.put("type", mimeType);
+            Map<String, String> map = new HashMap();
+            if (TextUtils.isEmpty(mimeType)) {
+                map.put("type", "");
+            } else {
+                // Keeps the part after the first slash, e.g. "video/mp4" gives "mp4"; a value with no
+                // slash would throw.
+                mimeType = mimeType.split("/")[1];
+                map.put("type", mimeType);
+            }
+
+            map.put("bitrate", bitRate);
+            map.put("duration", duration);
+            map.put("width", videoWidth);
+            map.put("height", videoHeight);
+            map.put("date", date);
+            map.put("duration", duration);
+            return map;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
-
-        map.put("bitrate", bitRate);
-        map.put("duration", duration);
-        map.put("width", videoWidth);
-        map.put("height", videoHeight);
-        map.put("date", date);
-        map.put("duration", duration);
-        return map;
     }
 
     /**

@@ -27,7 +27,7 @@ class AddSnippetClickListener implements View.OnClickListener {
                 // Inserts at getItemCount() - 1, which equals snippets.size(), so the add item stays
                 // last.
                 this.adapter.view.snippets.add(adapter.getItemCount() - 1, snippet);
-                this.adapter.notifyItemInserted(adapter.getItemCount() - 1);
+                this.adapter.notifyItemInserted(adapter.getItemCount() - 2);
                 adapter.scrollToEnd();
             }
             // The selection is reset whether or not the snippet was added.

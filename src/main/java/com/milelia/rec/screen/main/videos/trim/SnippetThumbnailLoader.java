@@ -11,11 +11,13 @@ class SnippetThumbnailLoader implements Runnable {
     final SnippetAdapter adapter;
     final SnippetViewHolder holder;
     final int position;
+    private final SnippetVideosView.Snippet snippet;
 
     SnippetThumbnailLoader(SnippetAdapter adapter, SnippetViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
+        this.snippet = adapter.view.snippets.get(position);
     }
 
     @Override
@@ -23,7 +25,7 @@ class SnippetThumbnailLoader implements Runnable {
         // Stops if the holder was rebound to another position since this load was queued.
         if ((Integer) this.holder.thumbnail.getTag() != this.position) return;
 
-        SnippetVideosView.Snippet snippet = this.adapter.view.snippets.get(this.position);
+        SnippetVideosView.Snippet snippet = this.snippet;
         Bitmap bitmap = this.adapter.view.getCachedBitmap(snippet.first);
         if (bitmap == null) {
             bitmap = this.adapter.view.snippetProxy.getFrameAt(snippet.first);

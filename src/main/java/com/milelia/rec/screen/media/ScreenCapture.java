@@ -328,6 +328,11 @@ public class ScreenCapture {
                             byteBuffer.put(src, i * rowStride, width * pixelStride);
                         }
                         ((Buffer) byteBuffer).clear();
+                    } else {
+                        ByteBuffer copy = ByteBuffer.allocate(byteBuffer.remaining());
+                        copy.put(byteBuffer);
+                        ((Buffer) copy).clear();
+                        byteBuffer = copy;
                     }
                     encodedChunk = new EncodedChunk();
                     encodedChunk.size = SUPPORTED_FORMATS[formatIndex];

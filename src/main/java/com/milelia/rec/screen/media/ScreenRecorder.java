@@ -177,6 +177,7 @@ public class ScreenRecorder {
      */
     public synchronized void release() {
         RecordLog.logInfo(TAG, "release");
+        stopWithReason(0);
         if (engine != null) {
             engine.stop();
             engine = null;
@@ -257,8 +258,8 @@ public class ScreenRecorder {
     }
 
     /**
-     * recording is set before the engine exists, so on an IOException the state stays recording
-     * with no engine until a stop call.
+     * recording is set before the engine exists; if building or preparing the engine throws, it is
+     * reported as an engine error, which stops the recording with that reason.
      */
     private void startEncoding(MediaProjection projection) {
         recording = true;
@@ -286,6 +287,7 @@ public class ScreenRecorder {
             }
         } catch (Exception ioe) {
             RecordLog.logErrorWithThrowable(TAG, "startScreenRecord:", ioe);
+            engineListener.onError(ioe);
         }
     }
 

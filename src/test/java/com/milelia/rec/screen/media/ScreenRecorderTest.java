@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.AudioRecord;
+import android.media.MediaMuxer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -187,6 +189,26 @@ public class ScreenRecorderTest {
         waitFor(() -> !created.isEmpty());
         byte[] bytes = Files.readAllBytes(new File(created.get(0)).toPath());
         assertTrue(contains(bytes, ScreenDevice.VIDEO_FRAME));
+    }
+
+    @Test
+    @Config(shadows = UnwritableMuxer.class)
+    public void engineThatCannotOpenItsFileIsReportedAndEndsTheRecording() throws Exception {
+        RecorderManager manager = RecorderManager.getInstance(app);
+        manager.addListener(new Listener());
+        assertEquals(0, manager.startRecord());
+        ScreenDevice.grantConsent(app);
+        waitFor(() -> events.contains("error 4"));
+        assertFalse(manager.isRecording());
+    }
+
+    /** A muxer whose output file cannot be opened. */
+    @Implements(MediaMuxer.class)
+    public static class UnwritableMuxer {
+        @Implementation
+        protected void __constructor__(String path, int format) throws IOException {
+            throw new IOException("cannot open " + path);
+        }
     }
 
     /** A microphone that no AudioRecord configuration can open. */

@@ -16,7 +16,8 @@ import com.milelia.rec.screen.SplashActivity;
 import com.milelia.rec.screen.main.recorder.RecorderManager;
 import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager;
 import com.milelia.rec.screen.main.storage.TestStorage;
-import com.milelia.rec.screen.media.ScreenRecorder;
+import com.milelia.rec.screen.media.MediaSettings;
+import com.milelia.rec.screen.media.ScreenDevice;
 import com.milelia.rec.screen.settings.AppSettings;
 
 import org.junit.Test;
@@ -24,16 +25,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreenDevice.ShadowProjection.class, ScreenDevice.ShadowSurfaceCodec.class,
+        ScreenDevice.ShadowEncoderEgl.class})
 public class ShakeDetectorTest {
 
     @Test
     public void shakeWhileRecordingStopsItOnlyWhenTheSettingIsOn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        ScreenDevice.install(app);
         TestStorage.mount();
         SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
         ShadowSensorManager shadowSensors = shadowOf(sensors);
@@ -41,15 +48,19 @@ public class ShakeDetectorTest {
         shadowSensors.addSensor(accelerometer);
 
         AppSettings.hideCameraGuide();
+        MediaSettings.getInstance(app).setRecordCountdown(0);
         Robolectric.buildActivity(SplashActivity.class).create();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // Encoding starts (the capture device is the host's part), and the engine reports it:
-        // the bubble then listens for shakes.
-        ScreenRecorder.getInstance(app).loadAudioSource();
+        // Recording starts on the capture device (ScreenDevice), and the engine reports it: the
+        // bubble then listens for shakes.
         int listeners = shadowSensors.getListeners().size();
-        RecorderManager.getInstance(app).onStarted();
-        shadowOf(Looper.getMainLooper()).idle();
+        RecorderManager.getInstance(app).startRecord();
+        ScreenDevice.grantConsent(app);
+        for (int i = 0; i < 300 && shadowSensors.getListeners().size() == listeners; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
         assertEquals(listeners + 1, shadowSensors.getListeners().size());
         FloatingWindowManager bubble = FloatingWindowManager.getInstance(app);
         assertTrue(bubble.isRecordingActive());
@@ -70,5 +81,6 @@ public class ShakeDetectorTest {
         assertFalse(bubble.isRecordingActive());
         Vibrator vibrator = (Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(100, shadowOf(vibrator).getMilliseconds());
+        RecorderManager.getInstance(app).release();
     }
 }

@@ -138,6 +138,9 @@ public class VideoCutter {
         long start = Math.max(cutPair.first, 0L);
         long end = cutPair.second < 0L ? duration : Math.min(cutPair.second, duration);
 
+        if (cutRanges.isEmpty()) {
+            cutDuration = 0L;
+        }
         cutDuration += (end - start);
 
         // A new Pair is stored only when clamping changed a value.

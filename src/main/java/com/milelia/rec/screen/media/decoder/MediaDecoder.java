@@ -47,19 +47,21 @@ public abstract class MediaDecoder implements BufferCallback, Runnable {
     }
 
     public void seekTo(long startTimeUs, long endTimeUs, boolean keyFrameSeek) {
-        this.keyFrameSeek = keyFrameSeek;
-        // A negative start is clamped to 0, so startTimeUs is never negative after this.
-        this.startTimeUs = Math.max(startTimeUs, 0);
-        this.endTimeUs = endTimeUs;
+        synchronized (lock) {
+            this.keyFrameSeek = keyFrameSeek;
+            // A negative start is clamped to 0, so startTimeUs is never negative after this.
+            this.startTimeUs = Math.max(startTimeUs, 0);
+            this.endTimeUs = endTimeUs;
 
-        if (extractor != null) {
-            // A key-frame seek lands on the sync sample at or before the start. dispatchOutput
-            // then drops the earlier frames because they fall before startTimeUs.
-            extractor.seekTo(this.startTimeUs, keyFrameSeek ? MediaExtractor.SEEK_TO_PREVIOUS_SYNC : MediaExtractor.SEEK_TO_CLOSEST_SYNC);
-            if (!keyFrameSeek) {
-                // For a non-key-frame seek, the start moves to the sample actually reached, so
-                // nothing is dropped as early.
-                this.startTimeUs = extractor.getSampleTime();
+            if (extractor != null) {
+                // A key-frame seek lands on the sync sample at or before the start. dispatchOutput
+                // then drops the earlier frames because they fall before startTimeUs.
+                extractor.seekTo(this.startTimeUs, keyFrameSeek ? MediaExtractor.SEEK_TO_PREVIOUS_SYNC : MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                if (!keyFrameSeek) {
+                    // For a non-key-frame seek, the start moves to the sample actually reached, so
+                    // nothing is dropped as early.
+                    this.startTimeUs = extractor.getSampleTime();
+                }
             }
         }
     }
@@ -228,7 +230,9 @@ public abstract class MediaDecoder implements BufferCallback, Runnable {
                 }
             }
 
-            queueInput();
+            synchronized (lock) {
+                queueInput();
+            }
 
             drainOutput();
 
@@ -306,8 +310,10 @@ public abstract class MediaDecoder implements BufferCallback, Runnable {
                     logInfo("saw output EOS.");
                     // Pausing parks the thread after EOS instead of spinning. resume, or flush
                     // followed by resume, is needed to decode again.
-                    pause();
-                    outputEos = true;
+                    synchronized (lock) {
+                        pause();
+                        outputEos = true;
+                    }
 
                     if (listener != null) {
                         listener.onEos(this, isAudio);

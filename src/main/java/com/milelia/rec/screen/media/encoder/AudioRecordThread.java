@@ -79,6 +79,9 @@ class AudioRecordThread implements Runnable {
                                             // While suspended, zeros replace the captured bytes,
                                             // so input and timestamps keep flowing.
                                             buf.put(silence);
+                                            if (pcmBuffer != null) {
+                                                readBytes *= 2;
+                                            }
                                         } else {
                                             if (pcmBuffer != null) {
                                                 AudioChannelConverter.convert(audioBuffer, pcmBuffer, 0, readBytes);

@@ -335,9 +335,17 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 		}
 	}
 
+	/**
+	 * While recording, the drain thread releases the codec and reports the error once it stops;
+	 * before that (a failed prepare) nothing drains, so the release happens here.
+	 */
 	protected void fail(Exception exception) {
 		error = exception;
-		releaseInternal();
+		if (recording) {
+			stop();
+		} else {
+			releaseInternal();
+		}
 	}
 	
 	/**
@@ -346,7 +354,7 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 	 * buffer is free or stop is requested.
 	 */
 	protected void queueInput(ByteBuffer data, int len, long timeStamp) {
-		if (!recording || stopped || eosQueued) {
+		if (!recording || (stopped && len > 0) || eosQueued) {
 			return;
 		}
 		try {
@@ -355,7 +363,7 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 			ByteBuffer inputBuf;
 			while (recording) {
 				synchronized (lock) {
-					if (stopped || error != null) {
+					if ((stopped && len > 0) || error != null) {
 						return;
 					}
 				}

@@ -137,7 +137,9 @@ public class DuVideoFileInfo implements Parcelable {
             json.put("desc", this.description);
             json.put("upld", this.uploaded);
             json.put("sId", this.sessionId);
-            json.put("rate", this.rate);
+            if (!Double.isNaN(this.rate)) {
+                json.put("rate", this.rate);
+            }
             json.put("gn", this.gameName);
             json.put("gpkg", this.packageName);
             json.put("tag", this.tag);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.SparseArray;
 
 /**
@@ -53,12 +54,27 @@ public class MessagePoller {
             synchronized (tasks) {
                 tasks.put(task.taskId, task);
             }
-            // Reposting an id restarts its delay rather than queueing a second message.
-            handler.removeMessages(task.taskId);
-            Message msg = Message.obtain();
-            msg.what = task.taskId;
-            msg.obj = task.data;
-            handler.sendMessageDelayed(msg, task.delayMillis);
+            final Handler target = handler;
+            final int what = task.taskId;
+            final Object data = task.data;
+            final long when = SystemClock.uptimeMillis() + task.delayMillis;
+            // Runs on the handler's thread so it cannot interleave with a poll resending this id.
+            Runnable send = new Runnable() {
+                @Override
+                public void run() {
+                    // Reposting an id restarts its delay rather than queueing a second message.
+                    target.removeMessages(what);
+                    Message msg = Message.obtain();
+                    msg.what = what;
+                    msg.obj = data;
+                    target.sendMessageAtTime(msg, when);
+                }
+            };
+            if (Looper.myLooper() == handler.getLooper()) {
+                send.run();
+            } else {
+                handler.post(send);
+            }
         }
     }
 

@@ -105,7 +105,7 @@ public class RunningAppDetector {
                             }
                         }
                     }
-                } catch (IOException exception) {
+                } catch (IOException | NumberFormatException | NullPointerException exception) {
                     // Any process that fails to read or parse is skipped and does not stop the
                     // scan.
                     exception.printStackTrace();

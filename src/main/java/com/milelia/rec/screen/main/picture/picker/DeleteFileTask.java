@@ -14,7 +14,7 @@ import java.io.File;
  */
 class DeleteFileTask implements Runnable {
     final DeleteConfirmListener outer;
-    private final String itemPath;
+    final String itemPath;
 
     DeleteFileTask(DeleteConfirmListener outer) {
         this.outer = outer;

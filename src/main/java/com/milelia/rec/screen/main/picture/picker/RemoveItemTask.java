@@ -1,7 +1,7 @@
 package com.milelia.rec.screen.main.picture.picker;
 
 /**
- * Deleting the last item closes the preview. Otherwise it drops the current path and refreshes the
+ * Deleting the last item closes the preview. Otherwise it drops the deleted path and refreshes the
  * pager adapter.
  */
 class RemoveItemTask implements Runnable {
@@ -16,7 +16,7 @@ class RemoveItemTask implements Runnable {
         if (this.outer.outer.outer.activity.previewFragment.getPaths().size() <= 1) {
             this.outer.outer.outer.activity.finish();
         } else {
-            this.outer.outer.outer.activity.previewFragment.getPaths().remove(this.outer.outer.outer.activity.previewFragment.getCurrentItem());
+            this.outer.outer.outer.activity.previewFragment.getPaths().remove(this.outer.itemPath);
             this.outer.outer.outer.activity.previewFragment.getViewPager().getAdapter().notifyDataSetChanged();
         }
     }

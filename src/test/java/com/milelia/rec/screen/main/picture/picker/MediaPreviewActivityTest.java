@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.milelia.rec.screen.main.picture.PictureEditActivity;
 import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager;
+import com.milelia.rec.screen.threadpool.TaskExecutor;
 import com.milelia.rec.screen.ui.OverlayDialog;
 import com.screenrecorderpro.recscreennorootfree.R;
 
@@ -33,6 +34,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPreviewActivityTest {
@@ -119,6 +122,33 @@ public class MediaPreviewActivityTest {
         assertEquals(second.getAbsolutePath(), edit.getStringExtra("path"));
         assertEquals(0, edit.getIntExtra("function", -1));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void deleteRemovesTheConfirmedPictureThoughThePagerMovesOn() throws Exception {
+        MediaPreviewActivity activity = open().get();
+        activity.previewFragment.getViewPager().setCurrentItem(0);
+        // The background workers are busy, so the delete runs after the pager has moved on.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 20; i++) {
+            TaskExecutor.runInBackground(() -> {
+                try {
+                    busy.await();
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
+        activity.findViewById(R.id.durec_picture_delete).performClick();
+        lastOverlay(activity).findViewById(R.id.pos_btn).performClick();
+        activity.previewFragment.getViewPager().setCurrentItem(1);
+        busy.countDown();
+        for (int i = 0; i < 300 && activity.previewFragment.getPaths().size() > 1; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertFalse(first.exists());
+        assertTrue(second.exists());
+        assertEquals(Collections.singletonList(second.getAbsolutePath()), activity.previewFragment.getPaths());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -69,9 +70,11 @@ public class OverlayDialog extends FrameLayout {
 
 	private void initLayoutParams() {
 		layoutParams = new WindowManager.LayoutParams();
-		// TYPE_TOAST window type and 50% dim behind; the window covers the screen so outside
-		// touches reach onTouchEvent.
-		layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+		// Overlay window type (TYPE_TOAST before API 26) and 50% dim behind; the window covers the
+		// screen so outside touches reach onTouchEvent.
+		layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+				? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+				: WindowManager.LayoutParams.TYPE_TOAST;
 		layoutParams.format = PixelFormat.RGBA_8888;
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
 				WindowManager.LayoutParams.FLAG_DIM_BEHIND;

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.view.Gravity;
@@ -383,7 +384,10 @@ public class FloatingActionMenu extends FrameLayout {
      * ScreenUtils.disableMoveAnimation changes the params last.
      */
     static WindowManager.LayoutParams getDefaultSystemWindowParams() {
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2, 2005,
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_TOAST,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                 PixelFormat.TRANSLUCENT);

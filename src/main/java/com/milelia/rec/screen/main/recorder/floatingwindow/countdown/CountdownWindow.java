@@ -3,6 +3,7 @@ package com.milelia.rec.screen.main.recorder.floatingwindow.countdown;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -66,7 +67,9 @@ public class CountdownWindow extends FrameLayout {
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // Not focusable and not touchable, so the countdown never takes input from the app
         // underneath.
-        layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_TOAST;
         layoutParams.format = PixelFormat.RGBA_8888;
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE

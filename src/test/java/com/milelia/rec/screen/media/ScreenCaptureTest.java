@@ -26,8 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 4, job 3: a screenshot through RecorderManager.requestProjection reaches the
- * RecorderListeners as a Bitmap of the screen's size. The capture device is the test's.
+ * A screenshot through RecorderManager.requestProjection reaches the RecorderListeners as a
+ * Bitmap of the screen's size. The capture device is the test's.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScreenDevice.ShadowProjection.class, ScreenDevice.ShadowScreenImage.class})

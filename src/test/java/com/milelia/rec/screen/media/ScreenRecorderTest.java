@@ -53,10 +53,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 4, jobs 1 and 2: recording the screen (and the microphone) to an MP4 through
- * RecorderManager, the metadata trailer and VIDEO_CREATED after stop, and the recorder stopping
- * or warning by itself. The capture device is the
- * test's (ScreenDevice).
+ * Recording the screen (and the microphone) to an MP4 through RecorderManager, the metadata
+ * trailer and VIDEO_CREATED after stop, and the recorder stopping or warning by itself. The
+ * capture device is the test's (ScreenDevice).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ScreenDevice.ShadowProjection.class, ScreenDevice.ShadowSurfaceCodec.class,

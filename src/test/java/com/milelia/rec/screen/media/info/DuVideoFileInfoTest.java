@@ -15,7 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Issue 2: the metadata trailer appended to a video file reads back what was written.
+ * The metadata trailer appended to a video file reads back what was written.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DuVideoFileInfoTest {

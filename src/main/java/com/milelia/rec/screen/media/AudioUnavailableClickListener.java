@@ -7,7 +7,7 @@ import com.milelia.rec.screen.ui.OverlayDialog;
 
 /**
  * Positive continues without audio after broadcasting that the mic is unavailable; negative gives
- * up and reports onResumed.
+ * up and reports onCancelled.
  */
 class AudioUnavailableClickListener implements OverlayButtonListener {
     final ScreenRecorder recorder;
@@ -22,7 +22,7 @@ class AudioUnavailableClickListener implements OverlayButtonListener {
             ScreenRecorder.sendMicUnavailableBroadcast(recorder.context);
             recorder.requestProjection();
         } else if (which == Dialog.BUTTON_NEGATIVE && recorder.callback != null) {
-            recorder.callback.onResumed();
+            recorder.callback.onCancelled();
         }
         dialog.dismiss();
     }

@@ -4,7 +4,7 @@ import com.milelia.rec.screen.ui.OverlayCancelListener;
 import com.milelia.rec.screen.ui.OverlayDialog;
 
 /**
- * Cancelling the audio dialog reports onResumed, just as the negative button does.
+ * Cancelling the audio dialog reports onCancelled, just as the negative button does.
  */
 class AudioUnavailableDismissListener implements OverlayCancelListener {
     final ScreenRecorder recorder;
@@ -16,7 +16,7 @@ class AudioUnavailableDismissListener implements OverlayCancelListener {
     @Override
     public void onCancel(final OverlayDialog dialog) {
         if (recorder.callback != null) {
-            recorder.callback.onResumed();
+            recorder.callback.onCancelled();
         }
     }
 }

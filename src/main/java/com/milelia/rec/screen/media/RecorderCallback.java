@@ -13,13 +13,13 @@ public interface RecorderCallback {
 
     void onProgress(long milliseconds);
 
-    void onStopping();
+    void onPaused();
 
     void onPermissionResult(int status);
 
-    void onPaused();
-
     void onResumed();
+
+    void onCancelled();
 
     void onReady();
 }

@@ -55,25 +55,21 @@ class RecorderEngineListenerAdapter implements EncoderListener {
     @Override
     public void onCancelled() {
         if (recorder.callback != null) {
-            recorder.callback.onResumed();
+            recorder.callback.onCancelled();
         }
     }
 
-    /**
-     * Engine events are routed to callbacks with different names: paused goes to onStopping and
-     * resumed goes to onPaused.
-     */
     @Override
     public void onPaused() {
         if (recorder.callback != null) {
-            recorder.callback.onStopping();
+            recorder.callback.onPaused();
         }
     }
 
     @Override
     public void onResumed() {
         if (recorder.callback != null) {
-            recorder.callback.onPaused();
+            recorder.callback.onResumed();
         }
     }
 

@@ -72,10 +72,10 @@ public class ScreenCaptureTest {
         @Override public void onError(int type) { }
         @Override public void onStopped(int reason, String filePath, long end) { }
         @Override public void onProgress(long milliseconds) { }
-        @Override public void onStopping() { }
-        @Override public void onPermissionResult(int status) { }
         @Override public void onPaused() { }
+        @Override public void onPermissionResult(int status) { }
         @Override public void onResumed() { }
+        @Override public void onCancelled() { }
         @Override public void onReady() { }
         @Override public void onRecordStarted() { }
         @Override public void onRecordRestarting() { }

@@ -117,7 +117,7 @@ public class ScreenRecorderTest {
         assertTrue(contains(bytes, ScreenDevice.VIDEO_FRAME));
         assertTrue(contains(bytes, new byte[]{ScreenDevice.MIC_SAMPLE, ScreenDevice.MIC_SAMPLE}));
         assertEquals(0, stopReason);
-        // The engine's pause and resume arrive as onStopping and onPaused; one file, one broadcast.
+        // The engine's pause and resume reach the listeners; one file, one broadcast.
         assertTrue(events.toString(), events.contains("paused") && events.contains("resumed"));
         ScreenDevice.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
@@ -266,10 +266,10 @@ public class ScreenRecorderTest {
         @Override public void onError(int type) { events.add("error " + type); }
         @Override public void onStopped(int reason, String filePath, long end) { stopReason = reason; }
         @Override public void onProgress(long milliseconds) { }
-        @Override public void onStopping() { events.add("paused"); }
+        @Override public void onPaused() { events.add("paused"); }
         @Override public void onPermissionResult(int status) { events.add("permission " + status); }
-        @Override public void onPaused() { events.add("resumed"); }
-        @Override public void onResumed() { events.add("cancelled"); }
+        @Override public void onResumed() { events.add("resumed"); }
+        @Override public void onCancelled() { events.add("cancelled"); }
         @Override public void onReady() { events.add("ready"); }
         @Override public void onRecordStarted() { }
         @Override public void onRecordRestarting() { }

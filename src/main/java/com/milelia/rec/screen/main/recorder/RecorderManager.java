@@ -111,32 +111,32 @@ public class RecorderManager implements RecorderCallback {
     }
 
     @Override
-    public void onStopping() {
-        synchronized (listeners) {
-            for (RecorderListener listener : listeners) {
-                listener.onStopping();
-            }
-        }
-
-    }
-
-    @Override
     public void onPaused() {
         synchronized (listeners) {
             for (RecorderListener listener : listeners) {
                 listener.onPaused();
             }
         }
+
     }
 
     @Override
     public void onResumed() {
+        synchronized (listeners) {
+            for (RecorderListener listener : listeners) {
+                listener.onResumed();
+            }
+        }
+    }
+
+    @Override
+    public void onCancelled() {
         // unregister screen off receiver
         this.unregisterScreenOffReceiver();
 
         synchronized (listeners) {
             for (RecorderListener listener : listeners) {
-                listener.onResumed();
+                listener.onCancelled();
             }
         }
     }

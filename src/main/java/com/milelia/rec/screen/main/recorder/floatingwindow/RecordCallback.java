@@ -29,7 +29,7 @@ import java.util.Locale;
 class RecordCallback implements RecorderListener {
     final FloatingWindowManager manager;
     /**
-     * Set by ResumeTask and read by restoreWindow. If true, the button is simply shown when
+     * Set by RecordStartedTask and read by restoreWindow. If true, the button is simply shown when
      * recording ends. If false, it is placed again at its default position.
      */
     boolean wasCentered;
@@ -75,9 +75,8 @@ class RecordCallback implements RecorderListener {
     }
 
     @Override
-    public void onStopping() {
-        // Stopping marks the state as 3, which is also the paused value. The record button shows
-        // the continue icon until onStopped arrives.
+    public void onPaused() {
+        // State 3 is paused: the record button shows the continue icon.
         manager.recordState = 3;
         TaskExecutor.runAsync(new UpdateButtonsTask(this));
     }
@@ -100,19 +99,19 @@ class RecordCallback implements RecorderListener {
     @Override
     public void onStarted() {
         manager.recordState = 2;
-        TaskExecutor.runAsync(new ResumeTask(this));
+        TaskExecutor.runAsync(new RecordStartedTask(this));
         manager.showRecordTip();
         manager.trackerHelper.reportQuality();
     }
 
     @Override
-    public void onPaused() {
+    public void onResumed() {
         manager.recordState = 2;
-        TaskExecutor.runAsync(new StopRecordingTask(this));
+        TaskExecutor.runAsync(new CollapseMenuTask(this));
     }
 
     @Override
-    public void onResumed() {
+    public void onCancelled() {
         manager.recordState = 1;
         TaskExecutor.runAsync(new ResetTask(this));
     }

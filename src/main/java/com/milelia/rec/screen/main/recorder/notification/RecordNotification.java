@@ -230,28 +230,23 @@ public class RecordNotification {
             }
         }
 
-        // Despite its name, this callback moves the notification into the PAUSED state and logs it
-        // as a pause.
         @Override
-        public void onStopping() {
+        public void onPaused() {
             RecordLog.logInfo(TAG, "onRecordPause");
             recordState = RecordingState.PAUSED;
             refreshNotification();
         }
 
-        // The log text and the state set here do not match the callback name; the state assigned
-        // (RECORDING) is what the notification shows, not the callback name.
         @Override
-        public void onPaused() {
+        public void onResumed() {
             RecordLog.logInfo(TAG, "onRecordResume");
             recordState = RecordingState.RECORDING;
             refreshNotification();
         }
 
-        // This callback resets the state to STOPPED and logs a cancel, so the notification returns
-        // to the ready layout.
+        // A cancel resets the state to STOPPED, so the notification returns to the ready layout.
         @Override
-        public void onResumed() {
+        public void onCancelled() {
             RecordLog.logInfo(TAG, "onRecordCancel");
             recordState = RecordingState.STOPPED;
             refreshNotification();

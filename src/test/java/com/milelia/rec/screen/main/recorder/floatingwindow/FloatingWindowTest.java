@@ -197,7 +197,7 @@ public class FloatingWindowTest {
 
         tapBubble();
         fwm.recordButton.performClick();
-        recorder.onStopping();
+        recorder.onPaused();
         idle(1000);
         assertEquals(3, fwm.recordState);
         boolean blanked = false;
@@ -209,7 +209,7 @@ public class FloatingWindowTest {
 
         tapBubble();
         fwm.recordButton.performClick();
-        recorder.onPaused();
+        recorder.onResumed();
         idle(1000);
         assertEquals(2, fwm.recordState);
         recorder.onProgress(70000);

@@ -154,9 +154,9 @@ public class RecordNotificationTest {
         n = notification(201);
         assertEquals(Arrays.asList("Pause", "Stop", "Camera on"), labels(n));
         assertEquals(RecordNotification.ACTION_STOP_RECORD, shadowOf(n.contentIntent).getSavedIntent().getAction());
-        recorder.onStopping();
-        assertEquals(Arrays.asList("Resume", "Stop", "Camera on"), labels(notification(201)));
         recorder.onPaused();
+        assertEquals(Arrays.asList("Resume", "Stop", "Camera on"), labels(notification(201)));
+        recorder.onResumed();
         assertEquals(Arrays.asList("Pause", "Stop", "Camera on"), labels(notification(201)));
         recorder.onStopped(0, null, 0);
         n = notification(201);

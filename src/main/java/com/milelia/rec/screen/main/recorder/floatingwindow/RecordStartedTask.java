@@ -6,10 +6,10 @@ import com.milelia.rec.screen.settings.AppSettings;
  * Runs after recording starts. With isSfwwrEnabled the button stays on screen and returns to its
  * anchor. Otherwise it is hidden for the whole recording.
  */
-class ResumeTask implements Runnable {
+class RecordStartedTask implements Runnable {
     final RecordCallback owner;
 
-    ResumeTask(RecordCallback owner) {
+    RecordStartedTask(RecordCallback owner) {
         this.owner = owner;
     }
 

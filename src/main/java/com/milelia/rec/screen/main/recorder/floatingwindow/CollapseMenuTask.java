@@ -3,10 +3,10 @@ package com.milelia.rec.screen.main.recorder.floatingwindow;
 /**
  * Collapses an open menu before refreshing all three parts with flags 14.
  */
-class StopRecordingTask implements Runnable {
+class CollapseMenuTask implements Runnable {
     final RecordCallback owner;
 
-    StopRecordingTask(RecordCallback owner) {
+    CollapseMenuTask(RecordCallback owner) {
         this.owner = owner;
     }
 

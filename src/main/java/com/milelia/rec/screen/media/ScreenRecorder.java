@@ -149,7 +149,7 @@ public class ScreenRecorder {
     }
 
     public synchronized boolean isPaused() {
-        return (engine != null) && (engine.isRecording());
+        return (engine != null) && (engine.isPaused());
     }
 
     public synchronized void pause() {

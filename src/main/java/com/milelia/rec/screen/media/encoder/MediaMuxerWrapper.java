@@ -33,7 +33,7 @@ public class MediaMuxerWrapper {
   /**
    * 暂停标记
    */
-  private volatile boolean recording;
+  private volatile boolean paused;
   private MediaEncoder videoEncoder;
   private MediaEncoder audioEncoder;
   private String outputPath;
@@ -120,7 +120,7 @@ public class MediaMuxerWrapper {
   }
 
   public synchronized void pause() {
-    recording = true;
+    paused = true;
     if (videoEncoder != null) {
       videoEncoder.pause();
     }
@@ -139,7 +139,7 @@ public class MediaMuxerWrapper {
     if (audioEncoder != null) {
       audioEncoder.resume();
     }
-    recording = false;
+    paused = false;
     if (callback != null) {
       callback.onResumed();
     }
@@ -151,8 +151,8 @@ public class MediaMuxerWrapper {
     }
   }
 
-  public synchronized boolean isRecording() {
-    return recording;
+  public synchronized boolean isPaused() {
+    return paused;
   }
 
   public synchronized void setAudioEnabled(boolean enabled) {

@@ -115,7 +115,7 @@ class MediaCutter implements Runnable {
     void handleError(Exception e) {
         MediaFileUtils.deleteRecursively(new File(outputPath));
         cancel();
-        owner.notifySuccess(this);
+        owner.notifyError(this);
 
         AnalyticsReporter.getInstance().logError("cut error: ", e);
     }

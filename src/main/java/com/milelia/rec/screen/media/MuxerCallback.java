@@ -25,7 +25,7 @@ class MuxerCallback implements EncoderListener {
     @Override
     public void onStarted() {
         // The cut is reported as started when the muxer starts.
-        owner.owner.notifyFinished(owner);
+        owner.owner.notifyStarted(owner);
     }
 
     @Override
@@ -36,13 +36,13 @@ class MuxerCallback implements EncoderListener {
     @Override
     public void onFileSaved(String filePath, long size) {
         // After a save, the output is deleted if cancelled; otherwise the path goes to
-        // notifyError.
+        // notifyFinished.
         owner.running = false;
         if (owner.cancelled) {
             MediaFileUtils.deleteRecursively(new File(filePath));
             owner.owner.notifyCancelled(owner);
         } else {
-            owner.owner.notifyError(owner, filePath);
+            owner.owner.notifyFinished(owner, filePath);
         }
     }
 

@@ -232,7 +232,7 @@ public class VideoCutter {
         return (cutterTask == null) || (cutterTask == cutter);
     }
 
-    synchronized void notifyFinished(MediaCutter cutter) {
+    synchronized void notifyStarted(MediaCutter cutter) {
         if (isCurrentTask(cutter) && listener != null) {
             handler.post(new InvokeStart(this));
         }
@@ -240,19 +240,19 @@ public class VideoCutter {
 
     synchronized void notifyProgress(MediaCutter cutter, int progress) {
         if (isCurrentTask(cutter) && listener != null) {
-            handler.post(new InvokeIntArg(this, progress));
+            handler.post(new InvokeProgress(this, progress));
         }
     }
 
     /**
      * Errors, cancels and success all clear the running state, so a new cut can start afterwards.
      */
-    synchronized void notifyError(MediaCutter cutter, String msg) {
+    synchronized void notifyFinished(MediaCutter cutter, String outputPath) {
         if (isCurrentTask(cutter)) {
             started = false;
             cutterTask = null;
             if (listener != null) {
-                handler.post(new InvokeStringArg(this, msg));
+                handler.post(new InvokeFinish(this, outputPath));
             }
         }
     }
@@ -267,7 +267,7 @@ public class VideoCutter {
         }
     }
 
-    synchronized void notifySuccess(MediaCutter cutter) {
+    synchronized void notifyError(MediaCutter cutter) {
         if (isCurrentTask(cutter)) {
             started = false;
             cutterTask = null;

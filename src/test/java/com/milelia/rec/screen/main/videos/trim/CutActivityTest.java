@@ -128,7 +128,7 @@ public class CutActivityTest {
         @Implementation
         protected void run() throws IOException, InterruptedException {
             volume = ReflectionHelpers.getField(cutter, "speed");
-            report("notifyFinished");
+            report("notifyStarted");
             report("notifyProgress", 50);
             while (!finish && !(Boolean) ReflectionHelpers.getField(cutter, "cancelled")) {
                 Thread.sleep(10);
@@ -136,7 +136,7 @@ public class CutActivityTest {
             String output = ReflectionHelpers.getField(cutter, "outputPath");
             if (finish) {
                 new File(output).createNewFile();
-                report("notifyError", output);
+                report("notifyFinished", output);
             } else {
                 report("notifyCancelled");
             }

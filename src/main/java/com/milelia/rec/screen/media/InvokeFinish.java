@@ -3,11 +3,11 @@ package com.milelia.rec.screen.media;
 /**
  * Passes the output path captured at construction to the cutter listener's onFinish.
  */
-class InvokeStringArg implements Runnable {
+class InvokeFinish implements Runnable {
     final VideoCutter cutter;
     final String outputPath;
 
-    InvokeStringArg(final VideoCutter videoCutter, final String path) {
+    InvokeFinish(final VideoCutter videoCutter, final String path) {
 	cutter = videoCutter;
 	outputPath = path;
     }

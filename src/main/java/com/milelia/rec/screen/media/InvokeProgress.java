@@ -3,11 +3,11 @@ package com.milelia.rec.screen.media;
 /**
  * Passes the progress value captured at construction to the cutter listener's onProgress.
  */
-class InvokeIntArg implements Runnable {
+class InvokeProgress implements Runnable {
     final VideoCutter cutter;
     final int progress;
 
-    InvokeIntArg(final VideoCutter videoCutter, final int value) {
+    InvokeProgress(final VideoCutter videoCutter, final int value) {
 	cutter = videoCutter;
 	progress = value;
     }

@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import com.milelia.rec.screen.analytics2.AnalyticsReporter;
 import com.milelia.rec.screen.media.audio.AudioCodecListener;
-import com.milelia.rec.screen.media.audio.AudioSpeedParams;
+import com.milelia.rec.screen.media.audio.AudioVolumeParams;
 import com.milelia.rec.screen.media.audio.AudioTranscoder;
 import com.milelia.rec.screen.media.decoder.AvcDecoder;
 import com.milelia.rec.screen.media.decoder.MediaDecoder;
@@ -50,7 +50,7 @@ class MediaCutter implements Runnable {
     boolean videoReady;
     final Object videoLock = new Object();
     private final Object audioLock = new Object();
-    private float speed;
+    private float volume;
     private int audioSampleRate, audioChannelCount;
     private MediaExtractor videoExtractor;
     MediaExtractor audioExtractor;
@@ -92,11 +92,11 @@ class MediaCutter implements Runnable {
         this.outputPath = outputPath;
         this.segments.addAll(segments);
         this.preciseCut = preciseCut;
-        this.speed = 1;
+        this.volume = 1;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
+    public void setVolume(float volume) {
+        this.volume = volume;
     }
 
     public void stop() {
@@ -224,7 +224,7 @@ class MediaCutter implements Runnable {
                     if (!audioEos) {   //audio
                         if (audioTranscoder == null) {
                             pumpAudio();    //extractor audio data
-                        } else {  // need audio speed
+                        } else {  // need audio volume
                             if (videoEos) {
                                 synchronized (audioLock) {
                                     try {
@@ -340,16 +340,16 @@ class MediaCutter implements Runnable {
                     audioTranscoder.release();
                     audioTranscoder = null;
                 }
-                // A speed other than 1 routes audio through a transcoder; if it fails to prepare,
+                // A volume other than 1 routes audio through a transcoder; if it fails to prepare,
                 // plain copying is used.
-                if (speed != 1) {
+                if (volume != 1) {
                     audioTranscoder = new AudioTranscoder(owner.sourcePath,
-                            new AudioSpeedParams(
+                            new AudioVolumeParams(
                                     audioSampleRate,
                                     audioChannelCount,
                                     videoSeekTimeUs,
                                     endTimeUs,
-                                    speed));
+                                    volume));
                     audioTranscoder.setListener(audioCallback);
                     if (!audioTranscoder.prepare()) {
                         audioTranscoder.release();

@@ -206,8 +206,7 @@ public class VideoCutter {
                     cutterTask.cancel();
                 }
                 cutterTask = new MediaCutter(this, outputPath, cutRanges, accurateMode);
-                // The volume is passed to the task through setSpeed.
-                cutterTask.setSpeed(volume);
+                cutterTask.setVolume(volume);
                 new Thread(cutterTask, "CutterTask").start();
             }
         }

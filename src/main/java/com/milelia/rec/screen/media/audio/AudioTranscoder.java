@@ -17,7 +17,7 @@ import java.nio.ByteOrder;
 
 /**
  * Re-encodes the audio of a source range: the first audio track is decoded to 16-bit PCM, each
- * sample is multiplied by params.speed (used as the volume) and the result is encoded again as
+ * sample is multiplied by params.volume and the result is encoded again as
  * AAC at the source's rate and channel count. Output buffers keep the source timestamps. Work
  * starts in prepare() and runs on the decoder's and encoder's threads.
  */
@@ -25,13 +25,13 @@ public class AudioTranscoder {
     private static final String TAG = "AudioTranscoder";
 
     private final String sourcePath;
-    private final AudioSpeedParams params;
+    private final AudioVolumeParams params;
     private AudioCodecListener listener;
     private AudioDecoder decoder;
     private AudioSourceConfig encoder;
     private boolean released;
 
-    public AudioTranscoder(String sourcePath, AudioSpeedParams params) {
+    public AudioTranscoder(String sourcePath, AudioVolumeParams params) {
         this.sourcePath = sourcePath;
         this.params = params;
     }
@@ -102,7 +102,7 @@ public class AudioTranscoder {
         @Override
         public void onFrameDecoded(MediaDecoder codec, boolean isAudio, MediaBuffer frame) {
             if (frame.bufferInfo.size > 0 && (frame.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0) {
-                ByteBuffer pcm = applyVolume(frame, params.speed);
+                ByteBuffer pcm = applyVolume(frame, params.volume);
                 encoder.encodeFrame(new MediaBuffer(pcm, frame.timeStampUs));
             }
             frame.release();

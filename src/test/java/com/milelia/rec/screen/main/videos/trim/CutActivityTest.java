@@ -127,7 +127,7 @@ public class CutActivityTest {
 
         @Implementation
         protected void run() throws IOException, InterruptedException {
-            volume = ReflectionHelpers.getField(cutter, "speed");
+            volume = ReflectionHelpers.getField(cutter, "volume");
             report("notifyStarted");
             report("notifyProgress", 50);
             while (!finish && !(Boolean) ReflectionHelpers.getField(cutter, "cancelled")) {

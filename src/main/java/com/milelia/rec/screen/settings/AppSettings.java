@@ -13,7 +13,7 @@ public class AppSettings {
     private static final String KEY_REMOTE_CONTROL = "k_rc";
 
     public static void setRcEnabled(boolean b) {
-        prefs.putBoolean2(KEY_REMOTE_CONTROL, b);
+        prefs.putBoolean(KEY_REMOTE_CONTROL, b);
     }
 
 
@@ -21,45 +21,45 @@ public class AppSettings {
 
     public static boolean isSfwwrEnabled() {
         // Defaults to true, so it reads as enabled until it is explicitly turned off.
-        return prefs.getBoolean2(KEY_NO_MORE_LOW_RESOLUTION_TOAST, true);
+        return prefs.getBoolean(KEY_NO_MORE_LOW_RESOLUTION_TOAST, true);
     }
 
     public static void setSfwwrEnabled(boolean b) {
-        prefs.putBoolean2(KEY_NO_MORE_LOW_RESOLUTION_TOAST, b);
+        prefs.putBoolean(KEY_NO_MORE_LOW_RESOLUTION_TOAST, b);
     }
 
 
     private static final String KEY_APP_LANG = "k_alang";
 
     public static void setAppLanguage(String language) {
-        prefs.putString2(KEY_APP_LANG, language);
+        prefs.putString(KEY_APP_LANG, language);
     }
 
     public static String getAppLanguage(String defaultLanguage) {
-        return prefs.getString2(KEY_APP_LANG, defaultLanguage);
+        return prefs.getString(KEY_APP_LANG, defaultLanguage);
     }
 
     private static final String KEY_SHOW_CAMERA_GUIDE = "k_shcg";
 
     public static boolean isShowCameraGuide() {
-        return prefs.getBoolean2(KEY_SHOW_CAMERA_GUIDE, 
+        return prefs.getBoolean(KEY_SHOW_CAMERA_GUIDE, 
                 true);
     }
 
     public static void hideCameraGuide() {
-        prefs.putBoolean2(KEY_SHOW_CAMERA_GUIDE, false);
+        prefs.putBoolean(KEY_SHOW_CAMERA_GUIDE, false);
     }
 
 
     private static final String KEY_FIRST_RUN = "k_frp";
 
     public static void markFirstRunDone() {
-        prefs.putBoolean2(KEY_FIRST_RUN, false);
+        prefs.putBoolean(KEY_FIRST_RUN, false);
     }
 
     public static boolean isFirstRun() {
         // Reads true until markFirstRunDone() stores false.
-        return prefs.getBoolean2(KEY_FIRST_RUN, true);
+        return prefs.getBoolean(KEY_FIRST_RUN, true);
     }
 
     private static final String KEY_CA_FAIL_DETAIL = "k_cafdt";
@@ -69,9 +69,9 @@ public class AppSettings {
      * are separate steps, so two concurrent callers can both store the same value.
      */
     public static int incrementCameraFailCount() {
-        int cameraFailCount = prefs.getInt2(KEY_CA_FAIL_DETAIL, 0);
+        int cameraFailCount = prefs.getInt(KEY_CA_FAIL_DETAIL, 0);
         cameraFailCount++;
-        prefs.putInt2(KEY_CA_FAIL_DETAIL, cameraFailCount);
+        prefs.putInt(KEY_CA_FAIL_DETAIL, cameraFailCount);
         return cameraFailCount;
     }
 
@@ -82,8 +82,8 @@ public class AppSettings {
      * cleared on every read.
      */
     public static boolean consumeCameraAccessFlag() {
-        boolean result = prefs.getBoolean2(KEY_CAMERA_ACCESS_REMINDER, true);
-        prefs.putBoolean2(KEY_CAMERA_ACCESS_REMINDER, false);
+        boolean result = prefs.getBoolean(KEY_CAMERA_ACCESS_REMINDER, true);
+        prefs.putBoolean(KEY_CAMERA_ACCESS_REMINDER, false);
         return result;
     }
 
@@ -91,21 +91,21 @@ public class AppSettings {
 
     public static int getAutoRecordLevel() {
         // Defaults to 1 when no level has been stored.
-        return prefs.getInt2(KEY_AUTO_RECORD_LEVEL, 1);
+        return prefs.getInt(KEY_AUTO_RECORD_LEVEL, 1);
     }
 
     public static void setAutoRecordLevel(int progress) {
-        prefs.putInt2(KEY_AUTO_RECORD_LEVEL, progress);
+        prefs.putInt(KEY_AUTO_RECORD_LEVEL, progress);
     }
 
     private static final String KEY_UPDATE_EXIST = "k_uepd";
 
     public static boolean isUpdatePending() {
-        return prefs.getBoolean2(KEY_UPDATE_EXIST, false);
+        return prefs.getBoolean(KEY_UPDATE_EXIST, false);
     }
 
     public static void setUpdatePending(boolean isUpdatePending) {
-        prefs.putBoolean2(KEY_UPDATE_EXIST, isUpdatePending);
+        prefs.putBoolean(KEY_UPDATE_EXIST, isUpdatePending);
     }
 
 
@@ -113,39 +113,39 @@ public class AppSettings {
 
     public static long getLastSyncTime() {
         // Returns 0 when no time has been stored yet.
-        return prefs.getLong2(KEY_RECORD_TIMESTAMP, 0);
+        return prefs.getLong(KEY_RECORD_TIMESTAMP, 0);
     }
 
     public static void setLastSyncTime(long value) {
-        prefs.putLong2(KEY_RECORD_TIMESTAMP, value);
+        prefs.putLong(KEY_RECORD_TIMESTAMP, value);
     }
 
     private static final String KEY_RECORD_TIMES = "k_srts";
 
     public static int getSavedRecordCount() {
-        return prefs.getInt2(KEY_RECORD_TIMES, 0);
+        return prefs.getInt(KEY_RECORD_TIMES, 0);
     }
 
     public static void setSavedRecordCount(int count) {
-        prefs.putInt2(KEY_RECORD_TIMES, count);
+        prefs.putInt(KEY_RECORD_TIMES, count);
     }
 
     private static final String KEY_OVERLAY_SETTINGS = "k_ossr";
 
     public static boolean isOverlaySettingsShown() {
-        return prefs.getBoolean2(KEY_OVERLAY_SETTINGS, true);
+        return prefs.getBoolean(KEY_OVERLAY_SETTINGS, true);
     }
 
     public static void setOverlaySettingsShown(boolean b) {
-        prefs.putBoolean2(KEY_OVERLAY_SETTINGS, b);
+        prefs.putBoolean(KEY_OVERLAY_SETTINGS, b);
     }
 
     private static final String KEY_SHOW_DRAW_GUIDE="k_ssdg";
     public static boolean isDrawGuideEnabled(){
-        return prefs.getBoolean2(KEY_SHOW_DRAW_GUIDE,true);
+        return prefs.getBoolean(KEY_SHOW_DRAW_GUIDE,true);
     }
     public static void setDrawGuideEnabled(boolean open){
-        prefs.putBoolean2(KEY_SHOW_DRAW_GUIDE,open);
+        prefs.putBoolean(KEY_SHOW_DRAW_GUIDE,open);
     }
 
     private static final String KEY_CAMERA_WINDOW_SIZE = "k_cws"; //Camera window size
@@ -155,32 +155,32 @@ public class AppSettings {
         // density. Stored sizes are expected in the same unit.
         int defaultSize = DuRecorderApplication.getAppContext()
                 .getResources().getDimensionPixelSize(R.dimen.durec_float_camera_window_size);
-        return prefs.getInt2(KEY_CAMERA_WINDOW_SIZE, defaultSize);
+        return prefs.getInt(KEY_CAMERA_WINDOW_SIZE, defaultSize);
     }
 
     public static void setCameraWindowSize(int size) {
-        prefs.putInt2(KEY_CAMERA_WINDOW_SIZE, size);
+        prefs.putInt(KEY_CAMERA_WINDOW_SIZE, size);
     }
 
     private static final String KEY_KEEP_CURRENT_SCREEN_HIGHLIGHT = "k_kcsh";
 
     public static void markKeepScreenOnShown() {
-        prefs.putBoolean2(KEY_KEEP_CURRENT_SCREEN_HIGHLIGHT, true);
+        prefs.putBoolean(KEY_KEEP_CURRENT_SCREEN_HIGHLIGHT, true);
     }
 
     public static boolean isKeepScreenOnShown() {
         // Defaults to false, and the mark method only ever stores true.
-        return prefs.getBoolean2(KEY_KEEP_CURRENT_SCREEN_HIGHLIGHT, false);
+        return prefs.getBoolean(KEY_KEEP_CURRENT_SCREEN_HIGHLIGHT, false);
     }
 
     private static final String KEY_NO_RECORD_REMINDER = "k_nur";
 
     public static void markNoRecordReminder() {
-        prefs.putBoolean2(KEY_NO_RECORD_REMINDER, true);
+        prefs.putBoolean(KEY_NO_RECORD_REMINDER, true);
     }
 
     public static boolean isNoRecordReminderShown() {
-        return prefs.getBoolean2(KEY_NO_RECORD_REMINDER, false);
+        return prefs.getBoolean(KEY_NO_RECORD_REMINDER, false);
     }
 
 }

@@ -7,7 +7,7 @@ import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager
 import com.milelia.rec.screen.main.recorder.floatingwindow.camera.CameraWindow;
 import com.milelia.rec.screen.main.recorder.notification.RecordNotification;
 import com.milelia.rec.screen.main.recorder.permission.DuRecordPermissionManager;
-import com.milelia.rec.screen.main.storage.StoragePaths2;
+import com.milelia.rec.screen.main.storage.StorageVolumes;
 import com.milelia.rec.screen.media.MediaSettings;
 import com.milelia.rec.screen.media.ScreenRecorder;
 import com.milelia.rec.screen.settings.AppSettings;
@@ -34,8 +34,8 @@ public final class AppState {
         ReflectionHelpers.setStaticField(DuRecordPermissionManager.class, "receiverRegistered", false);
         ReflectionHelpers.setStaticField(DuRecordPermissionManager.class, "resultCode", 0);
         ReflectionHelpers.setStaticField(DuRecordPermissionManager.class, "resultData", null);
-        ReflectionHelpers.setStaticField(StoragePaths2.class, "primaryStoragePath", null);
-        ReflectionHelpers.setStaticField(StoragePaths2.class, "sdCardStoragePath", null);
+        ReflectionHelpers.setStaticField(StorageVolumes.class, "primaryStoragePath", null);
+        ReflectionHelpers.setStaticField(StorageVolumes.class, "sdCardStoragePath", null);
         ReflectionHelpers.setField(ReflectionHelpers.getStaticField(AppSettings.class, "prefs"), "preferences", null);
     }
 }

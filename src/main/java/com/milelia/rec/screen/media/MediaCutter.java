@@ -18,7 +18,7 @@ import com.milelia.rec.screen.media.core.MediaBuffer;
 import com.milelia.rec.screen.media.encoder.AudioEncoder;
 import com.milelia.rec.screen.media.encoder.BaseEncoder;
 import com.milelia.rec.screen.media.encoder.EncoderListener;
-import com.milelia.rec.screen.media.encoder.EncoderListener2;
+import com.milelia.rec.screen.media.encoder.MediaEncoderListener;
 import com.milelia.rec.screen.media.encoder.MediaMuxerWrapper;
 import com.milelia.rec.screen.media.encoder.VideoEncoder;
 import com.milelia.rec.screen.util.MediaFileUtils;
@@ -60,7 +60,7 @@ class MediaCutter implements Runnable {
     private MediaBuffer videoBuffer, audioBuffer;
     private AudioCodecListener audioCallback;
     private MediaDecoderListener videoDecoderCallback;
-    private EncoderListener2 videoEncoderCallback;
+    private MediaEncoderListener videoEncoderCallback;
     private EncoderListener muxerCallback;
 
     BaseEncoder videoEncoder;

@@ -4,14 +4,14 @@ import android.media.MediaFormat;
 import android.util.Log;
 
 import com.milelia.rec.screen.media.core.MediaBuffer;
-import com.milelia.rec.screen.media.encoder.EncoderListener2;
+import com.milelia.rec.screen.media.encoder.MediaEncoderListener;
 import com.milelia.rec.screen.media.encoder.MediaEncoder;
 import com.milelia.rec.screen.util.RecordLog;
 
 /**
  * Catches the first encoder output format and sends encoded frames to the muxer.
  */
-class VideoEncoderCallback implements EncoderListener2 {
+class VideoEncoderCallback implements MediaEncoderListener {
 
     final MediaCutter owner;
     private MediaFormat firstFormat ;

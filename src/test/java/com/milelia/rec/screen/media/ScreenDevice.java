@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import com.milelia.rec.screen.AppState;
-import com.milelia.rec.screen.main.storage.StoragePaths2;
+import com.milelia.rec.screen.main.storage.StorageVolumes;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -77,7 +77,7 @@ public final class ScreenDevice {
      */
     public static void install(Context context) {
         AppState.reset();
-        File root = new File(StoragePaths2.getPrimaryStoragePath(context));
+        File root = new File(StorageVolumes.getPrimaryStoragePath(context));
         root.mkdirs();
         ShadowEnvironment.setExternalStorageState(root, Environment.MEDIA_MOUNTED);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder()

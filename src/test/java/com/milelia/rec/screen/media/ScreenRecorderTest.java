@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import com.milelia.rec.screen.main.recorder.RecorderListener;
 import com.milelia.rec.screen.main.recorder.RecorderManager;
 import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindowManager;
-import com.milelia.rec.screen.main.storage.StoragePaths2;
+import com.milelia.rec.screen.main.storage.StorageVolumes;
 import com.milelia.rec.screen.main.storage.VideoDirs;
 import com.milelia.rec.screen.media.info.DuVideoFileInfo;
 import com.screenrecorderpro.recscreennorootfree.R;
@@ -157,13 +157,13 @@ public class ScreenRecorderTest {
         start(true);
         // From now on the storage root reports no free space (procfs has none).
         ShadowEnvironment.setExternalStorageState(new File("/proc"), Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(StoragePaths2.class, "primaryStoragePath", "/proc");
-        ReflectionHelpers.setStaticField(StoragePaths2.class, "sdCardStoragePath", "/proc");
+        ReflectionHelpers.setStaticField(StorageVolumes.class, "primaryStoragePath", "/proc");
+        ReflectionHelpers.setStaticField(StorageVolumes.class, "sdCardStoragePath", "/proc");
         try {
             waitFor(() -> !created.isEmpty());
         } finally {
-            ReflectionHelpers.setStaticField(StoragePaths2.class, "primaryStoragePath", null);
-            ReflectionHelpers.setStaticField(StoragePaths2.class, "sdCardStoragePath", null);
+            ReflectionHelpers.setStaticField(StorageVolumes.class, "primaryStoragePath", null);
+            ReflectionHelpers.setStaticField(StorageVolumes.class, "sdCardStoragePath", null);
         }
         assertEquals(2, stopReason);
         assertTrue(new File(created.get(0)).exists());

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.milelia.rec.screen.main.storage.StoragePaths;
-import com.milelia.rec.screen.main.storage.StoragePaths2;
+import com.milelia.rec.screen.main.storage.StorageVolumes;
 import com.milelia.rec.screen.settings.AppSettings;
 import com.milelia.rec.screen.ui.CommonDialogBuilder;
 import com.screenrecorderpro.recscreennorootfree.R;
@@ -30,7 +30,7 @@ class SaveLocationOptionListener implements OnItemClickListener {
 
     public void onSaveLocationSelected(final View view, final int position, final SettingItem item) {
         // Internal storage, or an SD card that can be written, saves at once.
-        if (position == 0 || StoragePaths2.hasWritableSdCard()) {
+        if (position == 0 || StorageVolumes.hasWritableSdCard()) {
             AppSettings.setUpdatePending(false);
             saveLocation(position, item.label);
             SettingsFragment.logEvent("internal", null);

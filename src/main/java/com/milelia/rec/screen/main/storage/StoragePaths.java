@@ -16,12 +16,12 @@ public class StoragePaths {
      */
     public static boolean isRecordPathAvailable() {
         String extPath = resolveRoot(true);
-        return extPath != null && StoragePaths2.isWritableDirectory(extPath);
+        return extPath != null && StorageVolumes.isWritableDirectory(extPath);
     }
 
     public static boolean isStorageMounted() {
-        String extStorageDir = StoragePaths2.getSdCardStoragePath(DuRecorderApplication.getAppContext());
-        return StoragePaths2.isMountedDir(extStorageDir);
+        String extStorageDir = StorageVolumes.getSdCardStoragePath(DuRecorderApplication.getAppContext());
+        return StorageVolumes.isMountedDir(extStorageDir);
     }
 
     /**
@@ -47,8 +47,8 @@ public class StoragePaths {
     }
 
     private static String internalRoot() {
-        String internalRootPath = StoragePaths2.getPrimaryStoragePath(DuRecorderApplication.getAppContext());
-        return !StoragePaths2.isMountedDir(internalRootPath) ? null : internalRootPath;
+        String internalRootPath = StorageVolumes.getPrimaryStoragePath(DuRecorderApplication.getAppContext());
+        return !StorageVolumes.isMountedDir(internalRootPath) ? null : internalRootPath;
     }
 
     static String prefixWithExternal(String suffix) {
@@ -64,13 +64,13 @@ public class StoragePaths {
      * SD card is mounted but not writable, and is not itself checked.
      */
     private static String resolveRoot(boolean allowSecondary) {
-        String extStorageDirPath = StoragePaths2.getSdCardStoragePath(DuRecorderApplication.getAppContext());
-        if (extStorageDirPath != null && StoragePaths2.isMountedDir(extStorageDirPath)) {
-            if (StoragePaths2.isWritableDirectory(extStorageDirPath)) {
+        String extStorageDirPath = StorageVolumes.getSdCardStoragePath(DuRecorderApplication.getAppContext());
+        if (extStorageDirPath != null && StorageVolumes.isMountedDir(extStorageDirPath)) {
+            if (StorageVolumes.isWritableDirectory(extStorageDirPath)) {
                 return extStorageDirPath;
             }
             if (allowSecondary) {
-                String secondaryStoragePath = StoragePaths2.getSecondaryStoragePath(DuRecorderApplication.getAppContext());
+                String secondaryStoragePath = StorageVolumes.getSecondaryStoragePath(DuRecorderApplication.getAppContext());
                 if (secondaryStoragePath != null) {
                     return secondaryStoragePath;
                 }
@@ -102,7 +102,7 @@ public class StoragePaths {
         boolean autoRecord = AppSettings.getAutoRecordLevel() != 0;
         if (autoRecord) {
             String rootDir = resolveRoot(AppSettings.isUpdatePending());
-            if (StoragePaths2.isMountedDir(rootDir) && StoragePaths2.isWritableDirectory(rootDir)) {
+            if (StorageVolumes.isMountedDir(rootDir) && StorageVolumes.isWritableDirectory(rootDir)) {
                 return rootDir;
             }
             AppSettings.setAutoRecordLevel(0);

@@ -290,7 +290,7 @@ public class LocalVideosFragment extends BaseFragment {
             renameDialog = new RenameVideoDialog(getActivity());
         }
         renameDialog.setVideoName(itemNeedRename.path);
-        renameDialog.setRenameListener(new RenameCallback2(this, itemNeedRename));
+        renameDialog.setRenameListener(new VideoRenameCallback(this, itemNeedRename));
         renameDialog.show();
     }
 

@@ -8,7 +8,7 @@ import com.milelia.rec.screen.media.decoder.AudioDecoder;
 import com.milelia.rec.screen.media.decoder.MediaDecoder;
 import com.milelia.rec.screen.media.decoder.MediaDecoderListener;
 import com.milelia.rec.screen.media.encoder.AudioSourceConfig;
-import com.milelia.rec.screen.media.encoder.EncoderListener2;
+import com.milelia.rec.screen.media.encoder.MediaEncoderListener;
 import com.milelia.rec.screen.media.encoder.MediaEncoder;
 import com.milelia.rec.screen.util.RecordLog;
 
@@ -131,7 +131,7 @@ public class AudioTranscoder {
         }
     };
 
-    private final EncoderListener2 encoderListener = new EncoderListener2() {
+    private final MediaEncoderListener encoderListener = new MediaEncoderListener() {
         @Override
         public int addTrack(MediaEncoder encoder, boolean isAudio, MediaFormat format) {
             if (listener != null) {

@@ -314,7 +314,7 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 		if (listener != null) {
 			// The listener gets either onError or onStopped, never both.
 			if (error != null) {
-				EncoderListener2 encoderListener = listener;
+				MediaEncoderListener encoderListener = listener;
 				boolean audio = isAudio();
 				Exception exception = error;
 				encoderListener.onError(this, audio, exception);

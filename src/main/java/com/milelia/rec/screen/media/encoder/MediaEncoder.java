@@ -8,11 +8,11 @@ import com.milelia.rec.screen.media.core.MediaBuffer;
  */
 public abstract class MediaEncoder {
 
-    protected EncoderListener2 listener;
+    protected MediaEncoderListener listener;
 
     protected int trackIndex;
 
-    public void setListener(EncoderListener2 listener) {
+    public void setListener(MediaEncoderListener listener) {
         this.listener = listener;
     }
 

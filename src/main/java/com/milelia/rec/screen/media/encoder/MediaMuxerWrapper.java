@@ -51,7 +51,7 @@ public class MediaMuxerWrapper {
   private boolean audioEnabled = true;
   private Object frameLock = new Object();
   private List frameList = new ArrayList();
-  private EncoderListener2 listener = new MuxerCallbacks(this);
+  private MediaEncoderListener listener = new MuxerCallbacks(this);
 
   public MediaMuxerWrapper(EncoderListener encoderListener) {
     if (encoderListener == null) {

@@ -8,7 +8,7 @@ import com.milelia.rec.screen.util.RecordLog;
 /**
  * Routes encoder events into the wrapper.
  */
-class MuxerCallbacks implements EncoderListener2 {
+class MuxerCallbacks implements MediaEncoderListener {
 	final MediaMuxerWrapper wrapper;
 
 	MuxerCallbacks(MediaMuxerWrapper mediaMuxerWrapper) {

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 
 /**
  * Test support: reports the host's external storage as mounted and clears the roots that
- * StoragePaths2 keeps for the whole process, since each test gets a fresh storage directory.
+ * StorageVolumes keeps for the whole process, since each test gets a fresh storage directory.
  */
 public final class TestStorage {
 
@@ -18,7 +18,7 @@ public final class TestStorage {
 
     public static File mount() throws Exception {
         for (String name : new String[]{"sdCardStoragePath", "primaryStoragePath"}) {
-            Field field = StoragePaths2.class.getDeclaredField(name);
+            Field field = StorageVolumes.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }

@@ -3,12 +3,12 @@ package com.milelia.rec.screen.main.videos;
 import com.milelia.rec.screen.ui.ToastUtil;
 import com.screenrecorderpro.recscreennorootfree.R;
 
-class RenameCallback2 implements RenameCallback {
+class VideoRenameCallback implements RenameCallback {
     final LocalVideosFragment fragment;
     final VideoItem video;
 
-    RenameCallback2(LocalVideosFragment fragment2, VideoItem item) {
-        fragment = fragment2;
+    VideoRenameCallback(LocalVideosFragment fragment, VideoItem item) {
+        this.fragment = fragment;
         video = item;
     }
 

@@ -4,7 +4,7 @@ import android.media.MediaFormat;
 
 import com.milelia.rec.screen.media.core.MediaBuffer;
 
-public interface EncoderListener2 {
+public interface MediaEncoderListener {
 
     /**
      * Returns the track index that this encoder then stamps on its buffers.

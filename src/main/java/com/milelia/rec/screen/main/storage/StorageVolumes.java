@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * Resolves the primary and removable storage roots and caches each once found, so the
  * StorageManager reflection runs at most once per kind per process.
  */
-public class StoragePaths2 {
+public class StorageVolumes {
 
     /**
      * Non-null only after a non-empty path was found; an empty result is never cached, so a later

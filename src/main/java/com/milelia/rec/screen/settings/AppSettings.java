@@ -17,15 +17,15 @@ public class AppSettings {
     }
 
 
-    private static final String KEY_NO_MORE_LOW_RESOLUTION_TOAST = "k_sfwwr";
+    private static final String KEY_SHOW_WINDOW_WHILE_RECORDING = "k_sfwwr";
 
-    public static boolean isSfwwrEnabled() {
+    public static boolean isWindowShownWhileRecording() {
         // Defaults to true, so it reads as enabled until it is explicitly turned off.
-        return prefs.getBoolean(KEY_NO_MORE_LOW_RESOLUTION_TOAST, true);
+        return prefs.getBoolean(KEY_SHOW_WINDOW_WHILE_RECORDING, true);
     }
 
-    public static void setSfwwrEnabled(boolean b) {
-        prefs.putBoolean(KEY_NO_MORE_LOW_RESOLUTION_TOAST, b);
+    public static void setWindowShownWhileRecording(boolean b) {
+        prefs.putBoolean(KEY_SHOW_WINDOW_WHILE_RECORDING, b);
     }
 
 
@@ -130,14 +130,14 @@ public class AppSettings {
         prefs.putInt(KEY_RECORD_TIMES, count);
     }
 
-    private static final String KEY_OVERLAY_SETTINGS = "k_ossr";
+    private static final String KEY_SHAKE_TO_STOP = "k_ossr";
 
-    public static boolean isOverlaySettingsShown() {
-        return prefs.getBoolean(KEY_OVERLAY_SETTINGS, true);
+    public static boolean isShakeToStopEnabled() {
+        return prefs.getBoolean(KEY_SHAKE_TO_STOP, true);
     }
 
-    public static void setOverlaySettingsShown(boolean b) {
-        prefs.putBoolean(KEY_OVERLAY_SETTINGS, b);
+    public static void setShakeToStopEnabled(boolean b) {
+        prefs.putBoolean(KEY_SHAKE_TO_STOP, b);
     }
 
     private static final String KEY_SHOW_DRAW_GUIDE="k_ssdg";

@@ -16,7 +16,7 @@ class HideWindowListener implements SwitchCheckListener {
     @Override
     public void onCheckedChanged(boolean checked) {
         // The stored flag is the inverse of the switch: turning the switch on stores false.
-        AppSettings.setSfwwrEnabled(!checked);
+        AppSettings.setWindowShownWhileRecording(!checked);
         // Both the event name and the stored value come from the switch state, not from the flag.
         SettingsFragment.logEvent(checked ? "hide_window_open" : "hide_window_close", null);
     }

@@ -150,9 +150,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     private void loadSwitchStates() {
         showTouchesSwitch.setChecked(settingsManager.isShowTouches());
         // The switch shows the opposite of the stored flag.
-        recordSwitch.setChecked(!AppSettings.isSfwwrEnabled());
+        recordSwitch.setChecked(!AppSettings.isWindowShownWhileRecording());
         recordAudioSwitch.setChecked(settingsManager.isAudioRecordEnabled());
-        shakeSwitch.setChecked(AppSettings.isOverlaySettingsShown());
+        shakeSwitch.setChecked(AppSettings.isShakeToStopEnabled());
 
         resolutionSummary.setText(formatResolution(settingsManager.getVideoResolution(false)));
         // A value of 0 means auto. formatFramerate and formatBitrate render 0 as the "auto"

@@ -16,7 +16,7 @@ class ShakeSwitchListener implements SwitchCheckListener {
     @Override
     public void onCheckedChanged(boolean checked) {
         // The shake switch writes the overlay-settings flag as is, with no inversion.
-        AppSettings.setOverlaySettingsShown(checked);
+        AppSettings.setShakeToStopEnabled(checked);
         // The event name is chosen from the switch state only.
         SettingsFragment.logEvent(checked ? "shake_open" : "shake_close", null);
     }

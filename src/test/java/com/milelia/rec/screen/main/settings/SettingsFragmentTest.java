@@ -188,9 +188,9 @@ public class SettingsFragmentTest {
         root.findViewById(R.id.item_shake).performClick();
         assertTrue(settings.isShowTouches());
         // The "hide while recording" switch stores the inverse flag; it starts on.
-        assertFalse(AppSettings.isSfwwrEnabled());
+        assertFalse(AppSettings.isWindowShownWhileRecording());
         assertEquals(!audio, settings.isAudioRecordEnabled());
-        assertFalse(AppSettings.isOverlaySettingsShown());
+        assertFalse(AppSettings.isShakeToStopEnabled());
 
         // A rebuilt screen starts from the stored states, so one more click turns each back.
         root = openSettings();
@@ -199,9 +199,9 @@ public class SettingsFragmentTest {
         root.findViewById(R.id.item_record_audio).performClick();
         root.findViewById(R.id.item_shake).performClick();
         assertFalse(settings.isShowTouches());
-        assertTrue(AppSettings.isSfwwrEnabled());
+        assertTrue(AppSettings.isWindowShownWhileRecording());
         assertEquals(audio, settings.isAudioRecordEnabled());
-        assertTrue(AppSettings.isOverlaySettingsShown());
+        assertTrue(AppSettings.isShakeToStopEnabled());
         // Switching touches off also clears the system setting.
         assertEquals(0, Settings.System.getInt(app.getContentResolver(), "show_touches", -1));
     }

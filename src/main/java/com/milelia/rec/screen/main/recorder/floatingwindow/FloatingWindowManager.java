@@ -286,8 +286,8 @@ public class FloatingWindowManager {
                 RecordLog.logInfo("FloatingWindowManager", "FloatingWindow is binding record service");
                 return;
             }
-            // The button is shown again while recording or paused only when isSfwwrEnabled is on.
-            if (recordState == 1 || AppSettings.isSfwwrEnabled()) {
+            // While recording or paused, the button is shown again only with that setting on.
+            if (recordState == 1 || AppSettings.isWindowShownWhileRecording()) {
                 centerView.showFull();
             }
 
@@ -531,9 +531,9 @@ public class FloatingWindowManager {
     }
 
     final void showRecordTip() {
-        // Shake detection runs only when isOverlaySettingsShown is true. hideRecordTip stops it on
+        // Shake detection runs only when isShakeToStopEnabled is true. hideRecordTip stops it on
         // every path.
-        if (AppSettings.isOverlaySettingsShown()) {
+        if (AppSettings.isShakeToStopEnabled()) {
             ShakeDetector.start();
         }
     }

@@ -3,7 +3,7 @@ package com.milelia.rec.screen.main.recorder.floatingwindow;
 import com.milelia.rec.screen.settings.AppSettings;
 
 /**
- * Runs after recording starts. With isSfwwrEnabled the button stays on screen and returns to its
+ * Runs after recording starts. With isWindowShownWhileRecording the button stays on screen and returns to its
  * anchor. Otherwise it is hidden for the whole recording.
  */
 class RecordStartedTask implements Runnable {
@@ -17,7 +17,7 @@ class RecordStartedTask implements Runnable {
     public void run() {
         owner.manager.centerView.reportMove();
         owner.manager.scheduleUiUpdate(14);
-        owner.wasCentered = AppSettings.isSfwwrEnabled();
+        owner.wasCentered = AppSettings.isWindowShownWhileRecording();
         if (owner.wasCentered) {
             owner.manager.restoreCenterPosition();
         } else {

@@ -41,7 +41,7 @@ final class ShakeListener implements SensorEventListener {
                 RecordLog.logInfo(ShakeDetector.TAG, "摇一摇结束录屏: x=" + tempx + " sLastX=" + ShakeDetector.lastX + " " +
                         "y=" + tempy + " sLastY=" + ShakeDetector.lastY + " z=" + tempz + " sLastZ=" + ShakeDetector.lastZ);
                 // A shake is logged always, but recording is stopped only when this setting is on.
-                if (AppSettings.isOverlaySettingsShown()) {
+                if (AppSettings.isShakeToStopEnabled()) {
                     FloatingWindowManager.getInstance(DuRecorderApplication.getAppContext()).stopRecording();
                     ShakeDetector.stopRecordFromShake();
                     ScreenUtils.vibrateBriefly(DuRecorderApplication.getAppContext());

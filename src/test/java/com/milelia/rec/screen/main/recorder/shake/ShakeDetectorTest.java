@@ -71,11 +71,11 @@ public class ShakeDetectorTest {
         assertTrue(bubble.isRecordingActive());
 
         // With shake-to-stop off, a shake leaves the recording running.
-        AppSettings.setOverlaySettingsShown(false);
+        AppSettings.setShakeToStopEnabled(false);
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{-2, 9.8f, 0}).build());
         assertTrue(bubble.isRecordingActive());
 
-        AppSettings.setOverlaySettingsShown(true);
+        AppSettings.setShakeToStopEnabled(true);
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 0}).build());
         shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[]{0, 9.8f, 19}).build());
         assertFalse(bubble.isRecordingActive());

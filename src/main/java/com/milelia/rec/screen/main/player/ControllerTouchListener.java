@@ -12,8 +12,8 @@ class ControllerTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN, so each touch toggles the controller once.
-        if(event.getAction() == 0) {
+        // Only ACTION_DOWN counts, so each touch toggles the controller once.
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             if(this.player.controllerShown) {
                 this.player.toggleController();
             } else {

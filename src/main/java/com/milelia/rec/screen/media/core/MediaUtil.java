@@ -202,9 +202,9 @@ public class MediaUtil {
         if (audioRecord != null) {
             try {
                 audioRecord.startRecording();
-                // A state of 3 is RECORDSTATE_RECORDING. Some devices construct the record but
-                // cannot actually start it, so starting it is tested here.
-                if (audioRecord.getRecordingState() == 3) {
+                // Some devices construct the record but cannot actually start it, so starting it
+                // is tested here.
+                if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
                     audioRecord.stop();
                     RecordLog.logInfo("MediaUtil", "Start AudioRecord successfully!");
                     return audioRecord;

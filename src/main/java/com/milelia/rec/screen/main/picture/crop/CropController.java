@@ -289,13 +289,12 @@ public class CropController {
             float factorY = this.cropRect.height() / cropRect.height();
             moveBy(factorX * pixelsX, factorY * pixelsY);
         } else {
-            // 6 is LEFT | RIGHT and 24 is TOP | BOTTOM. An axis with no grabbed edge does not
-            // change.
-            if ((handleIndex & 6) == 0) {
+            // An axis with no grabbed edge does not change.
+            if ((handleIndex & (HANDLE_LEFT | HANDLE_RIGHT)) == 0) {
                 pixelsX = 0;
             }
 
-            if ((handleIndex & 24) == 0) {
+            if ((handleIndex & (HANDLE_TOP | HANDLE_BOTTOM)) == 0) {
                 pixelsY = 0;
             }
 

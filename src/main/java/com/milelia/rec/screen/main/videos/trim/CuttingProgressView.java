@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -48,9 +49,8 @@ public class CuttingProgressView extends FrameLayout {
         labelView = new TextView(context);
         labelView.setTextSize(47.0F);
         labelView.setTextColor(-1);
-        LayoutParams params = new LayoutParams(-2, -2);
-        // 17 is Gravity.CENTER, and -2 is WRAP_CONTENT.
-        params.gravity = 17;
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.gravity = Gravity.CENTER;
         this.addView(labelView, params);
     }
 

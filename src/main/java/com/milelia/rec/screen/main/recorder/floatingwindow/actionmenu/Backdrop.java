@@ -44,9 +44,9 @@ class Backdrop {
 
     void expand() {
         WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) this.view.getLayoutParams();
-        // -1 is MATCH_PARENT, so the overlay covers the screen. Update failures are ignored.
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // The overlay covers the screen. Update failures are ignored.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         try {
             this.menu.windowManager.updateViewLayout(view, layoutParams);
         } catch (Exception e) {}

@@ -58,8 +58,8 @@ public class LittleFloatingView extends FrameLayout {
 	@Override
 	public void setVisibility(int visibility) {
 		super.setVisibility(visibility);
-		// 0 is VISIBLE. Any other state stops the animator.
-		if (visibility == 0) {
+		// Any state other than VISIBLE stops the animator.
+		if (visibility == VISIBLE) {
 			startBlink();
 		}
 		else {

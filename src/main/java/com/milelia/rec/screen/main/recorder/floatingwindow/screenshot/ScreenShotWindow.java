@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.os.Vibrator;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.milelia.rec.screen.main.recorder.floatingwindow.FloatingWindow;
@@ -95,10 +96,9 @@ public class ScreenShotWindow extends FloatingWindow
 	{
 		super(context);
 		setContentView(createContentView());
-		// -1 is MATCH_PARENT for both sides; window animations are turned off so only the content
-		// animates.
-		layoutParams.width = -1;
-		layoutParams.height = -1;
+		// Window animations are turned off so only the content animates.
+		layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+		layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
 		layoutParams.windowAnimations = 0;
 	}
 }

@@ -24,8 +24,9 @@ public class MenuButton extends FrameLayout {
 
     public void addContent(View child, FrameLayout.LayoutParams layoutParams) {
         if (layoutParams == null) {
-            // -2 is WRAP_CONTENT: centred content with 10 px margins on every side.
-            layoutParams = new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER);
+            // Centred content with 10 px margins on every side.
+            layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                    FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             layoutParams.setMargins(10, 10, 10, 10);
         }
         // Non-clickable children leave touches to this button, which then receives the click.

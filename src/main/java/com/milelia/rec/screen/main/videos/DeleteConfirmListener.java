@@ -13,9 +13,8 @@ class DeleteConfirmListener implements OverlayButtonListener {
 
     @Override
     public void onButtonClick(OverlayDialog dialog, int which) {
-        DeleteVideoDialog d = this.deleteDialog;
         // The path and name are read when the button is clicked, so the last setVideo call wins.
-        d.deleteInBackground(d.videoPath, this.deleteDialog.videoName);
+        deleteDialog.deleteInBackground(deleteDialog.videoPath, deleteDialog.videoName);
         dialog.dismiss();
     }
 }

@@ -314,10 +314,7 @@ public abstract class BaseEncoder extends MediaEncoder implements BufferCallback
 		if (listener != null) {
 			// The listener gets either onError or onStopped, never both.
 			if (error != null) {
-				MediaEncoderListener encoderListener = listener;
-				boolean audio = isAudio();
-				Exception exception = error;
-				encoderListener.onError(this, audio, exception);
+				listener.onError(this, isAudio(), error);
 			} else {
 				listener.onStopped(this, isAudio());
 			}

@@ -23,7 +23,6 @@ class DeleteFileTask implements Runnable {
 
     @Override
     public void run() {
-        String itemPath = this.itemPath;
         if (!TextUtils.isEmpty(itemPath)) {
             if (MediaFileUtils.deleteRecursively(new File(itemPath))) {
                 this.outer.outer.activity.trackDeleteSuccess();

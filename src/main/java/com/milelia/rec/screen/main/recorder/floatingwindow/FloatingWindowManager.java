@@ -572,8 +572,7 @@ public class FloatingWindowManager {
         FloatingCenterView center = centerView;
         int margin = radialMenu.getRadius();
         final WindowManager.LayoutParams viewParams = center.getLayoutParams();
-        // The size is halved as an int.
-        int halfSize = (int) (float) center.getWidth() / 2;
+        int halfSize = center.getWidth() / 2;
         int totalMargin = margin + halfSize;
         int right = viewParams.x + halfSize;
         int left = viewParams.y + halfSize;

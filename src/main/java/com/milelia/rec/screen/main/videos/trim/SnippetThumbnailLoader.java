@@ -25,7 +25,6 @@ class SnippetThumbnailLoader implements Runnable {
         // Stops if the holder was rebound to another position since this load was queued.
         if ((Integer) this.holder.thumbnail.getTag() != this.position) return;
 
-        SnippetVideosView.Snippet snippet = this.snippet;
         Bitmap bitmap = this.adapter.view.getCachedBitmap(snippet.first);
         if (bitmap == null) {
             bitmap = this.adapter.view.snippetProxy.getFrameAt(snippet.first);

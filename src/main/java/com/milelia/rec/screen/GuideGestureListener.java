@@ -27,7 +27,7 @@ class GuideGestureListener extends GestureDetector.SimpleOnGestureListener {
         float dx = e2.getX() - e1.getX();
         float dy = e2.getY() - e1.getY();
         if (dx < 0 && Math.abs(dx) > Math.abs(dy)) {
-            activity.registerQuitReceiver();
+            activity.closeGuide();
             activity.reportGuideEnd("swipe");
             return true;
         }

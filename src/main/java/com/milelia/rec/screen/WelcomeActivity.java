@@ -35,8 +35,8 @@ public class WelcomeActivity extends BaseActivity {
         findViewById(R.id.gotItBtn).setOnClickListener(new WelcomeClickListener(this));
     }
 
-    final void registerQuitReceiver() {
-        unregisterQuitReceiver();
+    final void closeGuide() {
+        showFloatingWindowAndNotification();
         finish();
         overridePendingTransition(0, R.anim.durec_slide_out_left);
     }
@@ -90,7 +90,7 @@ public class WelcomeActivity extends BaseActivity {
         view.setLayoutParams(lps);
     }
 
-    private void unregisterQuitReceiver() {
+    private void showFloatingWindowAndNotification() {
         FloatingWindowManager.getInstance(this).show(true, "launcher");
         RecordNotification.getInstance(this).showNotification();
     }
@@ -102,7 +102,7 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        registerQuitReceiver();
+        closeGuide();
         reportGuideEnd("back");
     }
 

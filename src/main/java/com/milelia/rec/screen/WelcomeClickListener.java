@@ -16,7 +16,7 @@ class WelcomeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        activity.registerQuitReceiver();
+        activity.closeGuide();
         activity.reportGuideEnd("click");
     }
 }

@@ -47,7 +47,7 @@ public class HomeActivity extends BaseActivity{
         setContentView(R.layout.durec_home_layout);
         // Builds the pager and tabs; despite its name it registers no receiver. It must run before
         // selectTabFromIntent, which does nothing while viewPager is null.
-        registerQuitReceiver();
+        initTabs();
 
         selectTabFromIntent(getIntent());
 
@@ -79,7 +79,7 @@ public class HomeActivity extends BaseActivity{
     }
 
     
-    private void registerQuitReceiver() {
+    private void initTabs() {
         viewPager = (ViewPager) findViewById(R.id.durec_view_pager);
         DuTabLayout tabLayout = (DuTabLayout) findViewById(R.id.durec_home_tab_bar);
         

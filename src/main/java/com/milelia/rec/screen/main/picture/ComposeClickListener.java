@@ -13,6 +13,6 @@ class ComposeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // A click here only registers the quit receiver.
-        owner.registerQuitReceiver();
+        owner.showExitDialog();
     }
 }

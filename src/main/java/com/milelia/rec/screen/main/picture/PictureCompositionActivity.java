@@ -116,14 +116,14 @@ public class PictureCompositionActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // Back never leaves the screen directly; it always asks for confirmation first.
-        registerQuitReceiver();
+        showExitDialog();
     }
 
     /**
      * Shows the confirm-quit dialog; the confirm and cancel listeners decide whether the screen
      * closes.
      */
-    final void registerQuitReceiver() {
+    final void showExitDialog() {
         CommonDialog commonDialog = new CommonDialog(this);
         commonDialog.setTitlePanelVisible(false);
         commonDialog.setHeaderVisible(false);
@@ -147,7 +147,7 @@ public class PictureCompositionActivity extends BaseActivity {
         return "picComposeActivity";
     }
 
-    final void unregisterQuitReceiver() {
+    final void trackLineMove() {
         // Logs the line_move event.
         AnalyticsReporter.getInstance().logEvent("image_edit", "line_move", "stitch");
     }

@@ -66,18 +66,18 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_picture_edit);
         // Reads imagePath from the intent before the existence check below needs it.
-        registerQuitReceiver();
+        readIntent();
         if (!MediaFileUtils.fileExists(imagePath)) {
             // A missing or unreadable path closes the screen and views are never set up, so later
             // code may assume they exist.
             finish();
             ToastUtil.showToast(R.string.durec_picture_not_found);
         } else {
-            unregisterQuitReceiver();
+            initViews();
         }
     }
 
-    private void registerQuitReceiver() {
+    private void readIntent() {
         Intent intent = getIntent();
         if (intent != null) {
             String type = intent.getType();
@@ -135,7 +135,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     /**
      * Wires the views and starts decoding the image in the background with the loading view shown.
      */
-    private void unregisterQuitReceiver() {
+    private void initViews() {
         backButton = (ImageView) findViewById(R.id.durec_back);
         backButton.setOnClickListener(this);
         saveButton = (ImageView) findViewById(R.id.durec_picture_edit_save);

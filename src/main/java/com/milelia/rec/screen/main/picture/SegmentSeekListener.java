@@ -18,7 +18,7 @@ class SegmentSeekListener implements OnRangeSeekListener {
     public void onSliderPressed(boolean topSlider, boolean pressed) {
         // Releasing a slider unregisters the quit receiver.
         if (!pressed) {
-            owner.owner.unregisterQuitReceiver();
+            owner.owner.trackLineMove();
         }
     }
 

@@ -81,10 +81,10 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
         mediaPlayer.setOnCutVideoClickListener(new ActivityCutListener(this));
         mediaPlayer.setOnShareVideoClickListener(new ActivityShareListener(this));
         mediaPlayer.setOnCompletionListener(new ActivityCompletionListener(this));
-        registerQuitReceiver();
+        adjustControllerMargins();
     }
 
-    private void registerQuitReceiver() {
+    private void adjustControllerMargins() {
         // Only the y component of the navigation bar size is used, for both the bottom and the
         // right margin.
         int navigationBarSize = AppUtils.getNavigationBarSize(DuRecorderApplication.getAppContext()).y;
@@ -120,10 +120,10 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
         super.onStart();
         // Restores the position saved in onPause; nothing happens on the first start, when
         // resumePosition is still 0.
-        unregisterQuitReceiver();
+        restorePlayback();
         syncFloatingWindow();
     }
-    final void unregisterQuitReceiver() {
+    final void restorePlayback() {
         // A saved position of 0 skips both the seek and the resume, so a video paused at its very
         // start is not restarted here.
         if (resumePosition > 0) {
@@ -209,7 +209,7 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
         getWindow().getDecorView().invalidate();
         // The margins depend on which side the navigation bar sits on, so they are recomputed
         // after rotation.
-        registerQuitReceiver();
+        adjustControllerMargins();
     }
     @Override
     public void onVisibilityChanged(int visibility) {

@@ -13,6 +13,6 @@ class ShareResultCallback implements ShareCallback {
     public void onResult(boolean success) {
         // The name says unregister, but this call resumes the saved playback whether or not the
         // share succeeded.
-        this.shareOwner.activity.unregisterQuitReceiver();
+        this.shareOwner.activity.restorePlayback();
     }
 }

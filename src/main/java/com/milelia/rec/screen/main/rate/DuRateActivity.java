@@ -68,7 +68,7 @@ public class DuRateActivity extends BaseActivity implements View.OnClickListener
         dialog.show();
         // Starts the animation chain: the hand moves in after 100 ms, then the stars light in
         // turn.
-        registerQuitReceiver();
+        scheduleHandMoveIn();
     }
 
     private void addRateCount(int i) {
@@ -77,11 +77,11 @@ public class DuRateActivity extends BaseActivity implements View.OnClickListener
         AppSettings.setSavedRecordCount(AppSettings.getSavedRecordCount() + i);
     }
 
-    private void registerQuitReceiver() {
+    private void scheduleHandMoveIn() {
         new Handler().postDelayed(new HandMoveInRunnable(this), 100);
     }
 
-    final void unregisterQuitReceiver() {
+    final void scheduleStarsAndHand() {
         new Handler().postDelayed(new StarsAndHandRunnable(this), 200);
     }
 

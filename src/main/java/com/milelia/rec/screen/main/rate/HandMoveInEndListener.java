@@ -16,6 +16,6 @@ class HandMoveInEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
         // Once the hand is in place, the stars and the hand's return are scheduled 200 ms later.
-        runnable.activity.unregisterQuitReceiver();
+        runnable.activity.scheduleStarsAndHand();
     }
 }

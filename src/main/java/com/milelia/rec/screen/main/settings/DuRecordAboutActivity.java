@@ -29,7 +29,7 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
         setContentView(R.layout.durec_about_activity);
         // Must follow setContentView, since both helpers look views up in the inflated layout.
         checkActivityAlias();
-        registerQuitReceiver();
+        initViews();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
         leftIcon.setOnClickListener(new AboutBackClickListener(this));
     }
 
-    private void registerQuitReceiver() {
+    private void initViews() {
         appNameView = (TextView) findViewById(R.id.durecord_about_app_name);
 
         versionView = (TextView) findViewById(R.id.durecord_about_version);

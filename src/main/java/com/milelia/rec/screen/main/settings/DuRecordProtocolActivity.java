@@ -21,7 +21,7 @@ public class DuRecordProtocolActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.durec_protocol_activity);
         checkActivityAlias();
-        registerQuitReceiver();
+        initWebView();
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DuRecordProtocolActivity extends BaseActivity {
         leftIcon.setOnClickListener(new ProtocolBackClickListener(this));
     }
 
-    private void registerQuitReceiver() {
+    private void initWebView() {
         protocolWebView = (WebView) findViewById(R.id.durecord_protocol_webview);
 
         WebSettings webSettings = protocolWebView.getSettings();

@@ -76,7 +76,7 @@ public class DuRecordPermissionPromptActivity
 			showingPrompt = true;
 			checkActivityAlias();
 		} else {
-			unregisterQuitReceiver();
+			requestScreenCapture();
 		}
 	}
 
@@ -142,7 +142,7 @@ public class DuRecordPermissionPromptActivity
 	 * Stops both hand animations; the listeners are removed first so ending them cannot start a
 	 * follow-up animation.
 	 */
-	final void registerQuitReceiver() {
+	final void stopHandAnimations() {
 		if (showAnimator != null) {
 			showAnimator.removeAllListeners();
 			showAnimator.end();
@@ -164,7 +164,7 @@ public class DuRecordPermissionPromptActivity
 	 * Starts the system capture request with request code 1; onActivityResult looks only at that
 	 * code.
 	 */
-	final void unregisterQuitReceiver() {
+	final void requestScreenCapture() {
 		MediaProjectionManager manager = (MediaProjectionManager)
 				getSystemService("media_projection");
 		try {

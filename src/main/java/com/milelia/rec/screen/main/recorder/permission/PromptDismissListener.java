@@ -18,7 +18,7 @@ class PromptDismissListener
 	public void onDismiss(DialogInterface dialog)
 	{
 		activity.showingPrompt = false;
-		activity.unregisterQuitReceiver();
-		activity.registerQuitReceiver();
+		activity.requestScreenCapture();
+		activity.stopHandAnimations();
 	}
 }

@@ -65,10 +65,9 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
         if (snippets == null || snippets.size() == 0) {
             finish();
         } else {
-            // Despite its name, this call creates the cutter and sets source and output paths;
-            // false means the source could not be opened, so the user is told and the screen
-            // closes.
-            if (unregisterQuitReceiver()) {
+            // openCutter creates the cutter and sets source and output paths; false means the
+            // source could not be opened, so the user is told and the screen closes.
+            if (openCutter()) {
                 loadSnippets(snippets);
             } else {
                 finish();
@@ -176,10 +175,9 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
     }
 
     /**
-     * Despite its name, this starts the export; the processing flag makes repeated taps do nothing
-     * while a cut is running.
+     * The processing flag makes repeated taps do nothing while a cut is running.
      */
-    final void registerQuitReceiver() {
+    final void startExport() {
         if (!processing) {
             processing = true;
             processStub = (ViewStub) findViewById(R.id.durec_trim_process);
@@ -227,7 +225,7 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
         }
     }
 
-    private boolean unregisterQuitReceiver() {
+    private boolean openCutter() {
         mediaEditor = new VideoCutter();
         boolean res = mediaEditor.setSourcePath(videoPath);
         // The output name comes from the current second, for example 20240101_120000_edited.mp4 in

@@ -18,6 +18,6 @@ class PreviewReadyListener implements ActionClickListener {
     @Override
     public void onActionClick() {
         activity.trackSaveVideo();
-        activity.registerQuitReceiver();
+        activity.startExport();
     }
 }

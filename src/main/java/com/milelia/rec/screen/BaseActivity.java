@@ -16,7 +16,7 @@ import com.milelia.rec.screen.util.InputMethodLeakFixer;
 import com.usertrack.core.UserTracker;
 
 /**
- * Base for every screen. Subclasses must return a non-empty alias from getActivityAlias2(),
+ * Base for every screen. Subclasses must return a non-empty alias from getActivityAlias(),
  * because onCreate throws otherwise and the alias names the analytics events.
  */
 public abstract class BaseActivity extends AppCompatActivity {
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void checkActivityAlias() {
-        if (TextUtils.isEmpty(getActivityAlias2())) {
+        if (TextUtils.isEmpty(getActivityAlias())) {
             throw new IllegalStateException("Must not be return null or empty string for getActivityAlias()");
         }
     }
@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         UserTracker.onResume(this);
         super.onResume();
-        AnalyticsReporter.getInstance().logEvent(getActivityAlias2());
+        AnalyticsReporter.getInstance().logEvent(getActivityAlias());
     }
 
     @Override
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // The check plus the reset keep a stop without a matching start from logging a bogus
         // duration or logging the same visit twice.
         if (startTimeMs != -1) {
-            AnalyticsReporter.getInstance().logTimedEvent(getActivityAlias2(), "\u505c\u7559\u65f6\u957f", "label", System.currentTimeMillis() - startTimeMs);
+            AnalyticsReporter.getInstance().logTimedEvent(getActivityAlias(), "\u505c\u7559\u65f6\u957f", "label", System.currentTimeMillis() - startTimeMs);
             startTimeMs = -1;
         }
     }
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Must be non-empty. It is checked in onCreate and used as the event name in onResume and
      * onStop.
      */
-    public abstract String getActivityAlias2();
+    public abstract String getActivityAlias();
 
     private void registerQuitReceiver() {
         IntentFilter quitFilter = new IntentFilter(

@@ -37,7 +37,7 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "闪屏页";
     }
 }

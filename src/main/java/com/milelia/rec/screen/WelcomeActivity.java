@@ -96,7 +96,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "引导页";
     }
 

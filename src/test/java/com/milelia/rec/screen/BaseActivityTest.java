@@ -24,7 +24,7 @@ public class BaseActivityTest {
     /** A screen that forgets its alias. */
     public static class NoAliasActivity extends BaseActivity {
         @Override
-        public String getActivityAlias2() {
+        public String getActivityAlias() {
             return "";
         }
     }

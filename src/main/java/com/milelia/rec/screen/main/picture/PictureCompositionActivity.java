@@ -143,7 +143,7 @@ public class PictureCompositionActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "picComposeActivity";
     }
 

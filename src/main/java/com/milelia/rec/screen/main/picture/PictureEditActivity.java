@@ -460,7 +460,7 @@ public class PictureEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         // This alias string is returned as is.
         return "图片编辑页面";
     }

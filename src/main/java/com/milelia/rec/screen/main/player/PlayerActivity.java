@@ -223,7 +223,7 @@ public class PlayerActivity extends BaseActivity implements VisibilityListener {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "player";
     }
 

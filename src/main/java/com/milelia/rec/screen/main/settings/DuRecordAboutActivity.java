@@ -33,7 +33,7 @@ public class DuRecordAboutActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "关于我们页";
     }
 

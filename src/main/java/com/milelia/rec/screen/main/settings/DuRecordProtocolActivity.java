@@ -25,7 +25,7 @@ public class DuRecordProtocolActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "用户协议页";
     }
 

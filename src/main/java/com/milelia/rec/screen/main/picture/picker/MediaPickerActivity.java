@@ -136,7 +136,7 @@ public class MediaPickerActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return showVideo ? "视频选择页面(单选)" : "图片选择页面";
     }
 

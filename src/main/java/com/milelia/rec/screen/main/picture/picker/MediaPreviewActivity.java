@@ -116,7 +116,7 @@ public class MediaPreviewActivity extends BaseActivity {
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "图片预览页面";
     }
 

@@ -252,7 +252,7 @@ public class DuRecordPermissionPromptActivity
 	}
 
 	@Override
-	public String getActivityAlias2() {
+	public String getActivityAlias() {
 		return "请求录制权限对话框";
 	}
 	

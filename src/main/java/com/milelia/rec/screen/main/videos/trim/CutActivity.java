@@ -120,7 +120,7 @@ public class CutActivity extends BaseActivity implements View.OnClickListener {
 
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "视频剪切页";
     }
 

@@ -257,7 +257,7 @@ public class PreviewActivity extends BaseActivity implements VisibilityListener 
     }
 
     @Override
-    public String getActivityAlias2() {
+    public String getActivityAlias() {
         return "视频裁减预览";
     }
 

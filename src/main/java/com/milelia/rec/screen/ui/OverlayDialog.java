@@ -88,17 +88,17 @@ public class OverlayDialog extends FrameLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		registerReceiver2();
+		registerHomeKeyReceiver();
 	}
 
-	private void registerReceiver2() {
+	private void registerHomeKeyReceiver() {
 		IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
 		// Listens for ACTION_CLOSE_SYSTEM_DIALOGS while on screen; AnimationEndCallback gets those
 		// broadcasts.
 		getContext().registerReceiver(receiver, filter);
 	}
 
-	private void unregisterReceiver2() {
+	private void unregisterHomeKeyReceiver() {
 		try {
 			getContext().unregisterReceiver(receiver);
 		} catch (Exception e) {
@@ -109,7 +109,7 @@ public class OverlayDialog extends FrameLayout {
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		unregisterReceiver2();
+		unregisterHomeKeyReceiver();
 	}
 
 	private void setContentView(View view) {

@@ -334,30 +334,30 @@ class MediaCutter implements Runnable {
                 // requested start, so the two tracks begin together.
                 videoSeekTimeUs = videoExtractor.getSampleTime();
             }
+        }
 
-            if (audioExtractor != null) { //if need cut audio
-                if (audioTranscoder != null) {
+        if (audioExtractor != null) { //if need cut audio
+            if (audioTranscoder != null) {
+                audioTranscoder.release();
+                audioTranscoder = null;
+            }
+            // A volume other than 1 routes audio through a transcoder; if it fails to prepare,
+            // plain copying is used.
+            if (volume != 1) {
+                audioTranscoder = new AudioTranscoder(owner.sourcePath,
+                        new AudioVolumeParams(
+                                audioSampleRate,
+                                audioChannelCount,
+                                videoSeekTimeUs,
+                                endTimeUs,
+                                volume));
+                audioTranscoder.setListener(audioCallback);
+                if (!audioTranscoder.prepare()) {
                     audioTranscoder.release();
                     audioTranscoder = null;
                 }
-                // A volume other than 1 routes audio through a transcoder; if it fails to prepare,
-                // plain copying is used.
-                if (volume != 1) {
-                    audioTranscoder = new AudioTranscoder(owner.sourcePath,
-                            new AudioVolumeParams(
-                                    audioSampleRate,
-                                    audioChannelCount,
-                                    videoSeekTimeUs,
-                                    endTimeUs,
-                                    volume));
-                    audioTranscoder.setListener(audioCallback);
-                    if (!audioTranscoder.prepare()) {
-                        audioTranscoder.release();
-                        audioTranscoder = null;
-                    }
-                }
-                audioExtractor.seekTo(videoSeekTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
             }
+            audioExtractor.seekTo(videoSeekTimeUs, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         }
     }
 
@@ -386,8 +386,7 @@ class MediaCutter implements Runnable {
                 }
             }
 
-            // Audio-only input: with no video extractor, seekToSegment does no seeking and never
-            // sets up audio.
+            // Audio-only input: with no video extractor, seekToSegment seeks the audio alone.
             if (!hasVideoTrack) {
                 videoExtractor.release();
                 videoExtractor = null;

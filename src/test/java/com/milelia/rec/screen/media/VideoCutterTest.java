@@ -18,6 +18,7 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Pair;
 import android.view.View;
 
 import com.milelia.rec.screen.AppState;
@@ -220,5 +221,45 @@ public class VideoCutterTest {
         // Cancelled, not failed: no failure toast.
         assertNull(ShadowToast.getLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void audioOnlySourceIsCutFromTheSegmentStart() throws Exception {
+        // The only track holds 16 samples of 250 ms, 'a' to 'p'; the 2-3 s range starts at 'i'.
+        File file = new File(app.getFilesDir(), "voice.mp4");
+        Files.write(file.toPath(), new byte[4096]);
+        DataSource source = DataSource.toDataSource(file.getAbsolutePath());
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1);
+        audio.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 512);
+        byte[] samples = new byte[DeviceExtractor.TRACK_BYTES[0]];
+        for (int i = 0; i < samples.length; i++) {
+            samples[i] = (byte) ('a' + i / 512);
+        }
+        ShadowMediaExtractor.addTrack(source, audio, samples);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "128000");
+        File output = new File(app.getFilesDir(), "voice_cut.mp4");
+        List<String> finished = new CopyOnWriteArrayList<>();
+        VideoCutter cutter = new VideoCutter();
+        assertTrue(cutter.setSourcePath(file.getAbsolutePath()));
+        cutter.setOutputPath(output.getAbsolutePath());
+        cutter.setCutRanges(Arrays.asList(new Pair<>(2000L, 3000L)));
+        cutter.setListener(new CutListener() {
+            public void onStart() {}
+            public void onProgress(int progress) {}
+            public void onFinish(String outputPath) { finished.add(outputPath); }
+            public void onCancel() {}
+            public void onError() {}
+        });
+        assertEquals(0, cutter.start());
+        waitFor(() -> !finished.isEmpty());
+        byte first = 0;
+        for (byte b : Files.readAllBytes(output.toPath())) {
+            if (b >= 'a' && b <= 'p') {
+                first = b;
+                break;
+            }
+        }
+        assertEquals('i', first);
     }
 }

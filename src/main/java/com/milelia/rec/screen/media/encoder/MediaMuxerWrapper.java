@@ -250,6 +250,7 @@ public class MediaMuxerWrapper {
 					muxer.release();
 				} catch (Exception e) {
 					RecordLog.logErrorWithThrowable("MediaMuxerWrapper", "failed stopping muxer", e);
+					handleError(e);
 				} finally {
 					muxer = null;
 				}

@@ -199,14 +199,7 @@ public class VideoCutterTest {
         CutActivity activity = export(1000, 2000);
         waitFor(activity::isFinishing);
         String output = ReflectionHelpers.getField(activity, "outputPath");
-        byte first = 0;
-        for (byte b : Files.readAllBytes(new File(output).toPath())) {
-            if (b >= 'a' && b <= 'h') {
-                first = b;
-                break;
-            }
-        }
-        assertEquals('e', first);
+        assertEquals('e', firstSampleByte(new File(output), 'h'));
     }
 
     @Test
@@ -253,13 +246,16 @@ public class VideoCutterTest {
         });
         assertEquals(0, cutter.start());
         waitFor(() -> !finished.isEmpty());
-        byte first = 0;
-        for (byte b : Files.readAllBytes(output.toPath())) {
-            if (b >= 'a' && b <= 'p') {
-                first = b;
-                break;
+        assertEquals('i', firstSampleByte(output, 'p'));
+    }
+
+    /** The first byte of the file from 'a' to last, that is, the first sample written; 0 if none. */
+    private static byte firstSampleByte(File file, char last) throws Exception {
+        for (byte b : Files.readAllBytes(file.toPath())) {
+            if (b >= 'a' && b <= last) {
+                return b;
             }
         }
-        assertEquals('i', first);
+        return 0;
     }
 }
